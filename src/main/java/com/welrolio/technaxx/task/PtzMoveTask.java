@@ -1,0 +1,26 @@
+package com.welrolio.technaxx.task;
+
+import com.fos.sdk.FosSdkJNI;
+import com.welrolio.technaxx.camera.DeviceConfig;
+
+public class PtzMoveTask implements Runnable {
+
+	DeviceConfig device = null;
+	int command = -1;
+
+	public PtzMoveTask(DeviceConfig device, int command) {
+		this.device = device;
+		this.command = command;
+	}
+
+	@Override
+	public void run() {
+
+		// Nothing is sent for a null device or a negative command, and the result is not reported.
+		if (device != null && command >= 0)
+			FosSdkJNI.PtzCmd(
+					device.getProgress(), command, 1500);
+
+	}
+
+}
