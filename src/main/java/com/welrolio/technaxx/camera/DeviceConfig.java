@@ -56,6 +56,8 @@ public class DeviceConfig
    private int index = -1;
    private boolean busy = false;
     private boolean alive = false;
+    // Cloud-side record id sent as "id" by ApiUrls; nothing in the app assigns it yet.
+    private String id = "";
 
     public boolean isReady()
     {
@@ -413,5 +415,10 @@ public class DeviceConfig
    public int getStreamType()
    {
         return this.streamType;
+   }
+
+   public String getId()
+   {
+        return this.id;
    }
 }

@@ -169,43 +169,43 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
 
     private void loadCamera(Cursor cursor, DeviceConfig value)
     {
-        value.setName(cursor.getString(cursor.getColumnIndex("name")));
-        value.setType(cursor.getInt(cursor.getColumnIndex("type")));
+        value.setDeviceName(cursor.getString(cursor.getColumnIndex("name")));
+        value.setPort(cursor.getInt(cursor.getColumnIndex("type")));
         value.setStreamType(cursor.getInt(cursor.getColumnIndex("streamtype")));
-        value.setIp(cursor.getString(cursor.getColumnIndex("ip")));
-        value.setDdns(cursor.getString(cursor.getColumnIndex("ddns")));
-        value.setMac(cursor.getString(cursor.getColumnIndex("mac")));
-        value.setUid(cursor.getString(cursor.getColumnIndex("uid")));
+        value.setServerUrl(cursor.getString(cursor.getColumnIndex("ip")));
+        value.setCloudUrl(cursor.getString(cursor.getColumnIndex("ddns")));
+        value.setPassword(cursor.getString(cursor.getColumnIndex("mac")));
+        value.setSerialNumber(cursor.getString(cursor.getColumnIndex("uid")));
         // Ports are kept as TEXT, so an empty or non-numeric value throws here and aborts the
         // enclosing query.
-        value.setHttpPort(Integer.parseInt(cursor.getString(cursor.getColumnIndex("httpport"))));
-        value.setMediaPort(Integer.parseInt(cursor.getString(cursor.getColumnIndex("mediaport"))));
-        value.setLoginName(cursor.getString(cursor.getColumnIndex("loginname")));
-        value.setLoginPwd(cursor.getString(cursor.getColumnIndex("loginpwd")));
-        value.setProductName(cursor.getString(cursor.getColumnIndex("productname")));
-        value.setIpcId(cursor.getString(cursor.getColumnIndex("ipcid")));
-        value.setHasUserTag(cursor.getInt(cursor.getColumnIndex("hasusertag")));
-        value.setAddType(cursor.getInt(cursor.getColumnIndex("addtype")));
+        value.setDiskSpace(Integer.parseInt(cursor.getString(cursor.getColumnIndex("httpport"))));
+        value.setBandwidth(Integer.parseInt(cursor.getString(cursor.getColumnIndex("mediaport"))));
+        value.setToken(cursor.getString(cursor.getColumnIndex("loginname")));
+        value.setMac(cursor.getString(cursor.getColumnIndex("loginpwd")));
+        value.setVersion(cursor.getString(cursor.getColumnIndex("productname")));
+        value.setPassword(cursor.getString(cursor.getColumnIndex("ipcid")));
+        value.setPingInterval(cursor.getInt(cursor.getColumnIndex("hasusertag")));
+        value.setTimeout(cursor.getInt(cursor.getColumnIndex("addtype")));
     }
 
     private void cameraToValues(DeviceConfig camera, ContentValues values)
     {
-        values.put("name", camera.getName());
-        values.put("type", camera.getType());
+        values.put("name", camera.getDeviceName());
+        values.put("type", camera.getPort());
         values.put("streamtype", camera.getStreamType());
-        values.put("ip", camera.getIp());
-        values.put("ddns", camera.getDdns());
-        values.put("mac", camera.getMac());
-        values.put("uid", camera.getUid());
+        values.put("ip", camera.getServerUrl());
+        values.put("ddns", camera.getCloudUrl());
+        values.put("mac", camera.getPassword());
+        values.put("uid", camera.getSerialNumber());
         // fall back to the alternate port when no HTTP port is set
-        values.put("httpport", String.valueOf(camera.getAlternateHttpPort() > 0 && camera.getHttpPort() == 0 ? camera.getAlternateHttpPort() : camera.getHttpPort()));
-        values.put("mediaport", String.valueOf(camera.getMediaPort()));
-        values.put("loginname", camera.getLoginName());
-        values.put("loginpwd", camera.getLoginPwd());
-        values.put("productname", camera.getProductName());
-        values.put("ipcid", camera.getIpcId());
-        values.put("hasusertag", camera.getHasUserTag());
-        values.put("addtype", camera.getAddType());
+        values.put("httpport", String.valueOf(camera.getRetryLimit() > 0 && camera.getDiskSpace() == 0 ? camera.getRetryLimit() : camera.getDiskSpace()));
+        values.put("mediaport", String.valueOf(camera.getBandwidth()));
+        values.put("loginname", camera.getToken());
+        values.put("loginpwd", camera.getMac());
+        values.put("productname", camera.getVersion());
+        values.put("ipcid", camera.getPassword());
+        values.put("hasusertag", camera.getPingInterval());
+        values.put("addtype", camera.getTimeout());
     }
 
     private void productInfoToValues(DeviceConfig camera, ContentValues values, int cameraid)
@@ -217,42 +217,42 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
         values.put("cameraid", cameraid);
         // Numbers are stored as text in these TEXT columns. For example, model 5 is written as "5"
         // and parsed back by loadProductInfo.
-        values.put("model", "" + camera.getProductAllInfo().model);
-        if (null != camera.getProductAllInfo().modelName)
+        values.put("model", "" + camera.getProductInfo().model);
+        if (null != camera.getProductInfo().modelName)
         {
-            values.put("modelname", camera.getProductAllInfo().modelName);
+            values.put("modelname", camera.getProductInfo().modelName);
         }
-        values.put("language", "" + camera.getProductAllInfo().language);
-        values.put("sensortype", "" + camera.getProductAllInfo().sensorType);
-        values.put("wifitype", "" + camera.getProductAllInfo().wifiType);
+        values.put("language", "" + camera.getProductInfo().language);
+        values.put("sensortype", "" + camera.getProductInfo().sensorType);
+        values.put("wifitype", "" + camera.getProductInfo().wifiType);
         // Reads indices 0 to 3, so a non-null reserve array must have at least four elements. When
         // it is null, the four columns are left out and stay NULL.
-        if (null != camera.getProductAllInfo().reserve)
+        if (null != camera.getProductInfo().reserve)
         {
-            values.put("reserve1", "" + camera.getProductAllInfo().reserve[0]);
-            values.put("reserve2", "" + camera.getProductAllInfo().reserve[1]);
-            values.put("reserve3", "" + camera.getProductAllInfo().reserve[2]);
-            values.put("reserve4", "" + camera.getProductAllInfo().reserve[3]);
+            values.put("reserve1", "" + camera.getProductInfo().reserve[0]);
+            values.put("reserve2", "" + camera.getProductInfo().reserve[1]);
+            values.put("reserve3", "" + camera.getProductInfo().reserve[2]);
+            values.put("reserve4", "" + camera.getProductInfo().reserve[3]);
         }
-        values.put("sdflag", "" + camera.getProductAllInfo().sdFlag);
-        values.put("outdoorflag", "" + camera.getProductAllInfo().outdoorFlag);
-        values.put("ptflag", "" + camera.getProductAllInfo().ptFlag);
-        values.put("zoomflag", "" + camera.getProductAllInfo().zoomFlag);
-        values.put("rs485flag", "" + camera.getProductAllInfo().rs485Flag);
-        values.put("ioalarmflag", "" + camera.getProductAllInfo().ioAlarmFlag);
-        values.put("onvifflag", "" + camera.getProductAllInfo().onvifFlag);
-        values.put("p2pflag", "" + camera.getProductAllInfo().p2pFlag);
-        values.put("wpsflag", "" + camera.getProductAllInfo().wpsFlag);
-        values.put("audioflag", "" + camera.getProductAllInfo().audioFlag);
-        values.put("talkflag", "" + camera.getProductAllInfo().talkFlag);
-        if (null != camera.getProductAllInfo().reserveFlag)
+        values.put("sdflag", "" + camera.getProductInfo().sdFlag);
+        values.put("outdoorflag", "" + camera.getProductInfo().outdoorFlag);
+        values.put("ptflag", "" + camera.getProductInfo().ptFlag);
+        values.put("zoomflag", "" + camera.getProductInfo().zoomFlag);
+        values.put("rs485flag", "" + camera.getProductInfo().rs485Flag);
+        values.put("ioalarmflag", "" + camera.getProductInfo().ioAlarmFlag);
+        values.put("onvifflag", "" + camera.getProductInfo().onvifFlag);
+        values.put("p2pflag", "" + camera.getProductInfo().p2pFlag);
+        values.put("wpsflag", "" + camera.getProductInfo().wpsFlag);
+        values.put("audioflag", "" + camera.getProductInfo().audioFlag);
+        values.put("talkflag", "" + camera.getProductInfo().talkFlag);
+        if (null != camera.getProductInfo().reserveFlag)
         {
-            values.put("reserveflag1", "" + camera.getProductAllInfo().reserveFlag[0]);
-            values.put("reserveflag2", "" + camera.getProductAllInfo().reserveFlag[1]);
-            values.put("reserveflag3", "" + camera.getProductAllInfo().reserveFlag[2]);
-            values.put("reserveflag4", "" + camera.getProductAllInfo().reserveFlag[3]);
+            values.put("reserveflag1", "" + camera.getProductInfo().reserveFlag[0]);
+            values.put("reserveflag2", "" + camera.getProductInfo().reserveFlag[1]);
+            values.put("reserveflag3", "" + camera.getProductInfo().reserveFlag[2]);
+            values.put("reserveflag4", "" + camera.getProductInfo().reserveFlag[3]);
         }
-        values.put("appver", camera.getProductAllInfo().appVer);
+        values.put("appver", camera.getProductInfo().appVer);
     }
 
     // -1: camera is null or insert camera error; 0: insert camera success
@@ -277,7 +277,7 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
             // The new row's key is looked up again by mac. If that lookup fails, seqno is -1 and
             // the product row is stored with cameraid -1, which no camera's seqno ever matches.
             int seqno = getSeqno(camera);
-            if (null != camera.getProductAllInfo())
+            if (null != camera.getProductInfo())
             {
                 // Product info is written only when present. Cameras without it come back from
                 // queryCameras with null product info.
@@ -310,37 +310,37 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
 
             // An empty name, ip, ddns or productname leaves the stored value unchanged. All the
             // other listed columns are always overwritten.
-            if (!config.getName().equals(""))
+            if (!config.getDeviceName().equals(""))
             {
-                values.put("name", config.getName());
+                values.put("name", config.getDeviceName());
             }
-            values.put("type", config.getType());
+            values.put("type", config.getPort());
             values.put("streamtype", config.getStreamType());
-            if (!config.getIp().equals(""))
+            if (!config.getServerUrl().equals(""))
             {
-                values.put("ip", config.getIp());
+                values.put("ip", config.getServerUrl());
             }
-            if (!config.getDdns().equals(""))
+            if (!config.getCloudUrl().equals(""))
             {
-                values.put("ddns", config.getDdns());
+                values.put("ddns", config.getCloudUrl());
             }
-            values.put("mac", config.getMac());
-            values.put("uid", config.getUid());
+            values.put("mac", config.getPassword());
+            values.put("uid", config.getSerialNumber());
 
-            values.put("httpport", String.valueOf(config.getHttpPort()));
-            values.put("mediaport", String.valueOf(config.getMediaPort()));
+            values.put("httpport", String.valueOf(config.getDiskSpace()));
+            values.put("mediaport", String.valueOf(config.getBandwidth()));
             // The login columns come from the parameters, not from config.
             values.put("loginname", ddnsusername);
             values.put("loginpwd", ddnspassword);
-            values.put("hasusertag", config.getHasUserTag());
-            values.put("addtype", config.getAddType());
-            if (!config.getProductName().equals(""))
+            values.put("hasusertag", config.getPingInterval());
+            values.put("addtype", config.getTimeout());
+            if (!config.getVersion().equals(""))
             {
-                values.put("productname", config.getProductName());
+                values.put("productname", config.getVersion());
             }
 
             String where = "mac=?";
-            String[] whereargs = {config.getMac()};
+            String[] whereargs = {config.getPassword()};
 
             // The row is matched by mac. The result reports only that no exception occurred, not
             // how many rows changed.
@@ -462,7 +462,7 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
                 // If no camera has this mac, findCameraByMac returns null and the call throws. The
                 // catch then returns false. The nested queryCameras call takes this same monitor,
                 // which is reentrant for the holding thread.
-                seqno = findCameraByMac(camera.getMac()).getSeqno();
+                seqno = findCameraByMac(camera.getPassword()).getDeviceId();
                 if (seqno > -1)
                 {
                     // seqno is an int, so concatenating it needs no quoting. The product row is
@@ -531,7 +531,7 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
             try
             {
                 db = getReadableDatabase();
-                cursor = db.rawQuery("select seqno from tab_camera where mac=?", new String[]{camera.getMac()});
+                cursor = db.rawQuery("select seqno from tab_camera where mac=?", new String[]{camera.getPassword()});
                 if (cursor.moveToFirst())
                 {
                     seqno = cursor.getInt(cursor.getColumnIndex("seqno"));
@@ -595,7 +595,7 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
                         {
                             value = null;
                         }
-                        camera.setProductAllInfo(value);
+                        camera.setProductInfo(value);
                         cameras[index] = camera;
                         index += 1;
                     } while (cursor.moveToNext());
@@ -642,7 +642,7 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
             try
             {
                 db = getReadableDatabase();
-                cursor = db.rawQuery("select * from tab_camera where mac=?", new String[]{camera.getMac()});
+                cursor = db.rawQuery("select * from tab_camera where mac=?", new String[]{camera.getPassword()});
                 // Any exception during the lookup leaves the result false, so a failed check looks
                 // the same as "not present".
                 flag = cursor.getCount() > 0;

@@ -451,7 +451,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 			//用于显示消息的图标
 			msgCountText.setTag("tvcount_" + camera.getPassword());
 			msgCountText.setVisibility(View.GONE);
-			if(camera != null && !"".equals(camera.getPassword()) && camera.getVersion() == 2){
+			if(camera != null && !"".equals(camera.getPassword()) && camera.getTimeout() == 2){
 				synchronized(camera){
 					CountTask countTask = new CountTask(camera);
 					countTask.execute();
@@ -539,7 +539,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 					break;
 
 				DeviceConfig camera = this.cameras.get(i);
-				if(camera != null && !"".equals(camera.getPassword()) && camera.getVersion() == 2){
+				if(camera != null && !"".equals(camera.getPassword()) && camera.getTimeout() == 2){
 					synchronized(camera){
 						CountTask countTask = new CountTask(camera);
 						countTask.execute();
@@ -600,7 +600,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 					if(c.isOnline())
 					{
 						byte[] imgBuff = new byte[frameBufferSize];
-						Integer imgBuffSize = -1;
+						Integer imgBuffSize = new Integer(-1);
 						
 						try {
 							FosSdkJNI.NetSnap(c.getProgress(), 1500, imgBuff, imgBuffSize);
@@ -703,7 +703,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 			// No handle yet: log out, create a new handle, then log in with a 3000 timeout. Login
 			// results 0, 2 and 3 count as online.
 			if (camera.getProgress() <= 0){
-				Integer errorCode = 0;
+				Integer errorCode = new Integer(0);
 				// An empty serial number marks a local device, passed to Create2 as 1.
 				boolean isLocalDevice = "".equals(camera.getSerialNumber()) ? true : false;
 				//先退出连接，
@@ -716,7 +716,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 				{
 					camera.setProgress(iProg);
 
-					errorCode = -1;
+					errorCode = new Integer(-1);
 					int iRet = FosSdkJNI.Login(iProg, errorCode, 3000);
 					if (iRet == 0 || iRet == 2 || iRet == 3){
 						camera.setLastErrorCode(errorCode);
@@ -741,7 +741,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 					if (iProg > 0)
 					{
 						camera.setProgress(iProg);
-						errorCode = -1;
+						errorCode = new Integer(-1);
 						int iRet = FosSdkJNI.Login(iProg, errorCode, 3000);
 						if (iRet == 0 || iRet == 2 || iRet == 3){
 							camera.setLastErrorCode(errorCode);

@@ -97,9 +97,9 @@ public class PushMsgAdapter extends BaseAdapter implements ToggleButtonView.OnCh
 			// A null or empty response sends 1240, and a response that fails to parse sends 1244.
 			if (response != null && !"".equals(response)) {
 				try {
-					org.a.c json = new org.a.c(response);
+					org.json.JSONObject json = new org.json.JSONObject(response);
 					Message msg;
-					String errorCode = json.e("errorCode");
+					String errorCode = json.getString("errorCode");
 					// An empty errorCode means success: 1384 after getPushMsg, 1386 after
 					// closePushMsg, each with the serial number in obj. Unmatched codes send 1385
 					// after getPushMsg and 1387 otherwise.
@@ -164,7 +164,7 @@ public class PushMsgAdapter extends BaseAdapter implements ToggleButtonView.OnCh
 							Logger.logError("MsgCameraAdapter", "取消订阅失败");
 						}
 					}
-				} catch (org.a.b e) {
+				} catch (org.json.JSONException e) {
 					Logger.logError("MsgCameraAdapter", e.getMessage());
 					this.handler.sendEmptyMessage(1244);
 				}

@@ -138,7 +138,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 			}
 
 			if (AppState.currentDevice != null) {
-				AppState.currentDevice.setVideoStarted(true);
+				AppState.currentDevice.setUseTls(true);
 			}
 			firstFrame = false;
 			bitmapInvalid = false;
@@ -216,7 +216,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 	public void startDraw() {
 		if (AppState.currentDevice != null)
-			Logger.logInfo("VideoSurfaceView", AppState.currentDevice.getName()
+			Logger.logInfo("VideoSurfaceView", AppState.currentDevice.getDeviceName()
 					+ "  startDraw");
 		running = true;
 
@@ -242,7 +242,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 	public void stopDraw() {
 		if (AppState.currentDevice != null)
-			Logger.logInfo("VideoSurfaceView", AppState.currentDevice.getName()
+			Logger.logInfo("VideoSurfaceView", AppState.currentDevice.getDeviceName()
 					+ "  stopDraw begin");
 		// running is cleared before the joins so that the thread loops see it and exit. Without
 		// this, the joins would wait forever.
@@ -283,7 +283,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		scaledHeight = 0;
 
 		if (AppState.currentDevice != null)
-			Logger.logInfo("VideoSurfaceView", AppState.currentDevice.getName()
+			Logger.logInfo("VideoSurfaceView", AppState.currentDevice.getDeviceName()
 					+ "  stopDraw end");
 	}
 
@@ -325,7 +325,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 		if (AppState.currentDevice != null)
-			Logger.logInfo("VideoSurfaceView", AppState.currentDevice.getName()
+			Logger.logInfo("VideoSurfaceView", AppState.currentDevice.getDeviceName()
 					+ "  surfaceChanged");
 		updateViewSize();
 
@@ -343,7 +343,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	public void surfaceCreated(SurfaceHolder arg0) {
 
 		if (AppState.currentDevice != null) {
-			Logger.logInfo("VideoSurfaceView", AppState.currentDevice.getName()
+			Logger.logInfo("VideoSurfaceView", AppState.currentDevice.getDeviceName()
 					+ "  surfaceCreated");
 		}
 		this.setDrawingCacheEnabled(true);
@@ -352,7 +352,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
 		if (AppState.currentDevice != null)
-			Logger.logInfo("VideoSurfaceView", AppState.currentDevice.getName()
+			Logger.logInfo("VideoSurfaceView", AppState.currentDevice.getDeviceName()
 					+ "  surfaceDestroyed");
 
 		stopDraw();

@@ -12,2387 +12,2387 @@ public class EmptyMessageListener implements MessageHandler{
      * change, so calls in any order or number have no effect.
      */
     @Override
-    public void onMessageA(Message msg) {
+    public void onResult0Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageB(Message msg) {
+    public void onResult0Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageC(Message msg) {
+    public void onResult1Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageD(Message msg) {
+    public void onResult1Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageE(Message msg) {
+    public void onResult2Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageF(Message msg) {
+    public void onResult2Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageG(Message msg) {
+    public void onResult3Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageH(Message msg) {
+    public void onResult3Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageI(Message msg) {
+    public void onResult4Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageJ(Message msg) {
+    public void onResult4Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageK(Message msg) {
+    public void onResult5Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageL(Message msg) {
+    public void onResult5Code2(Message msg) {
 
     }
 
     @Override
-    public void onMessageM(Message msg) {
+    public void onResult5Code3(Message msg) {
 
     }
 
     @Override
-    public void onMessageN(Message msg) {
+    public void onResult5Code4(Message msg) {
 
     }
 
     @Override
-    public void onMessageO(Message msg) {
+    public void onResult5Code10(Message msg) {
 
     }
 
     @Override
-    public void onMessageP(Message msg) {
+    public void onResult5Code11(Message msg) {
 
     }
 
     @Override
-    public void onMessageQ(Message msg) {
+    public void onResult5Code267386880(Message msg) {
 
     }
 
     @Override
-    public void onMessageR(Message msg) {
+    public void onResult5Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageS(Message msg) {
+    public void onResult6Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageT(Message msg) {
+    public void onResult6Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageU(Message msg) {
+    public void onResult7Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageV(Message msg) {
+    public void onResult7Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageW(Message msg) {
+    public void onDiscoveryFailure(Message msg) {
 
     }
 
     @Override
-    public void onMessageX(Message msg) {
+    public void onDiscoverySuccess(Message msg) {
 
     }
 
     @Override
-    public void onMessageY(Message msg) {
+    public void onResult9Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageZ(Message msg) {
+    public void onResult9Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperA(Message msg) {
+    public void onResult10Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperB(Message msg) {
+    public void onResult10Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperC(Message msg) {
+    public void onResult11Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperD(Message msg) {
+    public void onResult11Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperE(Message msg) {
+    public void onResult12Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperF(Message msg) {
+    public void onResult12Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperG(Message msg) {
+    public void onResult13Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperH(Message msg) {
+    public void onResult13Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperI(Message msg) {
+    public void onResult14Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperJ(Message msg) {
+    public void onResult14Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperK(Message msg) {
+    public void onResult15Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperL(Message msg) {
+    public void onResult15Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperM(Message msg) {
+    public void onResult16Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperN(Message msg) {
+    public void onResult16Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperO(Message msg) {
+    public void onResult17Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperP(Message msg) {
+    public void onResult17Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperQ(Message msg) {
+    public void onResult18Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperR(Message msg) {
+    public void onResult18Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperS(Message msg) {
+    public void onResult19Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperT(Message msg) {
+    public void onResult19Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperU(Message msg) {
+    public void onResult20Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperV(Message msg) {
+    public void onResult20Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperW(Message msg) {
+    public void onResult21Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperX(Message msg) {
+    public void onResult21Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperY(Message msg) {
+    public void onResult22Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageUpperZ(Message msg) {
+    public void onResult22Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAa(Message msg) {
+    public void onResult23Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAb(Message msg) {
+    public void onResult23Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAc(Message msg) {
+    public void onResult24Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAd(Message msg) {
+    public void onResult24Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAe(Message msg) {
+    public void onResult25Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAf(Message msg) {
+    public void onResult25Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAg(Message msg) {
+    public void onResult26Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAh(Message msg) {
+    public void onResult26Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAi(Message msg) {
+    public void onResult27Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAj(Message msg) {
+    public void onResult27Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAk(Message msg) {
+    public void onResult28Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAl(Message msg) {
+    public void onResult28Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAm(Message msg) {
+    public void onResult29Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAn(Message msg) {
+    public void onResult29Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAo(Message msg) {
+    public void onResult30Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAp(Message msg) {
+    public void onResult30Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAq(Message msg) {
+    public void onResult31Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAr(Message msg) {
+    public void onResult31Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAs(Message msg) {
+    public void onResult32Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAt(Message msg) {
+    public void onResult32Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAu(Message msg) {
+    public void onResult33Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAv(Message msg) {
+    public void onResult33Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAw(Message msg) {
+    public void onResult34Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAx(Message msg) {
+    public void onResult34Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAy(Message msg) {
+    public void onResult35Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAz(Message msg) {
+    public void onResult35Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperA(Message msg) {
+    public void onResult36Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperB(Message msg) {
+    public void onResult36Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperC(Message msg) {
+    public void onResult37Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperD(Message msg) {
+    public void onResult37Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperE(Message msg) {
+    public void onResult38Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperF(Message msg) {
+    public void onResult38Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperG(Message msg) {
+    public void onResult39Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperH(Message msg) {
+    public void onResult39Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperI(Message msg) {
+    public void onResult40Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperJ(Message msg) {
+    public void onResult40Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperK(Message msg) {
+    public void onResult41Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperL(Message msg) {
+    public void onResult41Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperM(Message msg) {
+    public void onResult42Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperN(Message msg) {
+    public void onResult42Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperO(Message msg) {
+    public void onResult43Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperP(Message msg) {
+    public void onResult43Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperQ(Message msg) {
+    public void onResult44Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperR(Message msg) {
+    public void onResult44Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperS(Message msg) {
+    public void onResult45Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperT(Message msg) {
+    public void onResult45Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperU(Message msg) {
+    public void onResult46Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperV(Message msg) {
+    public void onResult46Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperW(Message msg) {
+    public void onResult47Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperX(Message msg) {
+    public void onResult47Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperY(Message msg) {
+    public void onResult48Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageAUpperZ(Message msg) {
+    public void onResult48Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBa(Message msg) {
+    public void onResult49Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBb(Message msg) {
+    public void onResult49Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBc(Message msg) {
+    public void onResult50Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBd(Message msg) {
+    public void onResult50Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBe(Message msg) {
+    public void onResult51Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBf(Message msg) {
+    public void onResult51Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBg(Message msg) {
+    public void onResult52Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBh(Message msg) {
+    public void onResult52Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBi(Message msg) {
+    public void onResult53Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBj(Message msg) {
+    public void onResult53Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBk(Message msg) {
+    public void onResult54Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBl(Message msg) {
+    public void onResult54Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBm(Message msg) {
+    public void onResult55Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBn(Message msg) {
+    public void onResult55Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBo(Message msg) {
+    public void onResult56Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBp(Message msg) {
+    public void onResult56Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBq(Message msg) {
+    public void onResult57Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBr(Message msg) {
+    public void onResult57Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBs(Message msg) {
+    public void onResult58Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBt(Message msg) {
+    public void onResult58Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBu(Message msg) {
+    public void onResult59Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBv(Message msg) {
+    public void onResult59Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBw(Message msg) {
+    public void onResult60Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBx(Message msg) {
+    public void onResult60Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBy(Message msg) {
+    public void onResult61Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBz(Message msg) {
+    public void onResult61Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperA(Message msg) {
+    public void onResult62Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperB(Message msg) {
+    public void onResult62Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperC(Message msg) {
+    public void onResult63Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperD(Message msg) {
+    public void onResult63Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperE(Message msg) {
+    public void onResult64Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperF(Message msg) {
+    public void onResult64Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperG(Message msg) {
+    public void onResult65Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperH(Message msg) {
+    public void onResult65Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperI(Message msg) {
+    public void onResult66Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperJ(Message msg) {
+    public void onResult66Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperK(Message msg) {
+    public void onResult67Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperL(Message msg) {
+    public void onResult67Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperM(Message msg) {
+    public void onResult68Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperN(Message msg) {
+    public void onResult68Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperO(Message msg) {
+    public void onResult69Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperP(Message msg) {
+    public void onResult69Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperQ(Message msg) {
+    public void onResult70Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperR(Message msg) {
+    public void onResult70Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperS(Message msg) {
+    public void onResult71Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperT(Message msg) {
+    public void onResult71Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperU(Message msg) {
+    public void onResult72Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperV(Message msg) {
+    public void onResult72Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperW(Message msg) {
+    public void onResult73Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperX(Message msg) {
+    public void onResult73Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperY(Message msg) {
+    public void onResult74Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageBUpperZ(Message msg) {
+    public void onResult74Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCa(Message msg) {
+    public void onResult75Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCb(Message msg) {
+    public void onResult75Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCc(Message msg) {
+    public void onResult76Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCd(Message msg) {
+    public void onResult76Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCe(Message msg) {
+    public void onResult77Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCf(Message msg) {
+    public void onResult77Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCg(Message msg) {
+    public void onResult78Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCh(Message msg) {
+    public void onResult78Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCi(Message msg) {
+    public void onResult79Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCj(Message msg) {
+    public void onResult79Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCk(Message msg) {
+    public void onResult80Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCl(Message msg) {
+    public void onResult80Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCm(Message msg) {
+    public void onResult81Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCn(Message msg) {
+    public void onResult81Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCo(Message msg) {
+    public void onResult82Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCp(Message msg) {
+    public void onResult82Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCq(Message msg) {
+    public void onResult83Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCr(Message msg) {
+    public void onResult83Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCs(Message msg) {
+    public void onResult84Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCt(Message msg) {
+    public void onResult84Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCu(Message msg) {
+    public void onResult85Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCv(Message msg) {
+    public void onResult85Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCw(Message msg) {
+    public void onResult86Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCx(Message msg) {
+    public void onResult86Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCy(Message msg) {
+    public void onResult87Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCz(Message msg) {
+    public void onResult87Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperA(Message msg) {
+    public void onResult88Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperB(Message msg) {
+    public void onResult88Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperC(Message msg) {
+    public void onResult89Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperD(Message msg) {
+    public void onResult89Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperE(Message msg) {
+    public void onResult90Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperF(Message msg) {
+    public void onResult90Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperG(Message msg) {
+    public void onResult91Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperH(Message msg) {
+    public void onResult91Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperI(Message msg) {
+    public void onResult92Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperJ(Message msg) {
+    public void onResult92Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperK(Message msg) {
+    public void onResult93Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperL(Message msg) {
+    public void onResult93Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperM(Message msg) {
+    public void onResult94Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperN(Message msg) {
+    public void onResult94Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperO(Message msg) {
+    public void onResult95Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperP(Message msg) {
+    public void onResult95Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperQ(Message msg) {
+    public void onResult96Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperR(Message msg) {
+    public void onResult96Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperS(Message msg) {
+    public void onResult97Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperT(Message msg) {
+    public void onResult97Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperU(Message msg) {
+    public void onResult98Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperV(Message msg) {
+    public void onResult98Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperW(Message msg) {
+    public void onResult99Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperX(Message msg) {
+    public void onResult99Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperY(Message msg) {
+    public void onResult100Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageCUpperZ(Message msg) {
+    public void onResult100Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDa(Message msg) {
+    public void onResult101Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDb(Message msg) {
+    public void onResult101Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDc(Message msg) {
+    public void onResult102Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDd(Message msg) {
+    public void onResult102Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDe(Message msg) {
+    public void onResult103Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDf(Message msg) {
+    public void onResult103Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDg(Message msg) {
+    public void onResult104Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDh(Message msg) {
+    public void onResult104Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDi(Message msg) {
+    public void onResult105Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDj(Message msg) {
+    public void onResult105Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDk(Message msg) {
+    public void onResult106Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDl(Message msg) {
+    public void onResult106Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDm(Message msg) {
+    public void onResult107Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDn(Message msg) {
+    public void onResult107Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDo(Message msg) {
+    public void onResult108Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDp(Message msg) {
+    public void onResult108Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDq(Message msg) {
+    public void onResult109Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDr(Message msg) {
+    public void onResult109Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDs(Message msg) {
+    public void onResult110Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDt(Message msg) {
+    public void onResult110Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDu(Message msg) {
+    public void onResult111Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDv(Message msg) {
+    public void onResult111Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDw(Message msg) {
+    public void onResult112Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDx(Message msg) {
+    public void onResult112Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDy(Message msg) {
+    public void onResult113Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDz(Message msg) {
+    public void onResult113Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperA(Message msg) {
+    public void onResult114Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperB(Message msg) {
+    public void onResult114Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperC(Message msg) {
+    public void onResult115Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperD(Message msg) {
+    public void onResult115Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperE(Message msg) {
+    public void onResult117Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperF(Message msg) {
+    public void onResult117Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperG(Message msg) {
+    public void onResult118Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperH(Message msg) {
+    public void onResult118Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperI(Message msg) {
+    public void onResult119Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperJ(Message msg) {
+    public void onResult119Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperK(Message msg) {
+    public void onResult120Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperL(Message msg) {
+    public void onResult120Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperM(Message msg) {
+    public void onResult121Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperN(Message msg) {
+    public void onResult121Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperO(Message msg) {
+    public void onResult122Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperP(Message msg) {
+    public void onResult122Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperQ(Message msg) {
+    public void onResult123Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperR(Message msg) {
+    public void onResult123Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperS(Message msg) {
+    public void onResult124Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperT(Message msg) {
+    public void onResult124Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperU(Message msg) {
+    public void onResult125Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperV(Message msg) {
+    public void onResult125Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperW(Message msg) {
+    public void onResult126Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperX(Message msg) {
+    public void onResult126Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperY(Message msg) {
+    public void onResult127Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageDUpperZ(Message msg) {
+    public void onResult127Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEa(Message msg) {
+    public void onResult128Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEb(Message msg) {
+    public void onResult128Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEc(Message msg) {
+    public void onResult129Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEd(Message msg) {
+    public void onResult129Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEe(Message msg) {
+    public void onResult130Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEf(Message msg) {
+    public void onResult130Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEg(Message msg) {
+    public void onResult131Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEh(Message msg) {
+    public void onResult131Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEi(Message msg) {
+    public void onResult132Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEj(Message msg) {
+    public void onResult132Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEk(Message msg) {
+    public void onResult133Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEl(Message msg) {
+    public void onResult133Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEm(Message msg) {
+    public void onResult134Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEn(Message msg) {
+    public void onResult134Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEo(Message msg) {
+    public void onResult135Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEp(Message msg) {
+    public void onResult135Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEq(Message msg) {
+    public void onResult136Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEr(Message msg) {
+    public void onResult136Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEs(Message msg) {
+    public void onResult137Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEt(Message msg) {
+    public void onResult137Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEu(Message msg) {
+    public void onResult138Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEv(Message msg) {
+    public void onResult138Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEw(Message msg) {
+    public void onResult139Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEx(Message msg) {
+    public void onResult139Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEy(Message msg) {
+    public void onResult140Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEz(Message msg) {
+    public void onResult140Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperA(Message msg) {
+    public void onResult141Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperB(Message msg) {
+    public void onResult141Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperC(Message msg) {
+    public void onResult142Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperD(Message msg) {
+    public void onResult142Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperE(Message msg) {
+    public void onResult143Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperF(Message msg) {
+    public void onResult143Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperG(Message msg) {
+    public void onResult144Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperH(Message msg) {
+    public void onResult144Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperI(Message msg) {
+    public void onResult145Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperJ(Message msg) {
+    public void onResult145Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperK(Message msg) {
+    public void onResult146Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperL(Message msg) {
+    public void onResult146Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperM(Message msg) {
+    public void onResult147Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperN(Message msg) {
+    public void onResult147Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperO(Message msg) {
+    public void onResult148Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperP(Message msg) {
+    public void onResult148Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperQ(Message msg) {
+    public void onResult149Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperR(Message msg) {
+    public void onResult149Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperS(Message msg) {
+    public void onResult150Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperT(Message msg) {
+    public void onResult150Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperU(Message msg) {
+    public void onResult151Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperV(Message msg) {
+    public void onResult151Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperW(Message msg) {
+    public void onResult152Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperX(Message msg) {
+    public void onResult152Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperY(Message msg) {
+    public void onResult153Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageEUpperZ(Message msg) {
+    public void onResult153Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFa(Message msg) {
+    public void onResult154Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFb(Message msg) {
+    public void onResult154Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFc(Message msg) {
+    public void onResult155Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFd(Message msg) {
+    public void onResult155Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFe(Message msg) {
+    public void onResult156Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFf(Message msg) {
+    public void onResult156Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFg(Message msg) {
+    public void onResult157Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFh(Message msg) {
+    public void onResult157Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFi(Message msg) {
+    public void onResult158Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFj(Message msg) {
+    public void onResult158Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFk(Message msg) {
+    public void onResult159Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFl(Message msg) {
+    public void onResult159Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFm(Message msg) {
+    public void onResult160Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFn(Message msg) {
+    public void onResult160Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFo(Message msg) {
+    public void onResult161Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFp(Message msg) {
+    public void onResult161Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFq(Message msg) {
+    public void onResult162Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFr(Message msg) {
+    public void onResult162Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFs(Message msg) {
+    public void onResult163Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFt(Message msg) {
+    public void onResult163Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFu(Message msg) {
+    public void onResult164Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFv(Message msg) {
+    public void onResult164Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFw(Message msg) {
+    public void onResult165Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFx(Message msg) {
+    public void onResult165Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFy(Message msg) {
+    public void onResult166Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFz(Message msg) {
+    public void onResult166Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperA(Message msg) {
+    public void onResult167Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperB(Message msg) {
+    public void onResult167Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperC(Message msg) {
+    public void onResult168Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperD(Message msg) {
+    public void onResult168Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperE(Message msg) {
+    public void onResult169Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperF(Message msg) {
+    public void onResult169Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperG(Message msg) {
+    public void onResult170Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperH(Message msg) {
+    public void onResult170Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperI(Message msg) {
+    public void onResult171Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperJ(Message msg) {
+    public void onResult171Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperK(Message msg) {
+    public void onResult172Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperL(Message msg) {
+    public void onResult172Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperM(Message msg) {
+    public void onResult173Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperN(Message msg) {
+    public void onResult173Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperO(Message msg) {
+    public void onResult174Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperP(Message msg) {
+    public void onResult174Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperQ(Message msg) {
+    public void onResult175Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperR(Message msg) {
+    public void onResult175Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperS(Message msg) {
+    public void onResult176Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperT(Message msg) {
+    public void onResult176Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperU(Message msg) {
+    public void onResult177Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperV(Message msg) {
+    public void onResult177Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperW(Message msg) {
+    public void onResult178Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperX(Message msg) {
+    public void onResult178Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperY(Message msg) {
+    public void onResult179Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageFUpperZ(Message msg) {
+    public void onResult179Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGa(Message msg) {
+    public void onResult180Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGb(Message msg) {
+    public void onResult180Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGc(Message msg) {
+    public void onResult181Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGd(Message msg) {
+    public void onResult181Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGe(Message msg) {
+    public void onResult182Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGf(Message msg) {
+    public void onResult182Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGg(Message msg) {
+    public void onResult183Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGh(Message msg) {
+    public void onResult183Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGi(Message msg) {
+    public void onResult184Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGj(Message msg) {
+    public void onResult184Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGk(Message msg) {
+    public void onResult185Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGl(Message msg) {
+    public void onResult185Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGm(Message msg) {
+    public void onResult186Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGn(Message msg) {
+    public void onResult186Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGo(Message msg) {
+    public void onResult187Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGp(Message msg) {
+    public void onResult187Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGq(Message msg) {
+    public void onResult188Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGr(Message msg) {
+    public void onResult188Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGs(Message msg) {
+    public void onResult189Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGt(Message msg) {
+    public void onResult189Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGu(Message msg) {
+    public void onResult190Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGv(Message msg) {
+    public void onResult190Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGw(Message msg) {
+    public void onResult191Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGx(Message msg) {
+    public void onResult191Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGy(Message msg) {
+    public void onResult192Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGz(Message msg) {
+    public void onResult192Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperA(Message msg) {
+    public void onResult193Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperB(Message msg) {
+    public void onResult193Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperC(Message msg) {
+    public void onResult194Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperD(Message msg) {
+    public void onResult194Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperE(Message msg) {
+    public void onResult195Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperF(Message msg) {
+    public void onResult195Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperG(Message msg) {
+    public void onResult196Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperH(Message msg) {
+    public void onResult196Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperI(Message msg) {
+    public void onResult197Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperJ(Message msg) {
+    public void onResult197Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperK(Message msg) {
+    public void onResult198Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperL(Message msg) {
+    public void onResult198Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperM(Message msg) {
+    public void onResult199Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperN(Message msg) {
+    public void onResult199Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperO(Message msg) {
+    public void onResult200Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperP(Message msg) {
+    public void onResult200Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperQ(Message msg) {
+    public void onResult201Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperR(Message msg) {
+    public void onResult201Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperS(Message msg) {
+    public void onResult202Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperT(Message msg) {
+    public void onResult202Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperU(Message msg) {
+    public void onResult203Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperV(Message msg) {
+    public void onResult203Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperW(Message msg) {
+    public void onResult204Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperX(Message msg) {
+    public void onResult204Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperY(Message msg) {
+    public void onResult205Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageGUpperZ(Message msg) {
+    public void onResult205Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHa(Message msg) {
+    public void onResult206Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHb(Message msg) {
+    public void onResult206Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHc(Message msg) {
+    public void onResult207Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHd(Message msg) {
+    public void onResult207Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHe(Message msg) {
+    public void onResult208Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHf(Message msg) {
+    public void onResult208Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHg(Message msg) {
+    public void onResult209Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHh(Message msg) {
+    public void onResult209Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHi(Message msg) {
+    public void onResult210Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHj(Message msg) {
+    public void onResult210Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHk(Message msg) {
+    public void onResult211Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHl(Message msg) {
+    public void onResult211Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHm(Message msg) {
+    public void onResult212Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHn(Message msg) {
+    public void onResult212Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHo(Message msg) {
+    public void onResult213Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHp(Message msg) {
+    public void onResult213Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHq(Message msg) {
+    public void onResult214Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHr(Message msg) {
+    public void onResult214Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHs(Message msg) {
+    public void onResult215Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHt(Message msg) {
+    public void onResult215Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHu(Message msg) {
+    public void onResult216Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHv(Message msg) {
+    public void onResult216Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHw(Message msg) {
+    public void onResult217Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHx(Message msg) {
+    public void onResult217Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHy(Message msg) {
+    public void onResult218Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHz(Message msg) {
+    public void onResult218Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperA(Message msg) {
+    public void onResult219Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperB(Message msg) {
+    public void onResult219Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperC(Message msg) {
+    public void onResult220Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperD(Message msg) {
+    public void onResult220Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperE(Message msg) {
+    public void onResult221Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperF(Message msg) {
+    public void onResult221Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperG(Message msg) {
+    public void onResult222Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperH(Message msg) {
+    public void onResult222Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperI(Message msg) {
+    public void onResult223Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperJ(Message msg) {
+    public void onResult223Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperK(Message msg) {
+    public void onResult224Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperL(Message msg) {
+    public void onResult224Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperM(Message msg) {
+    public void onResult225Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperN(Message msg) {
+    public void onResult225Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperO(Message msg) {
+    public void onResult226Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperP(Message msg) {
+    public void onResult226Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperQ(Message msg) {
+    public void onResult227Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperR(Message msg) {
+    public void onResult227Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperS(Message msg) {
+    public void onResult228Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperT(Message msg) {
+    public void onResult228Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperU(Message msg) {
+    public void onResult229Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperV(Message msg) {
+    public void onResult229Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperW(Message msg) {
+    public void onResult230Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperX(Message msg) {
+    public void onResult230Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperY(Message msg) {
+    public void onResult231Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageHUpperZ(Message msg) {
+    public void onResult231Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageIa(Message msg) {
+    public void onResult232Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageIb(Message msg) {
+    public void onResult232Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageIc(Message msg) {
+    public void onResult233Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageId(Message msg) {
+    public void onResult233Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageIe(Message msg) {
+    public void onResult234Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageIf(Message msg) {
+    public void onResult234Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageIg(Message msg) {
+    public void onResult235Failure(Message msg) {
 
     }
 
     @Override
-    public void onMessageIh(Message msg) {
+    public void onResult235Success(Message msg) {
 
     }
 
     @Override
-    public void onMessageIi(Message msg) {
+    public void onResult236Failure(Message msg) {
 
     }
 
@@ -2401,7 +2401,7 @@ public class EmptyMessageListener implements MessageHandler{
      * added to MessageHandler needs an empty override here too, or this class no longer compiles.
      */
     @Override
-    public void onMessageIj(Message msg) {
+    public void onResult236Success(Message msg) {
 
     }
 }

@@ -12,967 +12,967 @@ import android.os.Message;
 public interface MessageHandler {
 
     /**
-     * The first block runs onMessageUpperA to onMessageUpperZ, then onMessageA to onMessageZ. The
-     * Upper and plain forms are different methods even when the letter matches.
+     * The names are the ones SdkMsgHandler calls: onResult{N}Success/Failure per command tag, the
+     * login codes onResult5Code{2,3,4,10,11,267386880}, and onDiscoverySuccess/Failure.
      */
-    void onMessageUpperA(Message message);
+    void onResult0Failure(Message message);
 
-    void onMessageUpperB(Message message);
+    void onResult0Success(Message message);
 
-    void onMessageUpperC(Message message);
+    void onResult1Failure(Message message);
 
-    void onMessageUpperD(Message message);
+    void onResult1Success(Message message);
 
-    void onMessageUpperE(Message message);
+    void onResult2Failure(Message message);
 
-    void onMessageUpperF(Message message);
+    void onResult2Success(Message message);
 
-    void onMessageUpperG(Message message);
+    void onResult3Failure(Message message);
 
-    void onMessageUpperH(Message message);
+    void onResult3Success(Message message);
 
-    void onMessageUpperI(Message message);
+    void onResult4Failure(Message message);
 
-    void onMessageUpperJ(Message message);
+    void onResult4Success(Message message);
 
-    void onMessageUpperK(Message message);
+    void onResult5Success(Message message);
 
-    void onMessageUpperL(Message message);
+    void onResult5Code2(Message message);
 
-    void onMessageUpperM(Message message);
+    void onResult5Code3(Message message);
 
-    void onMessageUpperN(Message message);
+    void onResult5Code4(Message message);
 
-    void onMessageUpperO(Message message);
+    void onResult5Code10(Message message);
 
-    void onMessageUpperP(Message message);
+    void onResult5Code11(Message message);
 
-    void onMessageUpperQ(Message message);
+    void onResult5Code267386880(Message message);
 
-    void onMessageUpperR(Message message);
+    void onResult5Failure(Message message);
 
-    void onMessageUpperS(Message message);
+    void onResult6Failure(Message message);
 
-    void onMessageUpperT(Message message);
+    void onResult6Success(Message message);
 
-    void onMessageUpperU(Message message);
+    void onResult7Failure(Message message);
 
-    void onMessageUpperV(Message message);
+    void onResult7Success(Message message);
 
-    void onMessageUpperW(Message message);
+    void onDiscoveryFailure(Message message);
 
-    void onMessageUpperX(Message message);
+    void onDiscoverySuccess(Message message);
 
-    void onMessageUpperY(Message message);
+    void onResult9Failure(Message message);
 
-    void onMessageUpperZ(Message message);
+    void onResult9Success(Message message);
 
-    void onMessageA(Message message);
+    void onResult10Failure(Message message);
 
-    void onMessageB(Message message);
+    void onResult10Success(Message message);
 
-    void onMessageC(Message message);
+    void onResult11Failure(Message message);
 
-    void onMessageD(Message message);
+    void onResult11Success(Message message);
 
-    void onMessageE(Message message);
+    void onResult12Failure(Message message);
 
-    void onMessageF(Message message);
+    void onResult12Success(Message message);
 
-    void onMessageG(Message message);
+    void onResult13Failure(Message message);
 
-    void onMessageH(Message message);
+    void onResult13Success(Message message);
 
-    void onMessageI(Message message);
+    void onResult14Failure(Message message);
 
-    void onMessageJ(Message message);
+    void onResult14Success(Message message);
 
-    void onMessageK(Message message);
+    void onResult15Failure(Message message);
 
-    void onMessageL(Message message);
+    void onResult15Success(Message message);
 
-    void onMessageM(Message message);
+    void onResult16Failure(Message message);
 
-    void onMessageN(Message message);
+    void onResult16Success(Message message);
 
-    void onMessageO(Message message);
+    void onResult17Failure(Message message);
 
-    void onMessageP(Message message);
+    void onResult17Success(Message message);
 
-    void onMessageQ(Message message);
+    void onResult18Failure(Message message);
 
-    void onMessageR(Message message);
+    void onResult18Success(Message message);
 
-    void onMessageS(Message message);
+    void onResult19Failure(Message message);
 
-    void onMessageT(Message message);
+    void onResult19Success(Message message);
 
-    void onMessageU(Message message);
+    void onResult20Failure(Message message);
 
-    void onMessageV(Message message);
+    void onResult20Success(Message message);
 
-    void onMessageW(Message message);
+    void onResult21Failure(Message message);
 
-    void onMessageX(Message message);
+    void onResult21Success(Message message);
 
-    void onMessageY(Message message);
+    void onResult22Failure(Message message);
 
-    void onMessageZ(Message message);
+    void onResult22Success(Message message);
 
-    void onMessageAUpperA(Message message);
+    void onResult23Failure(Message message);
 
-    void onMessageAUpperB(Message message);
+    void onResult23Success(Message message);
 
-    void onMessageAUpperC(Message message);
+    void onResult24Failure(Message message);
 
-    void onMessageAUpperD(Message message);
+    void onResult24Success(Message message);
 
-    void onMessageAUpperE(Message message);
+    void onResult25Failure(Message message);
 
-    void onMessageAUpperF(Message message);
+    void onResult25Success(Message message);
 
-    void onMessageAUpperG(Message message);
+    void onResult26Failure(Message message);
 
-    void onMessageAUpperH(Message message);
+    void onResult26Success(Message message);
 
-    void onMessageAUpperI(Message message);
+    void onResult27Failure(Message message);
 
-    void onMessageAUpperJ(Message message);
+    void onResult27Success(Message message);
 
-    void onMessageAUpperK(Message message);
+    void onResult28Failure(Message message);
 
-    void onMessageAUpperL(Message message);
+    void onResult28Success(Message message);
 
-    void onMessageAUpperM(Message message);
+    void onResult29Failure(Message message);
 
-    void onMessageAUpperN(Message message);
+    void onResult29Success(Message message);
 
-    void onMessageAUpperO(Message message);
+    void onResult30Failure(Message message);
 
-    void onMessageAUpperP(Message message);
+    void onResult30Success(Message message);
 
-    void onMessageAUpperQ(Message message);
+    void onResult31Failure(Message message);
 
-    void onMessageAUpperR(Message message);
+    void onResult31Success(Message message);
 
-    void onMessageAUpperS(Message message);
+    void onResult32Failure(Message message);
 
-    void onMessageAUpperT(Message message);
+    void onResult32Success(Message message);
 
-    void onMessageAUpperU(Message message);
+    void onResult33Failure(Message message);
 
-    void onMessageAUpperV(Message message);
+    void onResult33Success(Message message);
 
-    void onMessageAUpperW(Message message);
+    void onResult34Failure(Message message);
 
-    void onMessageAUpperX(Message message);
+    void onResult34Success(Message message);
 
-    void onMessageAUpperY(Message message);
+    void onResult35Failure(Message message);
 
-    void onMessageAUpperZ(Message message);
+    void onResult35Success(Message message);
 
-    void onMessageAa(Message message);
+    void onResult36Failure(Message message);
 
-    void onMessageAb(Message message);
+    void onResult36Success(Message message);
 
-    void onMessageAc(Message message);
+    void onResult37Failure(Message message);
 
-    void onMessageAd(Message message);
+    void onResult37Success(Message message);
 
-    void onMessageAe(Message message);
+    void onResult38Failure(Message message);
 
-    void onMessageAf(Message message);
+    void onResult38Success(Message message);
 
-    void onMessageAg(Message message);
+    void onResult39Failure(Message message);
 
-    void onMessageAh(Message message);
+    void onResult39Success(Message message);
 
-    void onMessageAi(Message message);
+    void onResult40Failure(Message message);
 
-    void onMessageAj(Message message);
+    void onResult40Success(Message message);
 
-    void onMessageAk(Message message);
+    void onResult41Failure(Message message);
 
-    void onMessageAl(Message message);
+    void onResult41Success(Message message);
 
-    void onMessageAm(Message message);
+    void onResult42Failure(Message message);
 
-    void onMessageAn(Message message);
+    void onResult42Success(Message message);
 
-    void onMessageAo(Message message);
+    void onResult43Failure(Message message);
 
-    void onMessageAp(Message message);
+    void onResult43Success(Message message);
 
-    void onMessageAq(Message message);
+    void onResult44Failure(Message message);
 
-    void onMessageAr(Message message);
+    void onResult44Success(Message message);
 
-    void onMessageAs(Message message);
+    void onResult45Failure(Message message);
 
-    void onMessageAt(Message message);
+    void onResult45Success(Message message);
 
-    void onMessageAu(Message message);
+    void onResult46Failure(Message message);
 
-    void onMessageAv(Message message);
+    void onResult46Success(Message message);
 
-    void onMessageAw(Message message);
+    void onResult47Failure(Message message);
 
-    void onMessageAx(Message message);
+    void onResult47Success(Message message);
 
-    void onMessageAy(Message message);
+    void onResult48Failure(Message message);
 
-    void onMessageAz(Message message);
+    void onResult48Success(Message message);
 
     /**
      * The B block repeats the A block's layout: BUpperA to BUpperZ, then Ba to Bz. The C to H
      * blocks below follow the same layout.
      */
-    void onMessageBUpperA(Message message);
+    void onResult49Failure(Message message);
 
-    void onMessageBUpperB(Message message);
+    void onResult49Success(Message message);
 
-    void onMessageBUpperC(Message message);
+    void onResult50Failure(Message message);
 
-    void onMessageBUpperD(Message message);
+    void onResult50Success(Message message);
 
-    void onMessageBUpperE(Message message);
+    void onResult51Failure(Message message);
 
-    void onMessageBUpperF(Message message);
+    void onResult51Success(Message message);
 
-    void onMessageBUpperG(Message message);
+    void onResult52Failure(Message message);
 
-    void onMessageBUpperH(Message message);
+    void onResult52Success(Message message);
 
-    void onMessageBUpperI(Message message);
+    void onResult53Failure(Message message);
 
-    void onMessageBUpperJ(Message message);
+    void onResult53Success(Message message);
 
-    void onMessageBUpperK(Message message);
+    void onResult54Failure(Message message);
 
-    void onMessageBUpperL(Message message);
+    void onResult54Success(Message message);
 
-    void onMessageBUpperM(Message message);
+    void onResult55Failure(Message message);
 
-    void onMessageBUpperN(Message message);
+    void onResult55Success(Message message);
 
-    void onMessageBUpperO(Message message);
+    void onResult56Failure(Message message);
 
-    void onMessageBUpperP(Message message);
+    void onResult56Success(Message message);
 
-    void onMessageBUpperQ(Message message);
+    void onResult57Failure(Message message);
 
-    void onMessageBUpperR(Message message);
+    void onResult57Success(Message message);
 
-    void onMessageBUpperS(Message message);
+    void onResult58Failure(Message message);
 
-    void onMessageBUpperT(Message message);
+    void onResult58Success(Message message);
 
-    void onMessageBUpperU(Message message);
+    void onResult59Failure(Message message);
 
-    void onMessageBUpperV(Message message);
+    void onResult59Success(Message message);
 
-    void onMessageBUpperW(Message message);
+    void onResult60Failure(Message message);
 
-    void onMessageBUpperX(Message message);
+    void onResult60Success(Message message);
 
-    void onMessageBUpperY(Message message);
+    void onResult61Failure(Message message);
 
-    void onMessageBUpperZ(Message message);
+    void onResult61Success(Message message);
 
-    void onMessageBa(Message message);
+    void onResult62Failure(Message message);
 
-    void onMessageBb(Message message);
+    void onResult62Success(Message message);
 
-    void onMessageBc(Message message);
+    void onResult63Failure(Message message);
 
-    void onMessageBd(Message message);
+    void onResult63Success(Message message);
 
-    void onMessageBe(Message message);
+    void onResult64Failure(Message message);
 
-    void onMessageBf(Message message);
+    void onResult64Success(Message message);
 
-    void onMessageBg(Message message);
+    void onResult65Failure(Message message);
 
-    void onMessageBh(Message message);
+    void onResult65Success(Message message);
 
-    void onMessageBi(Message message);
+    void onResult66Failure(Message message);
 
-    void onMessageBj(Message message);
+    void onResult66Success(Message message);
 
-    void onMessageBk(Message message);
+    void onResult67Failure(Message message);
 
-    void onMessageBl(Message message);
+    void onResult67Success(Message message);
 
-    void onMessageBm(Message message);
+    void onResult68Failure(Message message);
 
-    void onMessageBn(Message message);
+    void onResult68Success(Message message);
 
-    void onMessageBo(Message message);
+    void onResult69Failure(Message message);
 
-    void onMessageBp(Message message);
+    void onResult69Success(Message message);
 
-    void onMessageBq(Message message);
+    void onResult70Failure(Message message);
 
-    void onMessageBr(Message message);
+    void onResult70Success(Message message);
 
-    void onMessageBs(Message message);
+    void onResult71Failure(Message message);
 
-    void onMessageBt(Message message);
+    void onResult71Success(Message message);
 
-    void onMessageBu(Message message);
+    void onResult72Failure(Message message);
 
-    void onMessageBv(Message message);
+    void onResult72Success(Message message);
 
-    void onMessageBw(Message message);
+    void onResult73Failure(Message message);
 
-    void onMessageBx(Message message);
+    void onResult73Success(Message message);
 
-    void onMessageBy(Message message);
+    void onResult74Failure(Message message);
 
-    void onMessageBz(Message message);
+    void onResult74Success(Message message);
 
-    void onMessageCUpperA(Message message);
+    void onResult75Failure(Message message);
 
-    void onMessageCUpperB(Message message);
+    void onResult75Success(Message message);
 
-    void onMessageCUpperC(Message message);
+    void onResult76Failure(Message message);
 
-    void onMessageCUpperD(Message message);
+    void onResult76Success(Message message);
 
-    void onMessageCUpperE(Message message);
+    void onResult77Failure(Message message);
 
-    void onMessageCUpperF(Message message);
+    void onResult77Success(Message message);
 
-    void onMessageCUpperG(Message message);
+    void onResult78Failure(Message message);
 
-    void onMessageCUpperH(Message message);
+    void onResult78Success(Message message);
 
-    void onMessageCUpperI(Message message);
+    void onResult79Failure(Message message);
 
-    void onMessageCUpperJ(Message message);
+    void onResult79Success(Message message);
 
-    void onMessageCUpperK(Message message);
+    void onResult80Failure(Message message);
 
-    void onMessageCUpperL(Message message);
+    void onResult80Success(Message message);
 
-    void onMessageCUpperM(Message message);
+    void onResult81Failure(Message message);
 
-    void onMessageCUpperN(Message message);
+    void onResult81Success(Message message);
 
-    void onMessageCUpperO(Message message);
+    void onResult82Failure(Message message);
 
-    void onMessageCUpperP(Message message);
+    void onResult82Success(Message message);
 
-    void onMessageCUpperQ(Message message);
+    void onResult83Failure(Message message);
 
-    void onMessageCUpperR(Message message);
+    void onResult83Success(Message message);
 
-    void onMessageCUpperS(Message message);
+    void onResult84Failure(Message message);
 
-    void onMessageCUpperT(Message message);
+    void onResult84Success(Message message);
 
-    void onMessageCUpperU(Message message);
+    void onResult85Failure(Message message);
 
-    void onMessageCUpperV(Message message);
+    void onResult85Success(Message message);
 
-    void onMessageCUpperW(Message message);
+    void onResult86Failure(Message message);
 
-    void onMessageCUpperX(Message message);
+    void onResult86Success(Message message);
 
-    void onMessageCUpperY(Message message);
+    void onResult87Failure(Message message);
 
-    void onMessageCUpperZ(Message message);
+    void onResult87Success(Message message);
 
-    void onMessageCa(Message message);
+    void onResult88Failure(Message message);
 
-    void onMessageCb(Message message);
+    void onResult88Success(Message message);
 
-    void onMessageCc(Message message);
+    void onResult89Failure(Message message);
 
-    void onMessageCd(Message message);
+    void onResult89Success(Message message);
 
-    void onMessageCe(Message message);
+    void onResult90Failure(Message message);
 
-    void onMessageCf(Message message);
+    void onResult90Success(Message message);
 
-    void onMessageCg(Message message);
+    void onResult91Failure(Message message);
 
-    void onMessageCh(Message message);
+    void onResult91Success(Message message);
 
-    void onMessageCi(Message message);
+    void onResult92Failure(Message message);
 
-    void onMessageCj(Message message);
+    void onResult92Success(Message message);
 
-    void onMessageCk(Message message);
+    void onResult93Failure(Message message);
 
-    void onMessageCl(Message message);
+    void onResult93Success(Message message);
 
-    void onMessageCm(Message message);
+    void onResult94Failure(Message message);
 
-    void onMessageCn(Message message);
+    void onResult94Success(Message message);
 
-    void onMessageCo(Message message);
+    void onResult95Failure(Message message);
 
-    void onMessageCp(Message message);
+    void onResult95Success(Message message);
 
-    void onMessageCq(Message message);
+    void onResult96Failure(Message message);
 
-    void onMessageCr(Message message);
+    void onResult96Success(Message message);
 
-    void onMessageCs(Message message);
+    void onResult97Failure(Message message);
 
-    void onMessageCt(Message message);
+    void onResult97Success(Message message);
 
-    void onMessageCu(Message message);
+    void onResult98Failure(Message message);
 
-    void onMessageCv(Message message);
+    void onResult98Success(Message message);
 
-    void onMessageCw(Message message);
+    void onResult99Failure(Message message);
 
-    void onMessageCx(Message message);
+    void onResult99Success(Message message);
 
-    void onMessageCy(Message message);
+    void onResult100Failure(Message message);
 
-    void onMessageCz(Message message);
+    void onResult100Success(Message message);
 
-    void onMessageDUpperA(Message message);
+    void onResult101Failure(Message message);
 
-    void onMessageDUpperB(Message message);
+    void onResult101Success(Message message);
 
-    void onMessageDUpperC(Message message);
+    void onResult102Failure(Message message);
 
-    void onMessageDUpperD(Message message);
+    void onResult102Success(Message message);
 
-    void onMessageDUpperE(Message message);
+    void onResult103Failure(Message message);
 
-    void onMessageDUpperF(Message message);
+    void onResult103Success(Message message);
 
-    void onMessageDUpperG(Message message);
+    void onResult104Failure(Message message);
 
-    void onMessageDUpperH(Message message);
+    void onResult104Success(Message message);
 
-    void onMessageDUpperI(Message message);
+    void onResult105Failure(Message message);
 
-    void onMessageDUpperJ(Message message);
+    void onResult105Success(Message message);
 
-    void onMessageDUpperK(Message message);
+    void onResult106Failure(Message message);
 
-    void onMessageDUpperL(Message message);
+    void onResult106Success(Message message);
 
-    void onMessageDUpperM(Message message);
+    void onResult107Failure(Message message);
 
-    void onMessageDUpperN(Message message);
+    void onResult107Success(Message message);
 
-    void onMessageDUpperO(Message message);
+    void onResult108Failure(Message message);
 
-    void onMessageDUpperP(Message message);
+    void onResult108Success(Message message);
 
-    void onMessageDUpperQ(Message message);
+    void onResult109Failure(Message message);
 
-    void onMessageDUpperR(Message message);
+    void onResult109Success(Message message);
 
-    void onMessageDUpperS(Message message);
+    void onResult110Failure(Message message);
 
-    void onMessageDUpperT(Message message);
+    void onResult110Success(Message message);
 
-    void onMessageDUpperU(Message message);
+    void onResult111Failure(Message message);
 
-    void onMessageDUpperV(Message message);
+    void onResult111Success(Message message);
 
-    void onMessageDUpperW(Message message);
+    void onResult112Failure(Message message);
 
-    void onMessageDUpperX(Message message);
+    void onResult112Success(Message message);
 
-    void onMessageDUpperY(Message message);
+    void onResult113Failure(Message message);
 
-    void onMessageDUpperZ(Message message);
+    void onResult113Success(Message message);
 
-    void onMessageDa(Message message);
+    void onResult114Failure(Message message);
 
-    void onMessageDb(Message message);
+    void onResult114Success(Message message);
 
-    void onMessageDc(Message message);
+    void onResult115Failure(Message message);
 
-    void onMessageDd(Message message);
+    void onResult115Success(Message message);
 
-    void onMessageDe(Message message);
+    void onResult117Failure(Message message);
 
-    void onMessageDf(Message message);
+    void onResult117Success(Message message);
 
-    void onMessageDg(Message message);
+    void onResult118Failure(Message message);
 
-    void onMessageDh(Message message);
+    void onResult118Success(Message message);
 
-    void onMessageDi(Message message);
+    void onResult119Failure(Message message);
 
-    void onMessageDj(Message message);
+    void onResult119Success(Message message);
 
-    void onMessageDk(Message message);
+    void onResult120Failure(Message message);
 
-    void onMessageDl(Message message);
+    void onResult120Success(Message message);
 
-    void onMessageDm(Message message);
+    void onResult121Failure(Message message);
 
-    void onMessageDn(Message message);
+    void onResult121Success(Message message);
 
-    void onMessageDo(Message message);
+    void onResult122Failure(Message message);
 
-    void onMessageDp(Message message);
+    void onResult122Success(Message message);
 
-    void onMessageDq(Message message);
+    void onResult123Failure(Message message);
 
-    void onMessageDr(Message message);
+    void onResult123Success(Message message);
 
-    void onMessageDs(Message message);
+    void onResult124Failure(Message message);
 
-    void onMessageDt(Message message);
+    void onResult124Success(Message message);
 
-    void onMessageDu(Message message);
+    void onResult125Failure(Message message);
 
-    void onMessageDv(Message message);
+    void onResult125Success(Message message);
 
-    void onMessageDw(Message message);
+    void onResult126Failure(Message message);
 
-    void onMessageDx(Message message);
+    void onResult126Success(Message message);
 
-    void onMessageDy(Message message);
+    void onResult127Failure(Message message);
 
-    void onMessageDz(Message message);
+    void onResult127Success(Message message);
 
-    void onMessageEUpperA(Message message);
+    void onResult128Failure(Message message);
 
-    void onMessageEUpperB(Message message);
+    void onResult128Success(Message message);
 
-    void onMessageEUpperC(Message message);
+    void onResult129Failure(Message message);
 
-    void onMessageEUpperD(Message message);
+    void onResult129Success(Message message);
 
-    void onMessageEUpperE(Message message);
+    void onResult130Failure(Message message);
 
-    void onMessageEUpperF(Message message);
+    void onResult130Success(Message message);
 
-    void onMessageEUpperG(Message message);
+    void onResult131Failure(Message message);
 
-    void onMessageEUpperH(Message message);
+    void onResult131Success(Message message);
 
-    void onMessageEUpperI(Message message);
+    void onResult132Failure(Message message);
 
-    void onMessageEUpperJ(Message message);
+    void onResult132Success(Message message);
 
-    void onMessageEUpperK(Message message);
+    void onResult133Failure(Message message);
 
-    void onMessageEUpperL(Message message);
+    void onResult133Success(Message message);
 
-    void onMessageEUpperM(Message message);
+    void onResult134Failure(Message message);
 
-    void onMessageEUpperN(Message message);
+    void onResult134Success(Message message);
 
-    void onMessageEUpperO(Message message);
+    void onResult135Failure(Message message);
 
-    void onMessageEUpperP(Message message);
+    void onResult135Success(Message message);
 
-    void onMessageEUpperQ(Message message);
+    void onResult136Failure(Message message);
 
-    void onMessageEUpperR(Message message);
+    void onResult136Success(Message message);
 
-    void onMessageEUpperS(Message message);
+    void onResult137Failure(Message message);
 
-    void onMessageEUpperT(Message message);
+    void onResult137Success(Message message);
 
-    void onMessageEUpperU(Message message);
+    void onResult138Failure(Message message);
 
-    void onMessageEUpperV(Message message);
+    void onResult138Success(Message message);
 
-    void onMessageEUpperW(Message message);
+    void onResult139Failure(Message message);
 
-    void onMessageEUpperX(Message message);
+    void onResult139Success(Message message);
 
-    void onMessageEUpperY(Message message);
+    void onResult140Failure(Message message);
 
-    void onMessageEUpperZ(Message message);
+    void onResult140Success(Message message);
 
-    void onMessageEa(Message message);
+    void onResult141Failure(Message message);
 
-    void onMessageEb(Message message);
+    void onResult141Success(Message message);
 
-    void onMessageEc(Message message);
+    void onResult142Failure(Message message);
 
-    void onMessageEd(Message message);
+    void onResult142Success(Message message);
 
-    void onMessageEe(Message message);
+    void onResult143Failure(Message message);
 
-    void onMessageEf(Message message);
+    void onResult143Success(Message message);
 
-    void onMessageEg(Message message);
+    void onResult144Failure(Message message);
 
-    void onMessageEh(Message message);
+    void onResult144Success(Message message);
 
-    void onMessageEi(Message message);
+    void onResult145Failure(Message message);
 
-    void onMessageEj(Message message);
+    void onResult145Success(Message message);
 
-    void onMessageEk(Message message);
+    void onResult146Failure(Message message);
 
-    void onMessageEl(Message message);
+    void onResult146Success(Message message);
 
-    void onMessageEm(Message message);
+    void onResult147Failure(Message message);
 
-    void onMessageEn(Message message);
+    void onResult147Success(Message message);
 
-    void onMessageEo(Message message);
+    void onResult148Failure(Message message);
 
-    void onMessageEp(Message message);
+    void onResult148Success(Message message);
 
-    void onMessageEq(Message message);
+    void onResult149Failure(Message message);
 
-    void onMessageEr(Message message);
+    void onResult149Success(Message message);
 
-    void onMessageEs(Message message);
+    void onResult150Failure(Message message);
 
-    void onMessageEt(Message message);
+    void onResult150Success(Message message);
 
-    void onMessageEu(Message message);
+    void onResult151Failure(Message message);
 
-    void onMessageEv(Message message);
+    void onResult151Success(Message message);
 
-    void onMessageEw(Message message);
+    void onResult152Failure(Message message);
 
-    void onMessageEx(Message message);
+    void onResult152Success(Message message);
 
-    void onMessageEy(Message message);
+    void onResult153Failure(Message message);
 
-    void onMessageEz(Message message);
+    void onResult153Success(Message message);
 
-    void onMessageFUpperA(Message message);
+    void onResult154Failure(Message message);
 
-    void onMessageFUpperB(Message message);
+    void onResult154Success(Message message);
 
-    void onMessageFUpperC(Message message);
+    void onResult155Failure(Message message);
 
-    void onMessageFUpperD(Message message);
+    void onResult155Success(Message message);
 
-    void onMessageFUpperE(Message message);
+    void onResult156Failure(Message message);
 
-    void onMessageFUpperF(Message message);
+    void onResult156Success(Message message);
 
-    void onMessageFUpperG(Message message);
+    void onResult157Failure(Message message);
 
-    void onMessageFUpperH(Message message);
+    void onResult157Success(Message message);
 
-    void onMessageFUpperI(Message message);
+    void onResult158Failure(Message message);
 
-    void onMessageFUpperJ(Message message);
+    void onResult158Success(Message message);
 
-    void onMessageFUpperK(Message message);
+    void onResult159Failure(Message message);
 
-    void onMessageFUpperL(Message message);
+    void onResult159Success(Message message);
 
-    void onMessageFUpperM(Message message);
+    void onResult160Failure(Message message);
 
-    void onMessageFUpperN(Message message);
+    void onResult160Success(Message message);
 
-    void onMessageFUpperO(Message message);
+    void onResult161Failure(Message message);
 
-    void onMessageFUpperP(Message message);
+    void onResult161Success(Message message);
 
-    void onMessageFUpperQ(Message message);
+    void onResult162Failure(Message message);
 
-    void onMessageFUpperR(Message message);
+    void onResult162Success(Message message);
 
-    void onMessageFUpperS(Message message);
+    void onResult163Failure(Message message);
 
-    void onMessageFUpperT(Message message);
+    void onResult163Success(Message message);
 
-    void onMessageFUpperU(Message message);
+    void onResult164Failure(Message message);
 
-    void onMessageFUpperV(Message message);
+    void onResult164Success(Message message);
 
-    void onMessageFUpperW(Message message);
+    void onResult165Failure(Message message);
 
-    void onMessageFUpperX(Message message);
+    void onResult165Success(Message message);
 
-    void onMessageFUpperY(Message message);
+    void onResult166Failure(Message message);
 
-    void onMessageFUpperZ(Message message);
+    void onResult166Success(Message message);
 
-    void onMessageFa(Message message);
+    void onResult167Failure(Message message);
 
-    void onMessageFb(Message message);
+    void onResult167Success(Message message);
 
-    void onMessageFc(Message message);
+    void onResult168Failure(Message message);
 
-    void onMessageFd(Message message);
+    void onResult168Success(Message message);
 
-    void onMessageFe(Message message);
+    void onResult169Failure(Message message);
 
-    void onMessageFf(Message message);
+    void onResult169Success(Message message);
 
-    void onMessageFg(Message message);
+    void onResult170Failure(Message message);
 
-    void onMessageFh(Message message);
+    void onResult170Success(Message message);
 
-    void onMessageFi(Message message);
+    void onResult171Failure(Message message);
 
-    void onMessageFj(Message message);
+    void onResult171Success(Message message);
 
-    void onMessageFk(Message message);
+    void onResult172Failure(Message message);
 
-    void onMessageFl(Message message);
+    void onResult172Success(Message message);
 
-    void onMessageFm(Message message);
+    void onResult173Failure(Message message);
 
-    void onMessageFn(Message message);
+    void onResult173Success(Message message);
 
-    void onMessageFo(Message message);
+    void onResult174Failure(Message message);
 
-    void onMessageFp(Message message);
+    void onResult174Success(Message message);
 
-    void onMessageFq(Message message);
+    void onResult175Failure(Message message);
 
-    void onMessageFr(Message message);
+    void onResult175Success(Message message);
 
-    void onMessageFs(Message message);
+    void onResult176Failure(Message message);
 
-    void onMessageFt(Message message);
+    void onResult176Success(Message message);
 
-    void onMessageFu(Message message);
+    void onResult177Failure(Message message);
 
-    void onMessageFv(Message message);
+    void onResult177Success(Message message);
 
-    void onMessageFw(Message message);
+    void onResult178Failure(Message message);
 
-    void onMessageFx(Message message);
+    void onResult178Success(Message message);
 
-    void onMessageFy(Message message);
+    void onResult179Failure(Message message);
 
-    void onMessageFz(Message message);
+    void onResult179Success(Message message);
 
-    void onMessageGUpperA(Message message);
+    void onResult180Failure(Message message);
 
-    void onMessageGUpperB(Message message);
+    void onResult180Success(Message message);
 
-    void onMessageGUpperC(Message message);
+    void onResult181Failure(Message message);
 
-    void onMessageGUpperD(Message message);
+    void onResult181Success(Message message);
 
-    void onMessageGUpperE(Message message);
+    void onResult182Failure(Message message);
 
-    void onMessageGUpperF(Message message);
+    void onResult182Success(Message message);
 
-    void onMessageGUpperG(Message message);
+    void onResult183Failure(Message message);
 
-    void onMessageGUpperH(Message message);
+    void onResult183Success(Message message);
 
-    void onMessageGUpperI(Message message);
+    void onResult184Failure(Message message);
 
-    void onMessageGUpperJ(Message message);
+    void onResult184Success(Message message);
 
-    void onMessageGUpperK(Message message);
+    void onResult185Failure(Message message);
 
-    void onMessageGUpperL(Message message);
+    void onResult185Success(Message message);
 
-    void onMessageGUpperM(Message message);
+    void onResult186Failure(Message message);
 
-    void onMessageGUpperN(Message message);
+    void onResult186Success(Message message);
 
-    void onMessageGUpperO(Message message);
+    void onResult187Failure(Message message);
 
-    void onMessageGUpperP(Message message);
+    void onResult187Success(Message message);
 
-    void onMessageGUpperQ(Message message);
+    void onResult188Failure(Message message);
 
-    void onMessageGUpperR(Message message);
+    void onResult188Success(Message message);
 
-    void onMessageGUpperS(Message message);
+    void onResult189Failure(Message message);
 
-    void onMessageGUpperT(Message message);
+    void onResult189Success(Message message);
 
-    void onMessageGUpperU(Message message);
+    void onResult190Failure(Message message);
 
-    void onMessageGUpperV(Message message);
+    void onResult190Success(Message message);
 
-    void onMessageGUpperW(Message message);
+    void onResult191Failure(Message message);
 
-    void onMessageGUpperX(Message message);
+    void onResult191Success(Message message);
 
-    void onMessageGUpperY(Message message);
+    void onResult192Failure(Message message);
 
-    void onMessageGUpperZ(Message message);
+    void onResult192Success(Message message);
 
-    void onMessageGa(Message message);
+    void onResult193Failure(Message message);
 
-    void onMessageGb(Message message);
+    void onResult193Success(Message message);
 
-    void onMessageGc(Message message);
+    void onResult194Failure(Message message);
 
-    void onMessageGd(Message message);
+    void onResult194Success(Message message);
 
-    void onMessageGe(Message message);
+    void onResult195Failure(Message message);
 
-    void onMessageGf(Message message);
+    void onResult195Success(Message message);
 
-    void onMessageGg(Message message);
+    void onResult196Failure(Message message);
 
-    void onMessageGh(Message message);
+    void onResult196Success(Message message);
 
-    void onMessageGi(Message message);
+    void onResult197Failure(Message message);
 
-    void onMessageGj(Message message);
+    void onResult197Success(Message message);
 
-    void onMessageGk(Message message);
+    void onResult198Failure(Message message);
 
-    void onMessageGl(Message message);
+    void onResult198Success(Message message);
 
-    void onMessageGm(Message message);
+    void onResult199Failure(Message message);
 
-    void onMessageGn(Message message);
+    void onResult199Success(Message message);
 
-    void onMessageGo(Message message);
+    void onResult200Failure(Message message);
 
-    void onMessageGp(Message message);
+    void onResult200Success(Message message);
 
-    void onMessageGq(Message message);
+    void onResult201Failure(Message message);
 
-    void onMessageGr(Message message);
+    void onResult201Success(Message message);
 
-    void onMessageGs(Message message);
+    void onResult202Failure(Message message);
 
-    void onMessageGt(Message message);
+    void onResult202Success(Message message);
 
-    void onMessageGu(Message message);
+    void onResult203Failure(Message message);
 
-    void onMessageGv(Message message);
+    void onResult203Success(Message message);
 
-    void onMessageGw(Message message);
+    void onResult204Failure(Message message);
 
-    void onMessageGx(Message message);
+    void onResult204Success(Message message);
 
-    void onMessageGy(Message message);
+    void onResult205Failure(Message message);
 
-    void onMessageGz(Message message);
+    void onResult205Success(Message message);
 
-    void onMessageHUpperA(Message message);
+    void onResult206Failure(Message message);
 
-    void onMessageHUpperB(Message message);
+    void onResult206Success(Message message);
 
-    void onMessageHUpperC(Message message);
+    void onResult207Failure(Message message);
 
-    void onMessageHUpperD(Message message);
+    void onResult207Success(Message message);
 
-    void onMessageHUpperE(Message message);
+    void onResult208Failure(Message message);
 
-    void onMessageHUpperF(Message message);
+    void onResult208Success(Message message);
 
-    void onMessageHUpperG(Message message);
+    void onResult209Failure(Message message);
 
-    void onMessageHUpperH(Message message);
+    void onResult209Success(Message message);
 
-    void onMessageHUpperI(Message message);
+    void onResult210Failure(Message message);
 
-    void onMessageHUpperJ(Message message);
+    void onResult210Success(Message message);
 
-    void onMessageHUpperK(Message message);
+    void onResult211Failure(Message message);
 
-    void onMessageHUpperL(Message message);
+    void onResult211Success(Message message);
 
-    void onMessageHUpperM(Message message);
+    void onResult212Failure(Message message);
 
-    void onMessageHUpperN(Message message);
+    void onResult212Success(Message message);
 
-    void onMessageHUpperO(Message message);
+    void onResult213Failure(Message message);
 
-    void onMessageHUpperP(Message message);
+    void onResult213Success(Message message);
 
-    void onMessageHUpperQ(Message message);
+    void onResult214Failure(Message message);
 
-    void onMessageHUpperR(Message message);
+    void onResult214Success(Message message);
 
-    void onMessageHUpperS(Message message);
+    void onResult215Failure(Message message);
 
-    void onMessageHUpperT(Message message);
+    void onResult215Success(Message message);
 
-    void onMessageHUpperU(Message message);
+    void onResult216Failure(Message message);
 
-    void onMessageHUpperV(Message message);
+    void onResult216Success(Message message);
 
-    void onMessageHUpperW(Message message);
+    void onResult217Failure(Message message);
 
-    void onMessageHUpperX(Message message);
+    void onResult217Success(Message message);
 
-    void onMessageHUpperY(Message message);
+    void onResult218Failure(Message message);
 
-    void onMessageHUpperZ(Message message);
+    void onResult218Success(Message message);
 
-    void onMessageHa(Message message);
+    void onResult219Failure(Message message);
 
-    void onMessageHb(Message message);
+    void onResult219Success(Message message);
 
-    void onMessageHc(Message message);
+    void onResult220Failure(Message message);
 
-    void onMessageHd(Message message);
+    void onResult220Success(Message message);
 
-    void onMessageHe(Message message);
+    void onResult221Failure(Message message);
 
-    void onMessageHf(Message message);
+    void onResult221Success(Message message);
 
-    void onMessageHg(Message message);
+    void onResult222Failure(Message message);
 
-    void onMessageHh(Message message);
+    void onResult222Success(Message message);
 
-    void onMessageHi(Message message);
+    void onResult223Failure(Message message);
 
-    void onMessageHj(Message message);
+    void onResult223Success(Message message);
 
-    void onMessageHk(Message message);
+    void onResult224Failure(Message message);
 
-    void onMessageHl(Message message);
+    void onResult224Success(Message message);
 
-    void onMessageHm(Message message);
+    void onResult225Failure(Message message);
 
-    void onMessageHn(Message message);
+    void onResult225Success(Message message);
 
-    void onMessageHo(Message message);
+    void onResult226Failure(Message message);
 
-    void onMessageHp(Message message);
+    void onResult226Success(Message message);
 
-    void onMessageHq(Message message);
+    void onResult227Failure(Message message);
 
-    void onMessageHr(Message message);
+    void onResult227Success(Message message);
 
-    void onMessageHs(Message message);
+    void onResult228Failure(Message message);
 
-    void onMessageHt(Message message);
+    void onResult228Success(Message message);
 
-    void onMessageHu(Message message);
+    void onResult229Failure(Message message);
 
-    void onMessageHv(Message message);
+    void onResult229Success(Message message);
 
-    void onMessageHw(Message message);
+    void onResult230Failure(Message message);
 
-    void onMessageHx(Message message);
+    void onResult230Success(Message message);
 
-    void onMessageHy(Message message);
+    void onResult231Failure(Message message);
 
-    void onMessageHz(Message message);
+    void onResult231Success(Message message);
 
-    void onMessageIa(Message message);
+    void onResult232Failure(Message message);
 
-    void onMessageIb(Message message);
+    void onResult232Success(Message message);
 
-    void onMessageIc(Message message);
+    void onResult233Failure(Message message);
 
-    void onMessageId(Message message);
+    void onResult233Success(Message message);
 
-    void onMessageIe(Message message);
+    void onResult234Failure(Message message);
 
-    void onMessageIf(Message message);
+    void onResult234Success(Message message);
 
-    void onMessageIg(Message message);
+    void onResult235Failure(Message message);
 
-    void onMessageIh(Message message);
+    void onResult235Success(Message message);
 
-    void onMessageIi(Message message);
+    void onResult236Failure(Message message);
 
-    void onMessageIj(Message message);
+    void onResult236Success(Message message);
 
 }

@@ -34,22 +34,22 @@ public class AppVersionTask  implements Runnable
     	
 		try
 		{
-			org.a.c root = new org.a.c(response);
-			String errCode = root.e("errorCode");
+			org.json.JSONObject root = new org.json.JSONObject(response);
+			String errCode = root.getString("errorCode");
 			String errMsg = "";
-			if (!root.f("failureDetails"))
+			if (!root.isNull("failureDetails"))
 			{
-				errMsg = root.e("failureDetails");
+				errMsg = root.getString("failureDetails");
 			}
 			
 			Logger.logDebug("GetAppVersionRunable", "errCode=" + errCode + ";failureDetails=" + errMsg);
 			if (errCode.equals(""))
 			{
-				org.a.c data = root.d("appVersion");
-				int code = Integer.parseInt(data.e("code"));
-				String desc = data.e("desc");
-				String name = data.e("name");
-				boolean necessary = data.b("necessary");
+				org.json.JSONObject data = root.getJSONObject("appVersion");
+				int code = Integer.parseInt(data.getString("code"));
+				String desc = data.getString("desc");
+				String name = data.getString("name");
+				boolean necessary = data.getBoolean("necessary");
 				AppVersionInfo version = new AppVersionInfo();
 				version.setCode(code);
 				version.setName(name);
@@ -80,7 +80,7 @@ public class AppVersionTask  implements Runnable
 			Logger.logError("GetAppVersionRunable", e.getMessage());
 			sendResult(1244);
 		}
-		catch (org.a.b e)
+		catch (org.json.JSONException e)
 		{
 			Logger.logError("GetAppVersionRunable", e.getMessage());
 			sendResult(1244);

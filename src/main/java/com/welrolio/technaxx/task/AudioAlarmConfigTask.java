@@ -54,51 +54,51 @@ public class AudioAlarmConfigTask implements Runnable
                     case XmlPullParser.START_TAG:
                         if ("isEnable".equals(parser.getName()))
                         {
-                            counters.isEnable = Integer.parseInt(parser.nextText());
+                            counters.hits = Integer.parseInt(parser.nextText());
                         }
                         else if ("linkage".equals(parser.getName()))
                         {
-                            counters.linkage = Integer.parseInt(parser.nextText());
+                            counters.misses = Integer.parseInt(parser.nextText());
                         }
                         else if ("sensitivity".equals(parser.getName()))
                         {
-                            counters.sensitivity = Integer.parseInt(parser.nextText());
+                            counters.errors = Integer.parseInt(parser.nextText());
                         }
                         else if ("snapInterval".equals(parser.getName()))
                         {
-                            counters.snapInterval = Integer.parseInt(parser.nextText());
+                            counters.evictions = Integer.parseInt(parser.nextText());
                         }
                         else if ("triggerInterval".equals(parser.getName()))
                         {
-                            counters.triggerInterval = Integer.parseInt(parser.nextText());
+                            counters.retries = Integer.parseInt(parser.nextText());
                         }
                         else if ("schedule0".equals(parser.getName()))
                         {
-                            counters.schedules[0] = Long.parseLong(parser.nextText());
+                            counters.buckets[0] = Long.parseLong(parser.nextText());
                         }
                         else if ("schedule1".equals(parser.getName()))
                         {
-                            counters.schedules[1] = Long.parseLong(parser.nextText());
+                            counters.buckets[1] = Long.parseLong(parser.nextText());
                         }
                         else if ("schedule2".equals(parser.getName()))
                         {
-                            counters.schedules[2] = Long.parseLong(parser.nextText());
+                            counters.buckets[2] = Long.parseLong(parser.nextText());
                         }
                         else if ("schedule3".equals(parser.getName()))
                         {
-                            counters.schedules[3] = Long.parseLong(parser.nextText());
+                            counters.buckets[3] = Long.parseLong(parser.nextText());
                         }
                         else if ("schedule4".equals(parser.getName()))
                         {
-                            counters.schedules[4] = Long.parseLong(parser.nextText());
+                            counters.buckets[4] = Long.parseLong(parser.nextText());
                         }
                         else if ("schedule5".equals(parser.getName()))
                         {
-                            counters.schedules[5] = Long.parseLong(parser.nextText());
+                            counters.buckets[5] = Long.parseLong(parser.nextText());
                         }
                         else if ("schedule6".equals(parser.getName()))
                         {
-                            counters.schedules[6] = Long.parseLong(parser.nextText());
+                            counters.buckets[6] = Long.parseLong(parser.nextText());
                         }
                         break;
                     
@@ -147,7 +147,7 @@ public class AudioAlarmConfigTask implements Runnable
             return;
         }
         StrData xml = new StrData();
-        int ret = FosSdkJNI.CallCGIRaw(channel, request, xml, Integer.valueOf(-1), 1500);        
+        int ret = FosSdkJNI.CallCGIRaw(channel, request, xml, new Integer(-1), 1500);        
         Counters counters = null;
 		if (xml.str != null && !xml.str.equals(""))
 		{

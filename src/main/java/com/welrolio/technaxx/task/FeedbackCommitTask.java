@@ -41,12 +41,12 @@ public class FeedbackCommitTask implements Runnable
         
         try
         {
-            org.a.c root = new org.a.c(response);
-            String errCode = root.e("errorCode");
+            org.json.JSONObject root = new org.json.JSONObject(response);
+            String errCode = root.getString("errorCode");
             String errMsg = "";
-            if (!root.f("failureDetails"))
+            if (!root.isNull("failureDetails"))
 			{
-        		errMsg = root.e("failureDetails");
+        		errMsg = root.getString("failureDetails");
 			}
             
             Logger.logDebug("CommitFeedback", "errCode=" + errCode + ";failureDetails=" + errMsg);
@@ -72,7 +72,7 @@ public class FeedbackCommitTask implements Runnable
             	return;
             }
         }
-        catch (org.a.b e)
+        catch (org.json.JSONException e)
         {
         	Logger.logError("CommitFeedback", e.getMessage());
         	handler.sendEmptyMessage(1244);

@@ -113,17 +113,17 @@ public class FirmwareUpdateTask implements Runnable
 
 		try
 		{
-			org.a.c root = new org.a.c(resp);
-			String errCode = root.e("errorCode");
+			org.json.JSONObject root = new org.json.JSONObject(resp);
+			String errCode = root.getString("errorCode");
 			String errMsg = "";
-			if (!root.f("failureDetails"))
+			if (!root.isNull("failureDetails"))
 			{
-				errMsg = root.e("failureDetails");
+				errMsg = root.getString("failureDetails");
 			}
 			Logger.logDebug("FirmwareUpdateRunnable", "errCode=" + errCode + ";failureDetails=" + errMsg);
 			if (errCode.equals(""))
 			{
-				if (root.f("firmwareList"))
+				if (root.isNull("firmwareList"))
 				{
 					Logger.logInfo("FirmwareUpdateRunnable",
 							"");
@@ -131,9 +131,9 @@ public class FirmwareUpdateTask implements Runnable
 					return;
 				}
 
-				org.a.a data = root.c("firmwareList");
-				Logger.logInfo("FirmwareUpdateRunnable", "data length =" + data.a() + "");
-				if (data != null && data.a() > 0)
+				org.json.JSONArray data = root.getJSONArray("firmwareList");
+				Logger.logInfo("FirmwareUpdateRunnable", "data length =" + data.length() + "");
+				if (data != null && data.length() > 0)
 				{
 					Message msg = new Message();
 					msg.what = 1721;

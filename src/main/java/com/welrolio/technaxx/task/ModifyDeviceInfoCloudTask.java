@@ -25,14 +25,14 @@ public class ModifyDeviceInfoCloudTask implements Runnable {
         // An empty reply, or one that fails to parse, falls through to 1244.
         if (!TextUtils.isEmpty(result)) {
             try {
-                org.a.c jsonObj = new org.a.c(result);
+                org.json.JSONObject jsonObj = new org.json.JSONObject(result);
                 String errCode = "";
-                if (!jsonObj.f("errorCode")) {
-                    errCode = jsonObj.e("errorCode");
+                if (!jsonObj.isNull("errorCode")) {
+                    errCode = jsonObj.getString("errorCode");
                 }
                 String failureDetails = "";
-                if (!jsonObj.f("failureDetails")) {
-                    failureDetails = jsonObj.e("failureDetails");
+                if (!jsonObj.isNull("failureDetails")) {
+                    failureDetails = jsonObj.getString("failureDetails");
                 }
                 Logger.logDebug("ModifyDeviceInfo2CloudRunnable", "errCode=" + errCode + ";failureDetails=" + failureDetails);
                 // An empty errorCode maps to 1243.
@@ -93,7 +93,7 @@ public class ModifyDeviceInfoCloudTask implements Runnable {
                 sendStatus(1244);
                 return;
 
-            } catch (org.a.b e) {
+            } catch (org.json.JSONException e) {
                 Logger.logError("ModifyDeviceInfo2CloudRunnable", e.getMessage());
             }
         }

@@ -56,7 +56,7 @@ public class FileUtil {
             } finally {
                 try {
                     media.release();
-                } catch (RuntimeException ex) {
+                } catch (Exception ex) {
                     // Ignore failures while cleaning up.
                 }
             }

@@ -16,6 +16,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -26,8 +28,20 @@ import org.w3c.dom.NodeList;
 
 public class NetworkUtil {
 
+    /** Connect, socket (read) and pool-wait timeouts, in ms: a reply comes within 10 s or fails. */
+    public static final int TIMEOUT_MS = 10000;
+
+    /**
+     * A new client per call, so a caller that leaves a response unread holds no shared pool.
+     * Redirects are followed; http and https use their default ports 80 and 443.
+     */
     public static HttpClient createHttpClient(){
-        return null;
+        RequestConfig config = RequestConfig.custom()
+                .setConnectTimeout(TIMEOUT_MS)
+                .setSocketTimeout(TIMEOUT_MS)
+                .setConnectionRequestTimeout(TIMEOUT_MS)
+                .build();
+        return HttpClientBuilder.create().setDefaultRequestConfig(config).build();
     }
 
     public static HttpClient getHttpClient(Context context) {

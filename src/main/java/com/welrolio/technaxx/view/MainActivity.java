@@ -106,7 +106,7 @@ public class MainActivity extends BaseFragmentActivity {
 			// Created once and reused on later calls.
 			if (progressDialog == null)
 				progressDialog = new LoadingDialog(this, false);
-			progressDialog.setMessageText(message);
+			progressDialog.setTitleText(message);
 			progressDialog.show();
 		} catch (Exception e) {
 			Logger.logError("MainActivity", "showProgress exception");

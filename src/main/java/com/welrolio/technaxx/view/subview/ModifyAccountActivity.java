@@ -180,12 +180,12 @@ public class ModifyAccountActivity extends BaseActivity
 	 */
 	private final EmptyMessageListener cameraListener = new EmptyMessageListener() {
 		@Override
-		public void onLoginSuccess(final Message msg) {
+		public void onResult5Success(final Message msg) {
 			if (isWaiting && AppState.currentDevice
-					.getLoginHandle() > 0) {
+					.getProgress() > 0) {
 				// 只允许管理员修改摄像头的用户名密码
 				if (AppState.currentDevice
-						.getUserRight() == 2) {
+						.getLastErrorCode() == 2) {
 					showLoading(
 							R.string.s_account_changing);
 					final String username = usernameEdit.getText().toString()
@@ -205,50 +205,50 @@ public class ModifyAccountActivity extends BaseActivity
 		}
 
 		@Override
-		public void onLoginFail(final Message msg) {
+		public void onResult5Failure(final Message msg) {
 			// Every login failure shows its own text and logs out the current camera.
 			hideLoading(R.string.s_login_fail);
 			CommonUtils.logoutCurrentCam();
 		}
 
 		@Override
-		public void onLoginTimeout(final Message msg) {
+		public void onResult5Code267386880(final Message msg) {
 			hideLoading(R.string.s_login_timeout);
 			CommonUtils.logoutCurrentCam();
 		}
 
 		@Override
-		public void onLoginRefused(final Message msg) {
+		public void onResult5Code10(final Message msg) {
 			hideLoading(R.string.s_err_login_refused);
 			CommonUtils.logoutCurrentCam();
 		}
 
 		@Override
-		public void onCameraOutline(final Message msg) {
+		public void onResult5Code11(final Message msg) {
 			hideLoading(R.string.s_camera_outline);
 			CommonUtils.logoutCurrentCam();
 		}
 
 		@Override
-		public void onNoPermission(final Message msg) {
+		public void onResult5Code4(final Message msg) {
 			hideLoading(R.string.bdc_no_permission);
 			CommonUtils.logoutCurrentCam();
 		}
 
 		@Override
-		public void onExceedMaxUser(final Message msg) {
+		public void onResult5Code3(final Message msg) {
 			hideLoading(R.string.s_exceed_max_user);
 			CommonUtils.logoutCurrentCam();
 		}
 
 		@Override
-		public void onErrUserOrPwd(final Message msg) {
+		public void onResult5Code2(final Message msg) {
 			hideLoading(R.string.s_err_userorpwd);
 			CommonUtils.logoutCurrentCam();
 		}
 
 		@Override
-		public void onChangeUsernameAndPwdFail(final Message msg) {
+		public void onResult30Failure(final Message msg) {
 			// A failed change leaves the camera logged in.
 			Logger.logError("ModifyAccountActivity",
 					"onChangeUsernameandPwdTogetherFail");
@@ -257,7 +257,7 @@ public class ModifyAccountActivity extends BaseActivity
 		}
 
 		@Override
-		public void onChangeUsernameAndPwdSuccess(final Message msg) {
+		public void onResult30Success(final Message msg) {
 			if (isWaiting) {
 				showLoading(R.string.s_add_device);
 				final String username = usernameEdit.getText().toString();
@@ -271,8 +271,8 @@ public class ModifyAccountActivity extends BaseActivity
 				final boolean update = camerahelper.updateCamera(
 						AppState.currentDevice, username, pwd);
 				if (update) {
-					AppState.currentDevice.setUser(username);
-					AppState.currentDevice.setPwd(pwd);
+					AppState.currentDevice.setToken(username);
+					AppState.currentDevice.setMac(pwd);
 					messageHandler.sendEmptyMessage(1804);
 				} else {
 					messageHandler.sendEmptyMessage(1805);
@@ -351,7 +351,7 @@ public class ModifyAccountActivity extends BaseActivity
 	}
 
 	/**
-	 * Only logs into the camera here. The change itself starts in onLoginSuccess.
+	 * Only logs into the camera here. The change itself starts in onResult5Success.
 	 */
 	private void submit() {
 		if (!validateInput()) {

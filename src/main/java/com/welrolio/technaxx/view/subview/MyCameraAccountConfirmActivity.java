@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welrolio.technaxx.AppGlobals;
+import com.welrolio.technaxx.AppState;
 import com.welrolio.technaxx.R;
 import com.welrolio.technaxx.api.ApiClient;
 import com.welrolio.technaxx.base.BaseActivity;
@@ -123,10 +123,10 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 			final String name = accountNameView.getText().toString().trim();
 			final String pwd = passwordView.getText().toString().trim();
 			CameraDatabaseHelper dbHelper = new CameraDatabaseHelper(MyCameraAccountConfirmActivity.this);
-			boolean success = dbHelper.updateCamera(AppGlobals.currentDevice, name, pwd);
+			boolean success = dbHelper.updateCamera(AppState.currentDevice, name, pwd);
 			if (success) {
-				AppGlobals.currentDevice.setToken(name);
-				AppGlobals.currentDevice.setMac(pwd);
+				AppState.currentDevice.setToken(name);
+				AppState.currentDevice.setMac(pwd);
 				handler.sendEmptyMessage(1808);
 
 				Logger.logDebug("MyCameraAccountConfirmActivity", "");
@@ -143,16 +143,16 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 			Logger.logDebug("MyCameraAccountConfirmActivity", "");
 			final String name = accountNameView.getText().toString().trim();
 			final String pwd = passwordView.getText().toString().trim();
-			String response = ApiClient.requestCameraLogin(MyCameraAccountConfirmActivity.this, AppGlobals.currentDevice, null, name, pwd);
+			String response = ApiClient.requestCameraLogin(MyCameraAccountConfirmActivity.this, AppState.currentDevice, null, name, pwd);
 			if (handler != null) {
 				if (response != null && !"".equals(response)) {
 					try {
-						org.a.c obj = new org.a.c(response);
-						String errorCode = obj.e("errorCode");
+						org.json.JSONObject obj = new org.json.JSONObject(response);
+						String errorCode = obj.getString("errorCode");
 						if (errorCode.equals("")) {
 							try {
-								AppGlobals.currentDevice.setToken(name);
-								AppGlobals.currentDevice.setMac(pwd);
+								AppState.currentDevice.setToken(name);
+								AppState.currentDevice.setMac(pwd);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -199,7 +199,7 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 							Logger.logDebug("MyCameraAccountConfirmActivity", "" + errorCode);
 							handler.sendEmptyMessage(1244);
 						}
-					} catch (org.a.b e) {
+					} catch (org.json.JSONException e) {
 						Logger.logError("MyCameraAccountConfirmActivity", e.getMessage());
 						handler.sendEmptyMessage(1244);
 					}
@@ -227,7 +227,7 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 	@Override
 	public void onBackPressed() {
 		finish();
-		for (Activity activity : AppGlobals.activityStack) {
+		for (Activity activity : AppState.activityStack) {
 			activity.finish();
 		}
 		overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
@@ -237,15 +237,15 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 	 * 保存账号
 	 */
 	private void saveAccountToCamera() {
-		if (AppGlobals.currentDevice != null) {
-			AppGlobals.cachedThreadPool.execute(new Runnable() {
+		if (AppState.currentDevice != null) {
+			AppState.cachedThreadPool.execute(new Runnable() {
 
 				@Override
 				public void run() {
-					final int isCloudCam = "".equals(AppGlobals.currentDevice.getSerialNumber()) ? 1 : 0;
+					final int isCloudCam = "".equals(AppState.currentDevice.getSerialNumber()) ? 1 : 0;
 					final String name = accountNameView.getText().toString().trim();
 					final String pwd = passwordView.getText().toString().trim();
-					cameraDevice = AppGlobals.currentDevice.copy();
+					cameraDevice = AppState.currentDevice.copy();
 					cameraDevice.setToken(name);
 					cameraDevice.setMac(pwd);
 					LoginThread loginThread = new LoginThread(cameraDevice, isCloudCam, handler);
@@ -333,7 +333,7 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 	private EmptyMessageListener responseListener = new EmptyMessageListener() {
 
 		@Override
-		public void onLoginResult(Message msg) {
+		public void onResult5Success(Message msg) {
 			CommonUtils.logoutCam(cameraDevice);
 			if (cameraDevice != null) {
 				if (cameraDevice.getLastErrorCode() == 2) {
@@ -348,43 +348,43 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 		}
 
 		@Override
-		public void onUserOrPasswordError(Message msg) {
+		public void onResult5Code2(Message msg) {
 			dismissProgress(R.string.s_err_userorpwd);
 			CommonUtils.logoutCam(cameraDevice);
 		}
 
 		@Override
-		public void onExceedMaxUser(Message msg) {
+		public void onResult5Code3(Message msg) {
 			dismissProgress(R.string.s_exceed_max_user);
 			CommonUtils.logoutCam(cameraDevice);
 		}
 
 		@Override
-		public void onNoPermission(Message msg) {
+		public void onResult5Code4(Message msg) {
 			dismissProgress(R.string.bdc_no_permission);
 			CommonUtils.logoutCam(cameraDevice);
 		}
 
 		@Override
-		public void onCameraOutline(Message msg) {
+		public void onResult5Code11(Message msg) {
 			dismissProgress(R.string.s_camera_outline);
 			CommonUtils.logoutCam(cameraDevice);
 		}
 
 		@Override
-		public void onLoginRefused(Message msg) {
+		public void onResult5Code10(Message msg) {
 			dismissProgress(R.string.s_err_login_refused);
 			CommonUtils.logoutCam(cameraDevice);
 		}
 
 		@Override
-		public void onLoginTimeout(Message msg) {
+		public void onResult5Code267386880(Message msg) {
 			dismissProgress(R.string.s_login_timeout);
 			CommonUtils.logoutCam(cameraDevice);
 		}
 
 		@Override
-		public void onConnectFail(Message msg) {
+		public void onResult5Failure(Message msg) {
 			dismissProgress(R.string.camera_connect_fail);
 			CommonUtils.logoutCam(cameraDevice);
 		}
@@ -423,7 +423,7 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 
 			case R.id.btn_navigate_left:
 				finish();
-				for (Activity activity : AppGlobals.activityStack) {
+				for (Activity activity : AppState.activityStack) {
 					activity.finish();
 				}
 				overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);

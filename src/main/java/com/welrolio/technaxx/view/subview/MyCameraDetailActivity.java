@@ -58,7 +58,7 @@ import com.fos.sdk.OneKeyAlarmConfig;
 import com.fos.sdk.ProductAllInfo;
 import com.fos.sdk.ResetPointList;
 import com.fos.sdk.VideoStreamParam;
-import com.welrolio.technaxx.AppGlobals;
+import com.welrolio.technaxx.AppState;
 import com.welrolio.technaxx.R;
 import com.welrolio.technaxx.api.ApiUrls;
 import com.welrolio.technaxx.base.BaseActivity;
@@ -101,9 +101,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Live view for one camera from AppGlobals.deviceList. It logs in, opens the video stream and runs
+ * Live view for one camera from AppState.deviceList. It logs in, opens the video stream and runs
  * an event poll thread. It also drives listen, talk, recording, snapshots, PTZ, cruise and preset
- * points, infrared, stream quality, music and mirror/flip. Blocking SDK calls run on AppGlobals
+ * points, infrared, stream quality, music and mirror/flip. Blocking SDK calls run on AppState
  * thread pools, and their results come back as messages on uiHandler, where messageListener and
  * DetailHandler consume them.
  */
@@ -216,7 +216,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     private ImageView redDotIcon = null;
     /**
      * The camera on screen. switchCamera replaces it and also writes it to
-     * AppGlobals.currentDevice, so several SDK calls read the same device from either place.
+     * AppState.currentDevice, so several SDK calls read the same device from either place.
      */
     DeviceConfig playCam = null;
     /**
@@ -312,7 +312,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
      */
     private boolean hasError = false;
     /**
-     * True while an infrared request is pending. onInfraLedEvent ignores device pushes meanwhile
+     * True while an infrared request is pending. onDataD ignores device pushes meanwhile
      * so the radio group does not jump before the reply.
      */
     private boolean irChanging = false;
@@ -325,7 +325,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
     private EmptyMessageListener messageListener = new EmptyMessageListener() {
         @Override
-        public void onOpenAudioSuccess(Message msg) {
+        public void onResult11Success(Message msg) {
             // Creates the playback thread only once. A repeated success while a thread exists
             // leaves the running one in place.
             if (audioThread == null) {
@@ -337,14 +337,14 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onOpenAudioFail(Message msg) {
+        public void onResult11Failure(Message msg) {
             ToastUtil.showWarningToastResId(MyCameraDetailActivity.this, R.string.live_video_start_audio_fail);
             stopAudio();
             audioStarted = false;
         }
 
         @Override
-        public void onCloseAudioSuccess(Message msg) {
+        public void onResult12Success(Message msg) {
             // Dropping the reference makes the next open success build a fresh thread.
             if (audioThread != null) {
                 audioThread.playing = false;
@@ -354,11 +354,11 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onCloseAudioFail(Message msg) {
+        public void onResult12Failure(Message msg) {
         }
 
         @Override
-        public void onOpenTalkSuccess(Message msg) {
+        public void onResult13Success(Message msg) {
             // toggleTalk may already have created the sender thread. Only a missing one is built
             // here, but recording is restarted in both cases.
             if (talkThread == null) {
@@ -374,7 +374,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onOpenTalkFail(Message msg) {
+        public void onResult13Failure(Message msg) {
             ToastUtil.showWarningToastResId(MyCameraDetailActivity.this, R.string.live_video_start_talk_fail);
 
             // Goes through stopTalk so the mic icon is reset and a close request is sent for the
@@ -383,7 +383,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onCloseTalkSuccess(Message msg) {
+        public void onResult14Success(Message msg) {
             if (talkThread != null) {
                 talkThread.recording = false;
                 talkThread.stopRecording();
@@ -393,39 +393,37 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onCloseTalkFail(Message msg) {
+        public void onResult14Failure(Message msg) {
         }
 
-        @Override
         public void onSnapSuccess(Message msg) {
             ToastUtil.showToastResId(MyCameraDetailActivity.this, R.string.live_video_snap_succ);
             snapping = false;
         }
 
-        @Override
         public void onSnapFail(Message msg) {
             snapping = false;
         }
 
         @Override
-        public void onStartRecordSuccess(Message msg) {
+        public void onResult17Success(Message msg) {
             recording = true;
         }
 
         @Override
-        public void onStopRecordSuccess(Message msg) {
+        public void onResult18Success(Message msg) {
             recording = false;
         }
 
         @Override
-        public void onFlipVideoSuccess(Message msg) {
+        public void onResult36Success(Message msg) {
             // msg.obj is the 0 or 1 that applyFlipOrMirror asked for, so the button follows the
             // confirmed value.
             flipButton.setSelected((Integer) msg.obj == 1);
         }
 
         @Override
-        public void onFlipVideoFail(Message msg) {
+        public void onResult36Failure(Message msg) {
             // The button was toggled before the request was sent. Failure puts it back to the
             // state before the click: a failed 1 unselects it, a failed 0 selects it.
             if ((Integer) msg.obj == 1) {
@@ -437,16 +435,14 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        @Override
         public void onGetVideoStreamParamSuccess(Message msg) {
         }
 
-        @Override
         public void onGetVideoStreamParamFail(Message msg) {
         }
 
         @Override
-        public void onSetVideoStreamParamSuccess(Message msg) {
+        public void onResult45Success(Message msg) {
             // The slider already shows where the user released it. Success makes that position the
             // new fallback for later failures.
             hdSdValue = hdSdBar.getProgress();
@@ -454,14 +450,14 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onSetVideoStreamParamFail(Message msg) {
+        public void onResult45Failure(Message msg) {
             Logger.logInfo(TAG, "设置清晰度 " + (Integer) msg.obj + "  返回 失败, 设置回之前的 hdsdValue =" + hdSdValue);
             // Puts the slider back to the last confirmed position.
             hdSdBar.setProgress(hdSdValue);
         }
 
         @Override
-        public void onGetMainStreamTypeSuccess(Message msg) {
+        public void onResult48Success(Message msg) {
             // streamInfo holds &-separated lists with one entry per stream type. For example,
             // "<bitRate>2048&1024</bitRate>" with stream type 1 yields "1024". The +12, +9 and +11
             // skip the opening tags "<resolution>", "<bitRate>" and "<frameRate>". Any parse or
@@ -492,11 +488,11 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onGetMainStreamTypeFail(Message msg) {
+        public void onResult48Failure(Message msg) {
         }
 
         @Override
-        public void onMirrorVideoSuccess(Message msg) {
+        public void onResult35Success(Message msg) {
             // Any value other than 1 is stored as 0, so mirrorState stays within 0/1 after a
             // success.
             mirrorState = ((Integer) msg.obj == 1) ? 1 : 0;
@@ -504,7 +500,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onMirrorVideoFail(Message msg) {
+        public void onResult35Failure(Message msg) {
             if ((Integer) msg.obj == 1) {
                 mirrorButton.setSelected(false);
                 ToastUtil.showToastResId(getApplicationContext(), R.string.live_video_open_mirror_fail);
@@ -514,7 +510,6 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        @Override
         public void onSetVolumeFail(Message msg) {
             ToastUtil.showToastResId(getApplicationContext(), R.string.live_video_set_volume_fail);
             if (musicVolumeBar != null) {
@@ -524,7 +519,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onGetAudioVolumeSuccess(Message msg) {
+        public void onResult78Success(Message msg) {
             if (talkVolumeBar != null) {
                 talkVolumeBar.setEnabled(true);
             }
@@ -545,7 +540,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onGetAudioVolumeFail(Message msg) {
+        public void onResult78Failure(Message msg) {
             // Without a reading, the talk slider assumes full volume: its own maximum. When the
             // talk panel was never opened, volume keeps its previous value.
             if (talkVolumeBar != null) {
@@ -562,21 +557,21 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onAddPresetPointSuccess(Message msg) {
+        public void onResult117Success(Message msg) {
             onPresetPointResult(msg);
         }
 
         @Override
-        public void onAddPresetPointFail(Message msg) {
+        public void onResult117Failure(Message msg) {
             ToastUtil.showToastResId(getApplicationContext(), R.string.live_video_add_preset_point_fail);
         }
 
         @Override
-        public void onDeletePresetPointSuccess(Message msg) {
+        public void onResult118Success(Message msg) {
         }
 
         @Override
-        public void onDeletePresetPointFail(Message msg) {
+        public void onResult118Failure(Message msg) {
             // Result codes 3 and 4 each pick their own message. Any other code, or a missing list,
             // shows the generic delete failure.
             ResetPointList r = (ResetPointList) msg.obj;
@@ -597,31 +592,31 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onGetPresetPointListSuccess(Message msg) {
+        public void onResult120Success(Message msg) {
             onPresetPointResult(msg);
         }
 
         @Override
-        public void onGetPresetPointListFail(Message msg) {
+        public void onResult120Failure(Message msg) {
             // Asks again. requestPresetPoints decides from retryCount whether to send another
             // request or show the failure toast.
             requestPresetPoints();
         }
 
         @Override
-        public void onGetCruiseMapListSuccess(Message msg) {
+        public void onResult121Success(Message msg) {
             onCruiseMapResult(msg);
         }
 
         @Override
-        public void onGetCruiseMapListFail(Message msg) {
+        public void onResult121Failure(Message msg) {
             // Each cruise attempt increments retryCount. After the third failed attempt,
             // requestCruiseMaps shows a toast instead of retrying.
             requestCruiseMaps();
         }
 
         @Override
-        public void onGetDevInfoSuccess(Message msg) {
+        public void onResult126Success(Message msg) {
             DevInfo devInfo = (DevInfo) msg.obj;
 
             if (devInfo != null) {
@@ -630,7 +625,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onGetProductAllInfoSuccess(Message msg) {
+        public void onResult127Success(Message msg) {
             ProductAllInfo pInfo = (ProductAllInfo) msg.obj;
             if (pInfo != null) {
                 Logger.logInfo(TAG, "onGetProductAllInfoSucc , playCam.getName() = " + playCam.getDeviceName()
@@ -645,13 +640,13 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onOpenInfraLedSuccess(Message msg) {
+        public void onResult131Success(Message msg) {
             irMode = R.id.rb_ir_on;
             irChanging = false;
         }
 
         @Override
-        public void onOpenInfraLedFail(Message msg) {
+        public void onResult131Failure(Message msg) {
             ToastUtil.showToastResId(getApplicationContext(), R.string.live_video_open_infraed_fail);
             // Undoes the user's radio choice by checking the last confirmed mode again.
             irGroup.check(irMode);
@@ -659,27 +654,27 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onCloseInfraLedSuccess(Message msg) {
+        public void onResult132Success(Message msg) {
             irMode = R.id.rb_ir_off;
             irChanging = false;
         }
 
         @Override
-        public void onCloseInfraLedFail(Message msg) {
+        public void onResult132Failure(Message msg) {
             ToastUtil.showToastResId(getApplicationContext(), R.string.live_video_close_infraed_fail);
             irGroup.check(irMode);
             irChanging = false;
         }
 
         @Override
-        public void onGetInfraLedConfigSuccess(Message msg) {
+        public void onResult133Success(Message msg) {
             // 0 selects the auto radio. Any other value leads to a device state query, whose reply
             // arrives under code 128.
             if ((Integer) msg.obj == 0) {
                 irGroup.check(R.id.rb_ir_auto);
                 irMode = irGroup.getCheckedRadioButtonId();
             } else {
-                AppGlobals.cachedThreadPool.submit(new Runnable() {
+                AppState.cachedThreadPool.submit(new Runnable() {
                     @Override
                     public void run() {
                         DevState ds = new DevState();
@@ -690,12 +685,12 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onGetInfraLedConfigFail(Message msg) {
+        public void onResult133Failure(Message msg) {
             irGroup.check(R.id.rb_ir_auto);
         }
 
         @Override
-        public void onSetInfraLedConfigSuccess(Message msg) {
+        public void onResult134Success(Message msg) {
             // Only a completed AUTO setting updates irMode here. arg2 carries the ordinal of the
             // RecordMode that was requested.
             if (msg.arg2 == RecordMode.AUTO.ordinal()) {
@@ -705,34 +700,34 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onSetInfraLedConfigFail(Message msg) {
+        public void onResult134Failure(Message msg) {
             irGroup.check(irMode);
             irChanging = false;
         }
 
         @Override
-        public void onGetMusicPlayStateSuccess(Message msg) {
+        public void onResult204Success(Message msg) {
             musicState = (MusicPlayStateInfo) msg.obj;
         }
 
         @Override
-        public void onGetMusicPlayStateFail(Message msg) {
+        public void onResult204Failure(Message msg) {
         }
 
         @Override
-        public void onStartMusicPlaySuccess(Message msg) {
+        public void onResult205Success(Message msg) {
         }
 
         @Override
-        public void onPlayNextMusicSuccess(Message msg) {
+        public void onResult206Success(Message msg) {
         }
 
         @Override
-        public void onStopMusicPlaySuccess(Message msg) {
+        public void onResult207Success(Message msg) {
         }
 
         @Override
-        public void onGetDevStateSuccess(Message msg) {
+        public void onResult128Success(Message msg) {
             DevState state = (DevState) msg.obj;
             if (state != null) {
                 playCam.setState(state);
@@ -743,11 +738,11 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onGetDevStateFail(Message msg) {
+        public void onResult128Failure(Message msg) {
         }
 
         @Override
-        public void onSetAudioVolumeSuccess(Message msg) {
+        public void onResult224Success(Message msg) {
             if (talkVolumeBar != null) {
                 talkVolumeBar.setEnabled(true);
             }
@@ -766,7 +761,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onSetAudioVolumeFail(Message msg) {
+        public void onResult224Failure(Message msg) {
             if (talkVolumeBar != null) {
                 talkVolumeBar.setEnabled(true);
             }
@@ -784,32 +779,30 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onGetNightLightStateSuccess(Message msg) {
+        public void onResult225Success(Message msg) {
             nightLightState = (Integer) msg.obj;
         }
 
         @Override
-        public void onGetLedEnableStateSuccess(Message msg) {
+        public void onResult227Success(Message msg) {
             ledState = (Integer) msg.obj;
         }
 
-        @Override
         public void onGetFlipStateSuccess(Message msg) {
             flipState = (Integer) msg.obj;
         }
 
-        @Override
         public void onGetMirrorStateSuccess(Message msg) {
             mirrorState = (Integer) msg.obj;
         }
 
         @Override
-        public void onNetSnapSuccess(Message msg) {
+        public void onResult16Success(Message msg) {
             ToastUtil.showToastResId(MyCameraDetailActivity.this, R.string.live_video_snap_succ);
         }
 
         @Override
-        public void onLoginSuccess(Message msg) {
+        public void onResult5Success(Message msg) {
             // The returned config is compared with playCam by password. A login started for a
             // camera the user has since switched away from therefore does not start video on this
             // screen.
@@ -823,7 +816,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onLoginUserOrPwdError(Message msg) {
+        public void onResult5Code2(Message msg) {
             DeviceConfig temp = (DeviceConfig) msg.obj;
             if (temp != null) {
                 // The failed session is logged out before the check, so it is released even when
@@ -840,7 +833,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onLoginExceedMaxUser(Message msg) {
+        public void onResult5Code3(Message msg) {
             DeviceConfig temp = (DeviceConfig) msg.obj;
             if (temp != null) {
                 if (active && (playCam.getPassword().equals(temp.getPassword()))) {
@@ -852,7 +845,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onLoginNoPermission(Message msg) {
+        public void onResult5Code4(Message msg) {
             DeviceConfig temp = (DeviceConfig) msg.obj;
             if (temp != null) {
                 if (playCam.getPassword().equals(temp.getPassword())) {
@@ -864,7 +857,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onLoginCameraOffline(Message msg) {
+        public void onResult5Code11(Message msg) {
             DeviceConfig temp = (DeviceConfig) msg.obj;
             if (temp != null) {
                 if (active && (playCam.getPassword().equals(temp.getPassword()))) {
@@ -876,7 +869,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onLoginRefused(Message msg) {
+        public void onResult5Code10(Message msg) {
             DeviceConfig temp = (DeviceConfig) msg.obj;
             if (temp != null) {
                 if (active && (playCam.getPassword().equals(temp.getPassword()))) {
@@ -888,7 +881,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onLoginTimeout(Message msg) {
+        public void onResult5Code267386880(Message msg) {
             DeviceConfig temp = (DeviceConfig) msg.obj;
             if (temp != null) {
                 if (active && (playCam.getPassword().equals(temp.getPassword()))) {
@@ -900,7 +893,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onLoginFail(Message msg) {
+        public void onResult5Failure(Message msg) {
             DeviceConfig temp = (DeviceConfig) msg.obj;
             if (temp != null) {
                 if (active && (playCam.getPassword().equals(temp.getPassword()))) {
@@ -912,7 +905,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onOpenVideoSuccess(Message msg) {
+        public void onResult9Success(Message msg) {
             hasError = true;
             // Removes the placeholder background before frames are drawn, and allows HD/SD
             // switching again.
@@ -922,7 +915,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onOpenVideoFail(Message msg) {
+        public void onResult9Failure(Message msg) {
             hasError = true;
             // Hides the loading view and flow display so only the failure state remains visible.
             loadingLayout.setVisibility(View.GONE);
@@ -934,32 +927,32 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     private EventHandler sdkListener = new EventHandler(new DataListener() {
 
         @Override
-        public void onDevStateChangeEvent(FosEvet_Data data) {
+        public void onDataUpperA(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
         }
 
         @Override
-        public void onSdCardEvent(FosEvet_Data data) {
+        public void onDataUpperB(FosEvet_Data data) {
         }
 
         @Override
-        public void onUpgradeEvent(FosEvet_Data data) {
+        public void onDataUpperC(FosEvet_Data data) {
         }
 
         @Override
-        public void onNightLightEvent(FosEvet_Data data) {
+        public void onDataUpperD(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
         }
 
         @Override
-        public void onHdrSupportEvent(FosEvet_Data data) {
+        public void onDataUpperE(FosEvet_Data data) {
             String value = new String(data.data);
             Logger.logDebug(TAG, "View Camera enable hdr: " + value);
             // An empty payload means HDR is not supported. Only an ambarellaFlag of 1 enables it;
             // the +15 skips "<ambarellaFlag>". Parse errors leave the previous setting unchanged.
             if (TextUtils.isEmpty(value)) {
                 Logger.logDebug(TAG, "\u8bbe\u5907\u4e0d\u652f\u6301HDR\u529f\u80fd\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b ");
-                AppGlobals.currentDevice.setHdrSupport(0);
+                AppState.currentDevice.setIndex(0);
                 return;
             }
             try {
@@ -968,22 +961,22 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 Logger.logDebug(TAG, "isEnableHdr: " + isEnableHdr);
                 if (isEnableHdr == 1) {
                     Logger.logDebug(TAG, "\u8bbe\u5907\u652f\u6301HDR\u529f\u80fd~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
-                    AppGlobals.currentDevice.setHdrSupport(1);
+                    AppState.currentDevice.setIndex(1);
                     return;
                 }
                 Logger.logDebug(TAG, "\u8bbe\u5907\u4e0d\u652f\u6301HDR\u529f\u80fd\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b ");
-                AppGlobals.currentDevice.setHdrSupport(0);
+                AppState.currentDevice.setIndex(0);
             } catch (Exception e) {
             }
         }
 
         @Override
-        public void onAlarmEvent(FosEvet_Data data) {
+        public void onDataA(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
         }
 
         @Override
-        public void onVolumeEvent(FosEvet_Data data) {
+        public void onDataB(FosEvet_Data data) {
             String volumeInfo = new String(data.data);
 
             if (!TextUtils.isEmpty(volumeInfo)) {
@@ -1004,12 +997,12 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onOsdEvent(FosEvet_Data data) {
+        public void onDataC(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
         }
 
         @Override
-        public void onInfraLedEvent(FosEvet_Data data) {
+        public void onDataD(FosEvet_Data data) {
             // Device pushes are ignored while this screen's own infrared request is pending. A
             // mode of "0" selects auto. Otherwise a state of "0" selects on, and any other state
             // selects off.
@@ -1032,11 +1025,11 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onNetStateEvent(FosEvet_Data data) {
+        public void onDataE(FosEvet_Data data) {
         }
 
         @Override
-        public void onPresetPointListEvent(FosEvet_Data data) {
+        public void onDataF(FosEvet_Data data) {
             try {
                 // Preset and cruise names arrive as GB2312 text. The spinners are updated only
                 // once their adapter exists, that is, after the cruise panel has shown a list
@@ -1052,7 +1045,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onCruiseMapListEvent(FosEvet_Data data) {
+        public void onDataG(FosEvet_Data data) {
             try {
                 String info = new String(data.data, "GB2312");
                 cruiseList = parseCruiseList(info);
@@ -1065,7 +1058,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onMirrorFlipEvent(FosEvet_Data data) {
+        public void onDataH(FosEvet_Data data) {
             // The +10 and +8 skip "<isMirror>" and "<isFlip>". On a parse error both states fall
             // back to 0 and the buttons are left unchanged.
             String value = new String(data.data);
@@ -1085,7 +1078,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onVideoStreamParamEvent(FosEvet_Data data) {
+        public void onDataI(FosEvet_Data data) {
             // Stores the parameter lists first, then asks which stream type is active. The reply
             // handler needs both to position the quality slider.
             streamInfo = new String(data.data);
@@ -1093,20 +1086,20 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onSubStreamParamEvent(FosEvet_Data data) {
+        public void onDataJ(FosEvet_Data data) {
         }
 
         @Override
-        public void onMotionDetectEvent(FosEvet_Data data) {
+        public void onDataK(FosEvet_Data data) {
         }
 
         @Override
-        public void onPrivacyMaskEvent(FosEvet_Data data) {
+        public void onDataL(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
         }
 
         @Override
-        public void onStreamTypeEvent(FosEvet_Data data) {
+        public void onDataM(FosEvet_Data data) {
             String streamTypeInfo = new String(data.data);
             Logger.logInfo(TAG, "onStreamTypeEventChg = " + streamTypeInfo);
             if (!streamInfo.equals("")) {
@@ -1139,29 +1132,29 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onCruiseStateEvent(FosEvet_Data data) {
+        public void onDataN(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
         }
 
         @Override
-        public void onPresetStateEvent(FosEvet_Data data) {
+        public void onDataO(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
         }
 
         @Override
-        public void onDeletePresetResultEvent(FosEvet_Data data) {
+        public void onDataP(FosEvet_Data data) {
             String info = new String(data.data);
             parseDeleteResult(info);
         }
 
         @Override
-        public void onSetPresetResultEvent(FosEvet_Data data) {
+        public void onDataQ(FosEvet_Data data) {
             String info = new String(data.data);
             parseSetResult(info);
         }
 
         @Override
-        public void onRecordFileMaxSizeEvent(FosEvet_Data data) {
+        public void onDataR(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
             // When the file reaches its size limit, recording stops and a new file starts right
             // away.
@@ -1170,14 +1163,14 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onRecordNoSpaceEvent(FosEvet_Data data) {
+        public void onDataS(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
             ToastUtil.showToastResId(getApplicationContext(), R.string.live_video_not_enough_sdsize);
             stopRecording(false);
         }
 
         @Override
-        public void onRecordFileMaxTimeEvent(FosEvet_Data data) {
+        public void onDataT(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
             // Message 1141 clears the pressed record icons and the recording flag in
             // DetailHandler. A new file is then started without sending a stop request first.
@@ -1193,34 +1186,34 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onRecordWrongDataEvent(FosEvet_Data data) {
+        public void onDataU(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
             stopRecording(false);
         }
 
         @Override
-        public void onRecordPathErrorEvent(FosEvet_Data data) {
+        public void onDataV(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
             stopRecording(false);
         }
 
         @Override
-        public void onMusicStateEvent(FosEvet_Data data) {
+        public void onDataW(FosEvet_Data data) {
             String stateInfo = new String(data.data);
             applyPlayState(stateInfo);
         }
 
         @Override
-        public void onMusicListEvent(FosEvet_Data data) {
+        public void onDataX(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
         }
 
         @Override
-        public void onTalkStateEvent(FosEvet_Data data) {
+        public void onDataY(FosEvet_Data data) {
         }
 
         @Override
-        public void onAudioStateEvent(FosEvet_Data data) {
+        public void onDataZ(FosEvet_Data data) {
         }
     });
 
@@ -1282,8 +1275,8 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     private void connectCamera() {
         // Clears the cached frame so a bitmap from the previous camera is not saved under the new
         // camera's name.
-        AppGlobals.isRefreshing = false;
-        AppGlobals.cachedBitmap = null;
+        AppState.isRefreshing = false;
+        AppState.cachedBitmap = null;
         Logger.logInfo(TAG, "set  Global.snapBmp = null");
 
         if (titleView != null) {
@@ -1292,15 +1285,15 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
         showConnecting();
 
-        AppGlobals.serialExecutor.execute(new Runnable() {
+        AppState.fixedThreadPool.execute(new Runnable() {
 
             @Override
             public void run() {
                 Integer progressRef = new Integer(-1);
                 // If CheckHandle returns 2, no new login is made: message 1723 goes straight to
                 // onCameraReady. Any other result starts a LoginThread. The check reads
-                // AppGlobals.currentDevice, which switchCamera keeps equal to playCam.
-                if (FosSdkJNI.CheckHandle(AppGlobals.currentDevice.getProgress(), progressRef) == 2) {
+                // AppState.currentDevice, which switchCamera keeps equal to playCam.
+                if (FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), progressRef) == 2) {
                     uiHandler.sendEmptyMessage(1723);
                     return;
                 }
@@ -1371,7 +1364,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         // The request is sent only when listening is off, but the icons and toast are updated
         // either way.
         if (!audioStarted) {
-            AppGlobals.cachedThreadPool.submit(new AudioToggleTask(playCam, true, uiHandler));
+            AppState.cachedThreadPool.submit(new AudioToggleTask(playCam, true, uiHandler));
         }
     }
 
@@ -1389,7 +1382,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         if (audioStarted) {
-            AppGlobals.cachedThreadPool.submit(new AudioToggleTask(playCam, false, uiHandler));
+            AppState.cachedThreadPool.submit(new AudioToggleTask(playCam, false, uiHandler));
         }
     }
 
@@ -1404,7 +1397,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             landMicIcon.setBackgroundResource(R.drawable.a_sel_ipc_mic);
             ToastUtil.showToastText(MyCameraDetailActivity.this, MyCameraDetailActivity.this.getResources().getString(R.string.live_video_stop_talk));
 
-            AppGlobals.cachedThreadPool.submit(new Runnable() {
+            AppState.cachedThreadPool.submit(new Runnable() {
 
                 @Override
                 public void run() {
@@ -1422,7 +1415,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
             ToastUtil.showToastText(MyCameraDetailActivity.this, MyCameraDetailActivity.this.getResources().getString(R.string.live_video_start_talk));
 
-            AppGlobals.cachedThreadPool.submit(new Runnable() {
+            AppState.cachedThreadPool.submit(new Runnable() {
 
                 @Override
                 public void run() {
@@ -1460,7 +1453,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
         landMicIcon.setBackgroundResource(R.drawable.ipc_mic_hover);
 
-        AppGlobals.cachedThreadPool.submit(new TalkTask(playCam, true, uiHandler));
+        AppState.cachedThreadPool.submit(new TalkTask(playCam, true, uiHandler));
     }
 
     private void stopTalk() {
@@ -1472,7 +1465,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
         landMicIcon.setBackgroundResource(R.drawable.ipc_mic);
 
-        AppGlobals.cachedThreadPool.submit(new TalkTask(playCam, false, uiHandler));
+        AppState.cachedThreadPool.submit(new TalkTask(playCam, false, uiHandler));
     }
 
     private void takeSnapshot() {
@@ -1546,7 +1539,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         videoIcon.setEnabled(false);
         landVideoIcon.setEnabled(false);
         landVideoLayout.setEnabled(false);
-        AppGlobals.cachedThreadPool.submit(new Runnable() {
+        AppState.cachedThreadPool.submit(new Runnable() {
 
             @Override
             public void run() {
@@ -1564,12 +1557,12 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         // yyyy-MM-dd-HH-mm-ss timestamp. The file name itself has no extension.
         recordDir = recordDirectory();
         recordFileName = newRecordFileName();
-        AppGlobals.cachedThreadPool.submit(new RecordTask(playCam, true, recordDir + recordFileName, uiHandler));
+        AppState.cachedThreadPool.submit(new RecordTask(playCam, true, recordDir + recordFileName, uiHandler));
     }
 
     private String recordDirectory() {
         // The folder is created on demand, and a failed mkdirs is not reported.
-        String result = AppGlobals.appRootDir + "Video" + File.separator + playCam.getPassword() + File.separator;
+        String result = AppState.appRootDir + "Video" + File.separator + playCam.getPassword() + File.separator;
 
         File dir = new File(result);
         if (!dir.exists()) {
@@ -1664,7 +1657,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
     private void toggleOneKeyAlarm() {
         if (playCam.isUseTls()) {
-            AppGlobals.cachedThreadPool.submit(new Runnable() {
+            AppState.cachedThreadPool.submit(new Runnable() {
 
                 @Override
                 public void run() {
@@ -1742,7 +1735,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
         // Stops after three attempts and shows the failure toast instead.
         if (retryCount < 3) {
-            AppGlobals.cachedThreadPool.submit(new Runnable() {
+            AppState.cachedThreadPool.submit(new Runnable() {
 
                 @Override
                 public void run() {
@@ -1759,7 +1752,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
     private void requestPresetPoints() {
         if (retryCount < 3) {
-            AppGlobals.cachedThreadPool.submit(new Runnable() {
+            AppState.cachedThreadPool.submit(new Runnable() {
 
                 @Override
                 public void run() {
@@ -1929,7 +1922,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private String frameCacheDir() {
-        String result = AppGlobals.appRootDir + ".FrameCache" + File.separator;
+        String result = AppState.appRootDir + ".FrameCache" + File.separator;
 
         File dir = new File(result);
         if (!dir.exists() && !dir.mkdirs()) {
@@ -2021,7 +2014,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
         if (playCam.getProductInfo() != null && playCam.getProductInfo().sensorType >= 8) {
             if (Integer.parseInt(resolution) == 0) {
-                params = AppGlobals.serverHost.equals(ApiUrls.cnApiHost) ? StreamProfile.UHD_CN_720P : StreamProfile.UHD_COM_720P;
+                params = AppState.serverHost.equals(ApiUrls.cnApiHost) ? StreamProfile.UHD_CN_720P : StreamProfile.UHD_COM_720P;
                 hdSdValue = params.toValue(Integer.parseInt(bitRate));
             } else if (3 != Integer.parseInt(resolution)) {
                 params = StreamProfile.UHD_1080P_FPS;
@@ -2032,7 +2025,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
                 hdSdValue = params.toValue(Integer.parseInt(bitRate));
             }
-        } else if (!AppGlobals.serverHost.equals(ApiUrls.cnApiHost)) {
+        } else if (!AppState.serverHost.equals(ApiUrls.cnApiHost)) {
             params = (Integer.parseInt(resolution) == 0) ? StreamProfile.HD_COM_720P : StreamProfile.HD_COM_360P;
 
             hdSdValue = params.toValue(Integer.parseInt(bitRate));
@@ -2146,7 +2139,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                             if (contains) {
                                 warningInfo = R.string.live_video_preset_name_is_exist;
                             } else {
-                                AppGlobals.cachedThreadPool.submit(new Runnable() {
+                                AppState.cachedThreadPool.submit(new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -2271,9 +2264,9 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                     bottomBar.setVisibility(View.GONE);
                 }
 
-                if ((AppGlobals.deviceList.size() > 1) && (leftArrow != null) && (rightArrow != null)) {
+                if ((AppState.deviceList.size() > 1) && (leftArrow != null) && (rightArrow != null)) {
                     int camIndex = findCamIndex();
-                    if (camIndex == AppGlobals.deviceList.size() - 1) {
+                    if (camIndex == AppState.deviceList.size() - 1) {
                         if (leftArrow != null) {
                             leftArrow.setAnimation(getFadeAnimation());
                             leftArrow.setVisibility(View.VISIBLE);
@@ -2342,7 +2335,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
     private String imageDir() {
         // Snapshots go to appRootDir + "Image/" + playCam.getPassword() + "/", created on demand.
-        String result = AppGlobals.appRootDir + "Image" + File.separator + playCam.getPassword() + File.separator;
+        String result = AppState.appRootDir + "Image" + File.separator + playCam.getPassword() + File.separator;
 
         File dir = new File(result);
         if (!dir.exists()) {
@@ -2360,7 +2353,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestLedState() {
-        AppGlobals.cachedThreadPool.submit(new Runnable() {
+        AppState.cachedThreadPool.submit(new Runnable() {
 
             @Override
             public void run() {
@@ -2373,7 +2366,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestNightLightState() {
-        AppGlobals.cachedThreadPool.submit(new Runnable() {
+        AppState.cachedThreadPool.submit(new Runnable() {
 
             @Override
             public void run() {
@@ -2416,11 +2409,11 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private int findCamIndex() {
-        if ((AppGlobals.deviceList != null) && (AppGlobals.deviceList.size() > 0)) {
-            for (int i = 0; i < AppGlobals.deviceList.size(); i++) {
+        if ((AppState.deviceList != null) && (AppState.deviceList.size() > 0)) {
+            for (int i = 0; i < AppState.deviceList.size(); i++) {
                 // Compares by reference. A camera that is not the same object as a list entry
                 // gives -1.
-                if (AppGlobals.deviceList.get(i) == playCam) {
+                if (AppState.deviceList.get(i) == playCam) {
                     return i;
                 }
             }
@@ -2434,7 +2427,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         // flip or 35 for mirror, and the success and fail handlers read it there.
         final int value = pendingValue ? 1 : 0;
         if (pendingAction == R.id.flip) {
-            AppGlobals.cachedThreadPool.submit(new Runnable() {
+            AppState.cachedThreadPool.submit(new Runnable() {
                 @Override
                 public void run() {
                     int start = FosSdkJNI.FlipVideo(playCam.getProgress(), value, 1500);
@@ -2442,7 +2435,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 }
             });
         } else if (pendingAction == R.id.mirror) {
-            AppGlobals.cachedThreadPool.submit(new Runnable() {
+            AppState.cachedThreadPool.submit(new Runnable() {
                 @Override
                 public void run() {
                     int start = FosSdkJNI.MirrorVideo(playCam.getProgress(), value, 1500);
@@ -2453,7 +2446,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void startVideo() {
-        AppGlobals.cachedThreadPool.submit(new Runnable() {
+        AppState.cachedThreadPool.submit(new Runnable() {
             @Override
             public void run() {
                 Logger.logInfo(TAG, "开始打开视频");
@@ -2680,7 +2673,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         if (hidePage) {
             Logger.logInfo(TAG, "Force to stop record , stop result = " + FosSdkJNI.StopRecord(playCam.getProgress()));
         } else {
-            AppGlobals.cachedThreadPool.submit(new RecordTask(playCam, false, "", uiHandler));
+            AppState.cachedThreadPool.submit(new RecordTask(playCam, false, "", uiHandler));
         }
     }
 
@@ -2712,14 +2705,14 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         stopRecording(false);
         setControlsEnabled(false);
         playCam.setOnline(false);
-        surfaceView.clearDraw();
+        surfaceView.resetState();
         surfaceView.setBackgroundResource(R.color.black);
         if (netFlowLayout != null) {
             netFlowLayout.setVisibility(View.GONE);
         }
         uiHandler.removeCallbacks(refreshTask);
         videoFrame.setAllowScaleOperate(false);
-        ToastUtil.showLongToastResId(getApplicationContext(), R.string.live_video_conn_cam_fail, true);
+        ToastUtil.showToastWithLongFlag(getApplicationContext(), R.string.live_video_conn_cam_fail, true);
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.VISIBLE);
         }
@@ -2791,14 +2784,14 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         // "previous" shows the first-camera toast.
         int point = findCamIndex();
         if (next) {
-            if (AppGlobals.deviceList.size() > (point + 1)) {
-                result = AppGlobals.deviceList.get(point + 1);
+            if (AppState.deviceList.size() > (point + 1)) {
+                result = AppState.deviceList.get(point + 1);
             } else {
                 ToastUtil.showToastResId(getApplicationContext(), R.string.live_video_last_cam);
             }
         } else {
             if (point > 0) {
-                result = AppGlobals.deviceList.get(point - 1);
+                result = AppState.deviceList.get(point - 1);
             } else {
                 ToastUtil.showToastResId(getApplicationContext(), R.string.live_video_first_cam);
             }
@@ -2826,7 +2819,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestStreamType() {
-        AppGlobals.cachedThreadPool.submit(new Runnable() {
+        AppState.cachedThreadPool.submit(new Runnable() {
 
             @Override
             public void run() {
@@ -2901,7 +2894,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestMusicState() {
-        AppGlobals.cachedThreadPool.submit(new Runnable() {
+        AppState.cachedThreadPool.submit(new Runnable() {
 
             @Override
             public void run() {
@@ -2917,11 +2910,11 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         // known value.
         if (CommonUtils.hasReserve3Flag(playCam)) {
 
-            AppGlobals.cachedThreadPool.submit(new Runnable() {
+            AppState.cachedThreadPool.submit(new Runnable() {
 
                 @Override
                 public void run() {
-                    Integer result = -1;
+                    Integer result = new Integer(-1);
                     int r = FosSdkJNI.GetAudioVolume(playCam.getProgress(), 1500, result);
                     CommonUtils.sendResult(r, 78, result);
                 }
@@ -2960,7 +2953,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.btn_navigate_right).setOnClickListener(this);
 
         // The title drop-down arrow and picker exist only with more than one camera.
-        if (AppGlobals.deviceList.size() > 1) {
+        if (AppState.deviceList.size() > 1) {
             findViewById(R.id.iv_down).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_titleanddown).setOnClickListener(this);
         } else {
@@ -3047,10 +3040,10 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void initLayoutParams() {
-        // Button cells are one fifth of AppGlobals.retryCount. With 1080, a cell is 216. Overlay
+        // Button cells are one fifth of AppState.retryCount. With 1080, a cell is 216. Overlay
         // panels are then 1080 x 432, and the landscape bar is 864 x 216 with a 5 px bottom
         // margin.
-        itemSize = AppGlobals.retryCount / 5;
+        itemSize = AppState.retryCount / 5;
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemSize, itemSize);
         audioLayout.setLayoutParams(lp);
@@ -3064,7 +3057,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         musicLayout.setLayoutParams(lp);
         mirrorFlipLayout.setLayoutParams(lp);
 
-        overlayParams = new FrameLayout.LayoutParams(AppGlobals.retryCount, itemSize * 2);
+        overlayParams = new FrameLayout.LayoutParams(AppState.retryCount, itemSize * 2);
 
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(itemSize, itemSize);
         landAudioLayout.setLayoutParams(lp1);
@@ -3118,7 +3111,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                     selectDialog.dismiss();
 
                     if (which != findCamIndex() || !playCam.isUseTls()) {
-                        switchCamera(AppGlobals.deviceList.get(which));
+                        switchCamera(AppState.deviceList.get(which));
                     }
                 }
             }
@@ -3129,10 +3122,10 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private String[] cameraNames() {
-        String[] result = new String[AppGlobals.deviceList.size()];
+        String[] result = new String[AppState.deviceList.size()];
 
-        for (int i = 0; i < AppGlobals.deviceList.size(); i++) {
-            result[i] = AppGlobals.deviceList.get(i).getDeviceName();
+        for (int i = 0; i < AppState.deviceList.size(); i++) {
+            result[i] = AppState.deviceList.get(i).getDeviceName();
         }
 
         return result;
@@ -3195,11 +3188,11 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                     talkVolumeLayout.setVisibility(View.VISIBLE);
                 }
                 talkVolumeBar.setEnabled(false);
-                AppGlobals.cachedThreadPool.execute(new Runnable() {
+                AppState.cachedThreadPool.execute(new Runnable() {
 
                     @Override
                     public void run() {
-                        Integer result = -1;
+                        Integer result = new Integer(-1);
                         int r = FosSdkJNI.GetAudioVolume(playCam.getProgress(), 1500, result);
                         CommonUtils.sendResult(r, 78, result);
                     }
@@ -3281,7 +3274,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             }
 
             // The one-key alarm check is made, but the defence button stays disabled either way.
-            CommonUtils.isOneKeyAlarmEnabled(playCam);
+            CommonUtils.isWithdrawDefenceEnabled(playCam);
             defenceLayout.setEnabled(false);
             defenceIcon.setEnabled(false);
             defenceIcon.setSelected(false);
@@ -3338,14 +3331,14 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     public void switchCamera(DeviceConfig cam) {
         if (cam != null) {
             // The current session is closed and logged out, and the old camera is marked not
-            // alive. The new camera is stored in AppGlobals.currentDevice before connecting,
+            // alive. The new camera is stored in AppState.currentDevice before connecting,
             // because connectCamera reads the handle from there.
             if (playCam != cam || !playCam.isUseTls()) {
                 closeVideo(true);
                 playCam.setAlive(false);
 
                 playCam = cam;
-                AppGlobals.currentDevice = cam;
+                AppState.currentDevice = cam;
 
                 showAndScheduleHide();
                 connectCamera();
@@ -3408,8 +3401,8 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 // Clearing active makes pending login results ignored. The activity also removes
                 // itself from activityStack before finishing.
                 active = false;
-                if (AppGlobals.activityStack.contains(this)) {
-                    AppGlobals.activityStack.remove(this);
+                if (AppState.activityStack.contains(this)) {
+                    AppState.activityStack.remove(this);
                 }
                 exitPage();
                 break;
@@ -3453,7 +3446,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.imgbtn_cruise_run:
                 if (playCam.isUseTls()) {
-                    AppGlobals.cachedThreadPool.submit(new Runnable() {
+                    AppState.cachedThreadPool.submit(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -3473,7 +3466,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.imgbtn_cruise_stop:
                 if (playCam.isUseTls()) {
-                    AppGlobals.cachedThreadPool.submit(new Runnable() {
+                    AppState.cachedThreadPool.submit(new Runnable() {
                         @Override
                         public void run() {
                             FosSdkJNI.PTZStopCruise(playCam.getProgress(), 1500);
@@ -3503,7 +3496,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                                     .setPositiveButton(R.string.s_ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            AppGlobals.cachedThreadPool.submit(new Runnable() {
+                                            AppState.cachedThreadPool.submit(new Runnable() {
 
                                                 @Override
                                                 public void run() {
@@ -3538,7 +3531,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.imgbtn_preset_run:
                 if (playCam.isUseTls()) {
-                    AppGlobals.cachedThreadPool.submit(new Runnable() {
+                    AppState.cachedThreadPool.submit(new Runnable() {
                         @Override
                         public void run() {
                             String pName = presetNames[presetSpinner.getSelectedItemPosition()];
@@ -3555,7 +3548,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.imgv_next:
-                AppGlobals.cachedThreadPool.submit(new Runnable() {
+                AppState.cachedThreadPool.submit(new Runnable() {
                     @Override
                     public void run() {
                         CommonUtils.sendResult(FosSdkJNI.SetMusicPlayNext(playCam.getProgress(), 1500), 206, null);
@@ -3567,14 +3560,14 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 // state is unknown.
                 if (musicState != null) {
                     if (musicState.isPlaying == 1) {
-                        AppGlobals.cachedThreadPool.submit(new Runnable() {
+                        AppState.cachedThreadPool.submit(new Runnable() {
                             @Override
                             public void run() {
                                 CommonUtils.sendResult(FosSdkJNI.SetMusicPlayStop(playCam.getProgress(), 1500), 207, null);
                             }
                         });
                     } else {
-                        AppGlobals.cachedThreadPool.submit(new Runnable() {
+                        AppState.cachedThreadPool.submit(new Runnable() {
                             @Override
                             public void run() {
                                 if (musicState != null) {
@@ -3586,7 +3579,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.imgv_pre:
-                AppGlobals.cachedThreadPool.submit(new Runnable() {
+                AppState.cachedThreadPool.submit(new Runnable() {
                     @Override
                     public void run() {
                         CommonUtils.sendResult(FosSdkJNI.SetMusicPlayPre(playCam.getProgress(), 1500), 208, null);
@@ -3735,7 +3728,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                     // irChanging is set before the request so device pushes do not override the
                     // radio before the reply.
                     irChanging = true;
-                    AppGlobals.cachedThreadPool.submit(new InfraLedTask(playCam.getProgress(), RecordMode.AUTO, uiHandler));
+                    AppState.cachedThreadPool.submit(new InfraLedTask(playCam.getProgress(), RecordMode.AUTO, uiHandler));
                 } else {
                     ToastUtil.showToastResId(this, R.string.live_video_conn_device);
                 }
@@ -3743,7 +3736,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             case R.id.rb_ir_off:
                 if (playCam.isUseTls()) {
                     irChanging = true;
-                    AppGlobals.cachedThreadPool.submit(new InfraLedTask(playCam.getProgress(), RecordMode.CLOSE, uiHandler));
+                    AppState.cachedThreadPool.submit(new InfraLedTask(playCam.getProgress(), RecordMode.CLOSE, uiHandler));
                 } else {
                     ToastUtil.showToastResId(this, R.string.live_video_conn_device);
                 }
@@ -3751,7 +3744,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             case R.id.rb_ir_on:
                 if (playCam.isUseTls()) {
                     irChanging = true;
-                    AppGlobals.cachedThreadPool.submit(new InfraLedTask(playCam.getProgress(), RecordMode.OPEN, uiHandler));
+                    AppState.cachedThreadPool.submit(new InfraLedTask(playCam.getProgress(), RecordMode.OPEN, uiHandler));
                 } else {
                     ToastUtil.showToastResId(this, R.string.live_video_conn_device);
                 }
@@ -3791,11 +3784,11 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
         // Keeps the screen on while the live view is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (!AppGlobals.activityStack.contains(this)) {
-            AppGlobals.activityStack.add(this);
+        if (!AppState.activityStack.contains(this)) {
+            AppState.activityStack.add(this);
         }
-        AppGlobals.cameraDetailActivity = this;
-        playCam = AppGlobals.currentDevice;
+        AppState.cameraDetailActivity = this;
+        playCam = AppState.currentDevice;
         // Without a current device, setup stops before any views are bound.
         if (playCam == null) {
             return;
@@ -3857,7 +3850,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             orientationWatcher.disable();
         }
         tapped = true;
-        AppGlobals.cachedBitmap = null;
+        AppState.cachedBitmap = null;
     }
 
     @Override
@@ -3894,8 +3887,8 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         resumed = true;
 
         // Makes this screen's handler the global one. The device snapshot path in DetailHandler
-        // posts its result through AppGlobals.uiHandler.
-        AppGlobals.uiHandler = uiHandler;
+        // posts its result through AppState.uiHandler.
+        AppState.uiHandler = uiHandler;
 
         if (surfaceView != null) {
             surfaceView.firstFrame = true;
@@ -3944,7 +3937,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 }
                 Logger.logInfo(TAG, "调节清晰度 , seekBar value = " + progress + "  , 之前的 hdsdValue = " + hdSdValue);
                 final int value = progress;
-                AppGlobals.cachedThreadPool.submit(new Runnable() {
+                AppState.cachedThreadPool.submit(new Runnable() {
                     @Override
                     public void run() {
                         VideoStreamParam param = new VideoStreamParam();
@@ -3953,28 +3946,28 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                         } else {
                             param.streamType = 0;
                         }
-                        boolean cnHost = AppGlobals.serverHost.equals(ApiUrls.cnApiHost);
+                        boolean cnHost = AppState.serverHost.equals(ApiUrls.cnApiHost);
                         StreamProfile frameProfile;
                         int gop;
                         if (playCam.getProductInfo() != null && playCam.getProductInfo().sensorType >= 8) {
                             if (value >= 26 && value <= 75) {
                                 param.resolution = 0;
-                                param.bitRate = (AppGlobals.serverHost.equals(ApiUrls.cnApiHost) ? StreamProfile.UHD_CN_720P
-                                        : StreamProfile.UHD_COM_720P).toBitRate(value);
+                                param.bitRate = (AppState.serverHost.equals(ApiUrls.cnApiHost) ? StreamProfile.UHD_CN_720P
+                                        : StreamProfile.UHD_COM_720P).toLevel(value);
                                 frameProfile = StreamProfile.UHD_720P_FPS;
                             } else if (value > 75 && value <= 100) {
                                 param.resolution = 7;
-                                param.bitRate = StreamProfile.UHD_1080P.toBitRate(value);
+                                param.bitRate = StreamProfile.UHD_1080P.toLevel(value);
                                 frameProfile = StreamProfile.UHD_1080P_FPS;
                             } else {
                                 param.resolution = 3;
-                                param.bitRate = StreamProfile.UHD_360P.toBitRate(value);
+                                param.bitRate = StreamProfile.UHD_360P.toLevel(value);
                                 frameProfile = StreamProfile.UHD_360P_FPS;
                             }
                             // GOP is three times the frame rate for the com host and twice for the
                             // cn host. For example, 15 fps gives 45 or 30.
-                            param.frameRate = frameProfile.toFrameRate(value);
-                            if (!AppGlobals.serverHost.equals(ApiUrls.cnApiHost)) {
+                            param.frameRate = frameProfile.toRate(value);
+                            if (!AppState.serverHost.equals(ApiUrls.cnApiHost)) {
                                 gop = param.frameRate * 3;
                             } else {
                                 gop = param.frameRate * 2;
@@ -3982,26 +3975,26 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                         } else if (!cnHost) {
                             if (value >= 50) {
                                 param.resolution = 0;
-                                param.bitRate = StreamProfile.HD_COM_720P.toBitRate(value);
+                                param.bitRate = StreamProfile.HD_COM_720P.toLevel(value);
                                 frameProfile = StreamProfile.HD_COM_720P_FPS;
                             } else {
                                 param.resolution = 3;
-                                param.bitRate = StreamProfile.HD_COM_360P.toBitRate(value);
+                                param.bitRate = StreamProfile.HD_COM_360P.toLevel(value);
                                 frameProfile = StreamProfile.HD_COM_360P_FPS;
                             }
-                            param.frameRate = frameProfile.toFrameRate(value);
+                            param.frameRate = frameProfile.toRate(value);
                             gop = param.frameRate * 3;
                         } else {
                             if (value >= 50) {
                                 param.resolution = 0;
-                                param.bitRate = StreamProfile.HD_CN_720P.toBitRate(value);
+                                param.bitRate = StreamProfile.HD_CN_720P.toLevel(value);
                                 frameProfile = StreamProfile.HD_CN_720P_FPS;
                             } else {
                                 param.resolution = 3;
-                                param.bitRate = StreamProfile.HD_CN_360P.toBitRate(value);
+                                param.bitRate = StreamProfile.HD_CN_360P.toLevel(value);
                                 frameProfile = StreamProfile.HD_CN_360P_FPS;
                             }
-                            param.frameRate = frameProfile.toFrameRate(value);
+                            param.frameRate = frameProfile.toRate(value);
                             gop = param.frameRate * 2;
                         }
                         param.GOP = gop;
@@ -4019,7 +4012,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             case R.id.sb_music: {
                 Logger.logInfo(TAG, "调节音量");
                 final int value = seekBar.getProgress();
-                AppGlobals.cachedThreadPool.submit(new Runnable() {
+                AppState.cachedThreadPool.submit(new Runnable() {
                     @Override
                     public void run() {
                         CommonUtils.sendResult(FosSdkJNI.SetAudioVolume(playCam.getProgress(), 1500, value), 224,
@@ -4034,7 +4027,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 // The slider stays disabled until the set-volume reply enables it again, so drags
                 // cannot overlap.
                 talkVolumeBar.setEnabled(false);
-                AppGlobals.cachedThreadPool.execute(new Runnable() {
+                AppState.cachedThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         CommonUtils.sendResult(FosSdkJNI.SetAudioVolume(playCam.getProgress(), 1500, value), 224,
@@ -4087,7 +4080,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                     if (playCam.isUseTls()) {
                         focusAddButton.setSelected(true);
                         if (CommonUtils.hasReserveFlag1(playCam)) {
-                            AppGlobals.cachedThreadPool.submit(new PtzFocusTask(playCam, 1));
+                            AppState.cachedThreadPool.submit(new PtzFocusTask(playCam, 1));
                         } else {
                             ToastUtil.showToastResId(this, R.string.live_video_no_support);
                         }
@@ -4098,7 +4091,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                     if (playCam.isUseTls()) {
                         focusReduceButton.setSelected(true);
                         if (CommonUtils.hasReserveFlag1(playCam)) {
-                            AppGlobals.cachedThreadPool.submit(new PtzFocusTask(playCam, 0));
+                            AppState.cachedThreadPool.submit(new PtzFocusTask(playCam, 0));
                         } else {
                             ToastUtil.showToastResId(this, R.string.live_video_no_support);
                         }
@@ -4109,7 +4102,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                     switch (id) {
                         case R.id.imgbtn_ptz_center:
                             if (CommonUtils.hasPtFunction(playCam)) {
-                                AppGlobals.cachedThreadPool.submit(new PtzMoveTask(playCam, 8));
+                                AppState.cachedThreadPool.submit(new PtzMoveTask(playCam, 8));
                                 ptzControlLayout.setBackgroundResource(R.drawable.ptz_control_center);
                             } else {
                                 ToastUtil.showToastResId(this, R.string.live_video_no_support);
@@ -4117,7 +4110,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                             break;
                         case R.id.imgbtn_ptz_down:
                             if (CommonUtils.hasPtFunction(playCam)) {
-                                AppGlobals.cachedThreadPool.submit(new PtzMoveTask(playCam, 1));
+                                AppState.cachedThreadPool.submit(new PtzMoveTask(playCam, 1));
                                 ptzControlLayout.setBackgroundResource(R.drawable.ptz_control_down);
                             } else {
                                 ToastUtil.showToastResId(this, R.string.live_video_no_support);
@@ -4125,7 +4118,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                             break;
                         case R.id.imgbtn_ptz_left:
                             if (CommonUtils.hasPtFunction(playCam)) {
-                                AppGlobals.cachedThreadPool.submit(new PtzMoveTask(playCam, 2));
+                                AppState.cachedThreadPool.submit(new PtzMoveTask(playCam, 2));
                                 ptzControlLayout.setBackgroundResource(R.drawable.ptz_control_left);
                             } else {
                                 ToastUtil.showToastResId(this, R.string.live_video_no_support);
@@ -4133,7 +4126,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                             break;
                         case R.id.imgbtn_ptz_right:
                             if (CommonUtils.hasPtFunction(playCam)) {
-                                AppGlobals.cachedThreadPool.submit(new PtzMoveTask(playCam, 3));
+                                AppState.cachedThreadPool.submit(new PtzMoveTask(playCam, 3));
                                 ptzControlLayout.setBackgroundResource(R.drawable.ptz_control_right);
                             } else {
                                 ToastUtil.showToastResId(this, R.string.live_video_no_support);
@@ -4141,7 +4134,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                             break;
                         case R.id.imgbtn_ptz_up:
                             if (CommonUtils.hasPtFunction(playCam)) {
-                                AppGlobals.cachedThreadPool.submit(new PtzMoveTask(playCam, 0));
+                                AppState.cachedThreadPool.submit(new PtzMoveTask(playCam, 0));
                                 ptzControlLayout.setBackgroundResource(R.drawable.ptz_control_up);
                             } else {
                                 ToastUtil.showToastResId(this, R.string.live_video_no_support);
@@ -4150,7 +4143,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                         case R.id.imgbtn_ptz_zoomadd:
                             if (playCam.isUseTls()) {
                                 zoomAddButton.setSelected(true);
-                                AppGlobals.cachedThreadPool.submit(new PtzZoomTask(playCam, 0));
+                                AppState.cachedThreadPool.submit(new PtzZoomTask(playCam, 0));
                             } else {
                                 ToastUtil.showToastResId(this, R.string.live_video_conn_device);
                             }
@@ -4158,7 +4151,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                         case R.id.imgbtn_ptz_zoomreduce:
                             if (playCam.isUseTls()) {
                                 zoomReduceButton.setSelected(true);
-                                AppGlobals.cachedThreadPool.submit(new PtzZoomTask(playCam, 1));
+                                AppState.cachedThreadPool.submit(new PtzZoomTask(playCam, 1));
                             } else {
                                 ToastUtil.showToastResId(this, R.string.live_video_conn_device);
                             }
@@ -4202,7 +4195,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 } else if (id == R.id.btn_ptz_focusadd || id == R.id.btn_ptz_focusreduce) {
                     focusAddButton.setSelected(false);
                     focusReduceButton.setSelected(false);
-                    AppGlobals.cachedThreadPool.submit(new PtzFocusTask(playCam, 2));
+                    AppState.cachedThreadPool.submit(new PtzFocusTask(playCam, 2));
                 } else {
                     switch (id) {
                         case R.id.imgbtn_ptz_center:
@@ -4212,14 +4205,14 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                         case R.id.imgbtn_ptz_left:
                         case R.id.imgbtn_ptz_right:
                         case R.id.imgbtn_ptz_up:
-                            AppGlobals.cachedThreadPool.submit(new PtzMoveTask(playCam, 9));
+                            AppState.cachedThreadPool.submit(new PtzMoveTask(playCam, 9));
                             ptzControlLayout.setBackgroundResource(R.drawable.ptz_control);
                             break;
                         case R.id.imgbtn_ptz_zoomadd:
                         case R.id.imgbtn_ptz_zoomreduce:
                             zoomAddButton.setSelected(false);
                             zoomReduceButton.setSelected(false);
-                            AppGlobals.cachedThreadPool.submit(new PtzZoomTask(playCam, 2));
+                            AppState.cachedThreadPool.submit(new PtzZoomTask(playCam, 2));
                             break;
                         default:
                             break;
@@ -4280,16 +4273,16 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                     activity.setControlsEnabled(true);
                     activity.videoFrame.setAllowScaleOperate(true);
 
-                    if (AppGlobals.cachedBitmap != null) {
+                    if (AppState.cachedBitmap != null) {
                         Logger.logInfo(TAG, "saveBmp2file ");
-                        BitmapUtil.saveBitmapAsJpeg(AppGlobals.cachedBitmap, activity.frameCacheDir() + activity.playCam.getPassword() + ".jpg");
+                        BitmapUtil.saveBitmapAsJpeg(AppState.cachedBitmap, activity.frameCacheDir() + activity.playCam.getPassword() + ".jpg");
                         return;
                     }
                     final String path = activity.frameCacheDir() + activity.playCam.getPassword() + ".jpg";
-                    AppGlobals.cachedThreadPool.execute(new Runnable() {
+                    AppState.cachedThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            FosSdkJNI.NetSnapPicture(AppGlobals.currentDevice.getProgress(), 1500, path);
+                            FosSdkJNI.NetSnapPicture(AppState.currentDevice.getProgress(), 1500, path);
                         }
                     });
                     break;
@@ -4297,33 +4290,33 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 case 1122: {
                     // A snapshot comes from the cached bitmap when one exists. Otherwise the
                     // device takes it, and the result code is posted with arg1 16.
-                    if (AppGlobals.cachedBitmap != null) {
+                    if (AppState.cachedBitmap != null) {
                         String snapPath = activity.imageDir() + activity.newImageFileName();
-                        BitmapUtil.saveBitmapAsJpeg(AppGlobals.cachedBitmap, snapPath);
+                        BitmapUtil.saveBitmapAsJpeg(AppState.cachedBitmap, snapPath);
                         scanMediaFile(activity, snapPath);
                         activity.snapping = false;
                         ToastUtil.showToastResId(activity, R.string.live_video_snap_succ);
                         return;
                     }
                     final String finalPic = activity.imageDir() + activity.newImageFileName();
-                    AppGlobals.cachedThreadPool.execute(new Runnable() {
+                    AppState.cachedThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            int result = FosSdkJNI.NetSnapPicture(AppGlobals.currentDevice.getProgress(), 1500, finalPic);
+                            int result = FosSdkJNI.NetSnapPicture(AppState.currentDevice.getProgress(), 1500, finalPic);
                             scanMediaFile(activityRef.get(), finalPic);
 
                             Message m = Message.obtain();
                             m.what = result;
                             m.arg1 = 16;
-                            AppGlobals.uiHandler.sendMessage(m);
+                            AppState.uiHandler.sendMessage(m);
                         }
                     });
                     break;
                 }
                 case 1124:
-                    if (AppGlobals.cachedBitmap != null) {
+                    if (AppState.cachedBitmap != null) {
                         String framePath = activity.frameCacheDir() + activity.playCam.getPassword() + ".jpg";
-                        BitmapUtil.saveBitmapAsJpeg(AppGlobals.cachedBitmap, framePath);
+                        BitmapUtil.saveBitmapAsJpeg(AppState.cachedBitmap, framePath);
                         scanMediaFile(activity, framePath);
                     }
                     break;
@@ -4457,7 +4450,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 if (owner.recordFile.exists() && owner.recordFile.length() < 1024 * 1024 * 250) {
                     continue;
                 }
-                AppGlobals.cachedThreadPool.submit(new RecordTask(owner.playCam, false, "", owner.uiHandler));
+                AppState.cachedThreadPool.submit(new RecordTask(owner.playCam, false, "", owner.uiHandler));
 
                 if (AppInfo.getAvailableStorageBytes() < 1024 * 1024 * 250) {
                     ToastUtil.showToastResId(owner, R.string.live_video_not_enough_sdsize);
@@ -4468,7 +4461,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 owner.recordDir = owner.recordDirectory();
                 owner.recordFileName = owner.newRecordFileName();
                 owner.recordFile = new File(owner.recordDir + owner.recordFileName);
-                AppGlobals.cachedThreadPool.submit(new RecordTask(owner.playCam, true, owner.recordDirectory() + owner.newRecordFileName(), owner.uiHandler));
+                AppState.cachedThreadPool.submit(new RecordTask(owner.playCam, true, owner.recordDirectory() + owner.newRecordFileName(), owner.uiHandler));
                 scanMediaFile(owner.getApplicationContext(), "" + String.valueOf(owner.recordFile));
             }
         }

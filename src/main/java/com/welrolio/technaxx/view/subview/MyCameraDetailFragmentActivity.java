@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.fos.sdk.ProductAllInfo;
-import com.welrolio.technaxx.AppGlobals;
+import com.welrolio.technaxx.AppState;
 import com.welrolio.technaxx.R;
 import com.welrolio.technaxx.base.BaseFragmentActivity;
 import com.welrolio.technaxx.view.subview.camerasetting.CameraSettingFragment;
@@ -80,7 +80,7 @@ public class MyCameraDetailFragmentActivity extends BaseFragmentActivity impleme
 
     private void returnToDetail() {
         Intent intent = new Intent(this, MyCameraDetailActivity.class);
-        ProductAllInfo info = AppGlobals.currentDevice.getProductInfo();
+        ProductAllInfo info = AppState.currentDevice.getProductInfo();
         if (info != null) {
             if (info.isEnableLedOnOff == 1) {
                 intent.putExtra("",

@@ -25,7 +25,7 @@ import com.welrolio.technaxx.log.Logger;
 import com.welrolio.technaxx.log.ToastUtil;
 import com.welrolio.technaxx.database.CameraDatabaseHelper;
 import com.welrolio.technaxx.extend.CameraAdapter;
-import com.welrolio.technaxx.task.UpdateDeviceNameTask;
+import com.welrolio.technaxx.task.ModifyCameraNameTask;
 import com.welrolio.technaxx.util.ActivityUtil;
 import com.welrolio.technaxx.util.CommonUtils;
 import com.welrolio.technaxx.userwidget.LoadingDialog;
@@ -313,7 +313,7 @@ public class MyCameraFragment extends BaseFragment {
 				KeyValue keyValue = (KeyValue) msg.obj;
 				if (keyValue != null) {
 					fragment.showProgress(fragment.getResources().getString(R.string.mycamera_update_device_name));
-					AppState.cachedThreadPool.submit(new UpdateDeviceNameTask(fragment.getActivity(), keyValue.key, keyValue.value,
+					AppState.cachedThreadPool.submit(new ModifyCameraNameTask(fragment.getActivity(), keyValue.key, keyValue.value,
 							fragment.handler));
 				}
 				break;

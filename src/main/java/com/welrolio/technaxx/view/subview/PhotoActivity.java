@@ -393,7 +393,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	private void loadMedia() {
 		if (macDir == null) {
 			if (AppState.currentDevice != null) {
-				macDir = AppState.currentDevice.getMacDir();
+				macDir = AppState.currentDevice.getPassword();
 			} else {
 				ToastUtil.showToastText(PhotoActivity.this, "摄像头为空。");
 				return;

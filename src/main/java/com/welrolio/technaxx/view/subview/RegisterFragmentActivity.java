@@ -67,7 +67,7 @@ public class RegisterFragmentActivity extends BaseFragmentActivity implements
 		
 		initViews();
 		
-		addFragment(R.id.ll_registerfragmentactivity, new Register1Fragment());
+		replaceFragment(R.id.ll_registerfragmentactivity, new Register1Fragment());
 	}
 
 }

@@ -208,7 +208,7 @@ public class IPCamera_QR extends BaseSimpleActivity
   private EmptyMessageListener handlerCallback = new EmptyMessageListener()
   {
     @Override
-    public void onGetDevInfoSucc(Message msg)
+    public void onResult126Success(Message msg)
     {
       Logger.logDebug("IPCamera_QR", "onGetDevInfoSucc");
       DevInfo devInfo = (DevInfo)msg.obj;
@@ -225,7 +225,7 @@ public class IPCamera_QR extends BaseSimpleActivity
         else
         {
           String deviceType = IPCamera_QR.this.cameraInfo.getVersion();
-          String originName = CredentialHelper.resolveDeviceName(deviceType);
+          String originName = CredentialHelper.deviceNameFor(deviceType);
           IPCamera_QR.this.cameraInfo.setDeviceName(originName);
           IPCamera_QR.this.addDevice();
         }
@@ -237,7 +237,7 @@ public class IPCamera_QR extends BaseSimpleActivity
     }
 
     @Override
-    public void onGetDevInfoFail(Message msg)
+    public void onResult126Failure(Message msg)
     {
       Logger.logError("IPCamera_QR", "onGetDevInfoFail");
       if (IPCamera_QR.loginRetries == 0) {
@@ -253,7 +253,7 @@ public class IPCamera_QR extends BaseSimpleActivity
     }
 
     @Override
-    public void onGetProductAllInfoSucc(Message msg)
+    public void onResult127Success(Message msg)
     {
       ProductAllInfo productInfo = (ProductAllInfo)msg.obj;
       if (productInfo != null) {
@@ -267,7 +267,7 @@ public class IPCamera_QR extends BaseSimpleActivity
     }
 
     @Override
-    public void onGetProductAllInfoFail(Message msg)
+    public void onResult127Failure(Message msg)
     {
       Logger.logError("IPCamera_QR", "onGetProductAllInfoFail");
       CommonUtils.logoutCam(IPCamera_QR.this.cameraInfo);
@@ -284,7 +284,7 @@ public class IPCamera_QR extends BaseSimpleActivity
     }
 
     @Override
-    public void onLoginSuccess(Message msg)
+    public void onResult5Success(Message msg)
     {
       if ((IPCamera_QR.this.connecting) && (IPCamera_QR.this.cameraInfo.getProgress() > 0))
         if (2 == IPCamera_QR.this.cameraInfo.getLastErrorCode())
@@ -301,7 +301,7 @@ public class IPCamera_QR extends BaseSimpleActivity
     }
 
     @Override
-    public void onLoginUserOrPwdError(Message msg)
+    public void onResult5Code2(Message msg)
     {
       IPCamera_QR.this.needAccount = true;
       CommonUtils.logoutCam(IPCamera_QR.this.cameraInfo);
@@ -335,35 +335,35 @@ public class IPCamera_QR extends BaseSimpleActivity
     }
 
     @Override
-    public void onLoginExceedMaxUsers(Message msg)
+    public void onResult5Code3(Message msg)
     {
       IPCamera_QR.this.resetState(R.string.s_exceed_max_user);
       CommonUtils.logoutCam(IPCamera_QR.this.cameraInfo);
     }
 
     @Override
-    public void onLoginNoPermission(Message msg)
+    public void onResult5Code4(Message msg)
     {
       IPCamera_QR.this.resetState(R.string.bdc_no_permission);
       CommonUtils.logoutCam(IPCamera_QR.this.cameraInfo);
     }
 
     @Override
-    public void onLoginOffline(Message msg)
+    public void onResult5Code11(Message msg)
     {
       IPCamera_QR.this.resetState(R.string.s_camera_outline);
       CommonUtils.logoutCam(IPCamera_QR.this.cameraInfo);
     }
 
     @Override
-    public void onLoginRefused(Message msg)
+    public void onResult5Code10(Message msg)
     {
       IPCamera_QR.this.resetState(R.string.s_err_login_refused);
       CommonUtils.logoutCam(IPCamera_QR.this.cameraInfo);
     }
 
     @Override
-    public void onLoginTimeout(Message msg)
+    public void onResult5Code267386880(Message msg)
     {
       CommonUtils.logoutCam(IPCamera_QR.this.cameraInfo);
       if (IPCamera_QR.loginRetries == 0) {
@@ -379,13 +379,12 @@ public class IPCamera_QR extends BaseSimpleActivity
     }
 
     @Override
-    public void onLoginFailed(Message msg)
+    public void onResult5Failure(Message msg)
     {
       IPCamera_QR.this.resetState(R.string.s_login_fail);
       CommonUtils.logoutCam(IPCamera_QR.this.cameraInfo);
     }
 
-    @Override
     public void onDiscoveryResult(Message msg)
     {
       if (IPCamera_QR.this.connecting) {

@@ -314,7 +314,7 @@ public class IPCamera_QR_nonEZLink extends BaseSimpleActivity implements
 	private EmptyMessageListener deviceCallback = new EmptyMessageListener() {
 
 		@Override
-		public void onLoginSucc(Message msg) {
+		public void onResult5Success(Message msg) {
 			if (connecting && deviceConfig.getProgress() > 0) {
 				if (deviceConfig.getLastErrorCode() == 2) {
 					if (progressDialog != null) {
@@ -330,48 +330,47 @@ public class IPCamera_QR_nonEZLink extends BaseSimpleActivity implements
 		}
 
 		@Override
-		public void onNoPermission(Message msg) {
+		public void onResult5Code4(Message msg) {
 			CommonUtils.logoutCam(deviceConfig);
 			dismissProgress(R.string.bdc_no_permission);
 		}
 
 		@Override
-		public void onCameraOffline(Message msg) {
+		public void onResult5Code11(Message msg) {
 			CommonUtils.logoutCam(deviceConfig);
 			dismissProgress(R.string.s_camera_outline);
 		}
 
 		@Override
-		public void onLoginRefused(Message msg) {
+		public void onResult5Code10(Message msg) {
 			CommonUtils.logoutCam(deviceConfig);
 			dismissProgress(R.string.s_err_login_refused);
 		}
 
 		@Override
-		public void onLoginTimeout(Message msg) {
+		public void onResult5Code267386880(Message msg) {
 			CommonUtils.logoutCam(deviceConfig);
 			dismissProgress(R.string.s_login_timeout);
 		}
 
 		@Override
-		public void onLoginFail(Message msg) {
+		public void onResult5Failure(Message msg) {
 			CommonUtils.logoutCam(deviceConfig);
 			dismissProgress(R.string.s_login_fail);
 		}
 
 		@Override
-		public void onExceedMaxUser(Message msg) {
+		public void onResult5Code3(Message msg) {
 			CommonUtils.logoutCam(deviceConfig);
 			dismissProgress(R.string.s_exceed_max_user);
 		}
 
 		@Override
-		public void onUserOrPwdError(Message msg) {
+		public void onResult5Code2(Message msg) {
 			CommonUtils.logoutCam(deviceConfig);
 			dismissProgress(R.string.s_err_userorpwd);
 		}
 
-		@Override
 		public void onSearchResult(Message msg) {
 			if (IPCamera_QR_nonEZLink.this.connecting) {
 				FosDiscovery_Node[] result = (FosDiscovery_Node[]) msg.obj;
@@ -400,7 +399,7 @@ public class IPCamera_QR_nonEZLink extends BaseSimpleActivity implements
 		}
 
 		@Override
-		public void onGetDevInfoSucc(Message msg) {
+		public void onResult126Success(Message msg) {
 			Logger.logDebug(logTag, "onGetDevInfoSucc");
 			DevInfo devInfo = (DevInfo) msg.obj;
 			if (devInfo != null) {
@@ -428,21 +427,21 @@ public class IPCamera_QR_nonEZLink extends BaseSimpleActivity implements
 		}
 
 		@Override
-		public void onGetDevInfoFail(Message msg) {
+		public void onResult126Failure(Message msg) {
 			Logger.logError(logTag, "onGetDevInfoFail");
 			CommonUtils.logoutCam(deviceConfig);
 			dismissProgress(R.string.failed_get_device_info);
 		}
 
 		@Override
-		public void onGetProductAllInfoFail(Message msg) {
+		public void onResult127Failure(Message msg) {
 			Logger.logError(logTag, "onGetProductAllInfoFail");
 			CommonUtils.logoutCam(deviceConfig);
 			dismissProgress(R.string.failed_get_device_info);
 		}
 
 		@Override
-		public void onGetProductAllInfoSucc(Message msg) {
+		public void onResult127Success(Message msg) {
 			ProductAllInfo productInfo = (ProductAllInfo) msg.obj;
 			if (productInfo != null) {
 				deviceConfig.setProductInfo(productInfo);

@@ -77,13 +77,13 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 
 	private EmptyMessageListener emptylistener = new EmptyMessageListener() {
 		@Override
-		public void onDiscoveryFail(Message msg) {
+		public void onDiscoveryFailure(Message msg) {
             CommonUtils.logoutCam(conninfo);
             Logger.logError(IPCamera_nonQR.class.getSimpleName(), "onDiscoveryFail");
         }
 
 		@Override
-		public void onDiscoverySucc(Message msg) {
+		public void onDiscoverySuccess(Message msg) {
 			hideDialog(0);
 			DiscoveryResult llsearch = (DiscoveryResult) msg.obj;
 			// The count must not exceed the array length, so reading nodes[0..count) cannot go out
@@ -115,43 +115,43 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void onLoginFail(Message msg) {
+		public void onResult5Failure(Message msg) {
 			hideDialog(R.string.s_login_fail);
 			CommonUtils.logoutCam(conninfo);
 		}
 
 		@Override
-		public void onLoginTimeout(Message msg) {
+		public void onResult5Code267386880(Message msg) {
 			hideDialog(R.string.s_login_timeout);
 			CommonUtils.logoutCam(conninfo);
 		}
 
 		@Override
-		public void onLoginRefused(Message msg) {
+		public void onResult5Code10(Message msg) {
 			hideDialog(R.string.s_err_login_refused);
 			CommonUtils.logoutCam(conninfo);
 		}
 
 		@Override
-		public void onLoginOffline(Message msg) {
+		public void onResult5Code11(Message msg) {
 			hideDialog(R.string.s_camera_outline);
 			CommonUtils.logoutCam(conninfo);
 		}
 
 		@Override
-		public void onLoginNoPermission(Message msg) {
+		public void onResult5Code4(Message msg) {
 			hideDialog(R.string.bdc_no_permission);
 			CommonUtils.logoutCam(conninfo);
 		}
 
 		@Override
-		public void onLoginExceedMaxUser(Message msg) {
+		public void onResult5Code3(Message msg) {
 			hideDialog(R.string.s_exceed_max_user);
 			CommonUtils.logoutCam(conninfo);
 		}
 
 		@Override
-		public void onLoginUserPwdError(Message msg) {
+		public void onResult5Code2(Message msg) {
 			// 用户名、密码错误
 			hasNaviaged = true;
 			CommonUtils.logoutCam(conninfo);
@@ -183,7 +183,7 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void onLoginSucc(Message msg) {
+		public void onResult5Success(Message msg) {
 			// Results arriving after hideDialog are ignored, because hideDialog clears
 			// isLoadingOngoing.
 			if (isLoadingOngoing && conninfo.getProgress() > 0) {
@@ -208,7 +208,7 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void onGetDevInfoSucc(Message msg) {
+		public void onResult126Success(Message msg) {
 			Logger.logDebug("IPCamera_nonQR", "onGetDevInfoSucc");
 			DevInfo devInfo = (DevInfo) msg.obj;
 			if (devInfo != null) {
@@ -222,7 +222,7 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 					CommonUtils.requestProductInfoFor(conninfo);
 				} else {
 					version = conninfo.getVersion();
-					String name = CredentialHelper.getDeviceName(version);
+					String name = CredentialHelper.deviceNameFor(version);
 					conninfo.setDeviceName(name);
 					addDeviceToDb();
 				}
@@ -234,14 +234,14 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void onGetDevInfoFail(Message msg) {
+		public void onResult126Failure(Message msg) {
 			Logger.logError("IPCamera_nonQR", "onGetDevInfoFail");
 			CommonUtils.logoutCam(conninfo);
 			hideDialog(R.string.failed_get_device_info);
 		}
 
 		@Override
-		public void onGetProductAllInfoSucc(Message msg) {
+		public void onResult127Success(Message msg) {
 			ProductAllInfo paInfo = (ProductAllInfo) msg.obj;
 			if (paInfo != null) {
 				Logger.logDebug("IPCamera_nonQR", "onGetProductAllInfoSucc");
@@ -254,14 +254,14 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void onGetProductAllInfoFail(Message msg) {
+		public void onResult127Failure(Message msg) {
 			Logger.logError("IPCamera_nonQR", "onGetProductAllInfoFail");
 			CommonUtils.logoutCam(conninfo);
 			hideDialog(R.string.failed_get_device_info);
 		}
 
 		@Override
-		public void onGetDDNSConfigSucc(Message msg) {
+		public void onResult173Success(Message msg) {
 			Logger.logDebug("IPCamera_nonQR", "onGetDDNSConfigSucc");
 			DDNSConfig ddnsConf = (DDNSConfig) msg.obj;
 			if (ddnsConf != null) {
@@ -288,14 +288,14 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void onGetDDNSConfigFail(Message msg) {
+		public void onResult173Failure(Message msg) {
 			Logger.logError("IPCamera_nonQR", "onGetDDNSConfigFail");
 			CommonUtils.logoutCam(conninfo);
 			hideDialog(R.string.failed_get_device_info);
 		}
 
 		@Override
-		public void onGetP2PInfoSucc(Message msg) {
+		public void onResult186Success(Message msg) {
 			Logger.logDebug("IPCamera_nonQR", "onGetP2PInfoSucc");
 			P2PInfo p2pInfo = (P2PInfo) msg.obj;
 			if (p2pInfo != null) {
@@ -309,7 +309,7 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void onGetP2PInfoFail(Message msg) {
+		public void onResult186Failure(Message msg) {
 			Logger.logError("IPCamera_nonQR", "onGetP2PInfoFail");
             CommonUtils.logoutCam(conninfo);
 			hideDialog(R.string.failed_get_device_info);
@@ -506,7 +506,7 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 					FosDiscovery_Node node = CommonUtils.findNodeByUid(sn);
 					if (null != node) {
 						// The discovered node type is copied into the port field, as
-						// onDiscoverySucc does.
+						// onDiscoverySuccess does.
 						conninfo.setPort(node.type);
 					}else{
 						if(sn.matches("[a-zA-Z0-9]+[AaBb][a-zA-Z0-9]{3}")){
@@ -685,7 +685,7 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 				DiscoveryResult obj = new DiscoveryResult();
 				obj.nodes = nodeArray;
 				obj.count = retCount;
-				// The result is posted back, reaching onDiscoverySucc or onDiscoveryFail through
+				// The result is posted back, reaching onDiscoverySuccess or onDiscoveryFailure through
 				// the handler.
 				CommonUtils.sendResult(res, 8, obj);
 			}

@@ -45,7 +45,7 @@ public class ResetGuide extends BaseSimpleActivity
 		LinearLayout.LayoutParams layoutParams;
 		for(int i = 0; i < guideImages.length;i++){
 			// Each dot is 10dp square, converted to pixels. The margins are raw pixels, not dp.
-			layoutParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(getApplicationContext(), 10.0F),DisplayUtil.dpToPx(getApplicationContext(), 10.0F));
+			layoutParams = new LinearLayout.LayoutParams(DisplayUtil.dipToPx(getApplicationContext(), 10.0F),DisplayUtil.dipToPx(getApplicationContext(), 10.0F));
 			layoutParams.setMargins(8, 0, 8, 0);
 			View view = new View(this);
 			// The first dot starts highlighted to match currentPage starting at 0.

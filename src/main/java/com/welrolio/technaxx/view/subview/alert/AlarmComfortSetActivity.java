@@ -93,7 +93,7 @@ public class AlarmComfortSetActivity extends Activity
 			}
 		}
 	}
-	private void showDialog(int resId) {
+	private void showLoadingDialog(int resId) {
 		if (dialog == null)
 			dialog = new LoadingDialog(this, false);
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -102,7 +102,7 @@ public class AlarmComfortSetActivity extends Activity
 				// While saving, Back only shows the dialog title as a toast. The dialog stays open
 				// until a result arrives.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					ToastUtil.showToast(AlarmComfortSetActivity.this,dialog.getTitle());
+					ToastUtil.showToastText(AlarmComfortSetActivity.this,dialog.getTitle());
 					return true;
 				} else
 					return false;
@@ -132,36 +132,36 @@ public class AlarmComfortSetActivity extends Activity
 				// The Celsius rules are lower at least 0, top at most 40, and a gap of at least 5.
 				// For example, 18 to 23 passes and 18 to 22 fails.
 				if((topLimitValue-lowerLimitValue) < 5){
-					ToastUtil.showToast(AlarmComfortSetActivity.this, R.string.temperature_detection_centigrade_verify);
+					ToastUtil.showToastResId(AlarmComfortSetActivity.this, R.string.temperature_detection_centigrade_verify);
 					return;
 				}
 				if(lowerLimitValue < 0){
-					ToastUtil.showToast(AlarmComfortSetActivity.this, R.string.temperature_detection_centigrade_verify);
+					ToastUtil.showToastResId(AlarmComfortSetActivity.this, R.string.temperature_detection_centigrade_verify);
 					return;
 				}
 				if(topLimitValue > 40){
-					ToastUtil.showToast(AlarmComfortSetActivity.this, R.string.temperature_detection_centigrade_verify);
+					ToastUtil.showToastResId(AlarmComfortSetActivity.this, R.string.temperature_detection_centigrade_verify);
 					return;
 				}
 			}else{//华氏度验证
 				// These are the Fahrenheit equivalents of the Celsius rules: 32°F is 0°C, 104°F is
 				// 40°C, and a 9°F gap is 5°C.
 				if((topLimitValue-lowerLimitValue) < 9){
-					ToastUtil.showToast(AlarmComfortSetActivity.this, R.string.temperature_detection_fahrenheit_verify);
+					ToastUtil.showToastResId(AlarmComfortSetActivity.this, R.string.temperature_detection_fahrenheit_verify);
 					return;
 				}
 				if(lowerLimitValue < 32){
-					ToastUtil.showToast(AlarmComfortSetActivity.this, R.string.temperature_detection_fahrenheit_verify);
+					ToastUtil.showToastResId(AlarmComfortSetActivity.this, R.string.temperature_detection_fahrenheit_verify);
 					return;
 				}
 				if(topLimitValue > 104){
-					ToastUtil.showToast(AlarmComfortSetActivity.this, R.string.temperature_detection_fahrenheit_verify);
+					ToastUtil.showToastResId(AlarmComfortSetActivity.this, R.string.temperature_detection_fahrenheit_verify);
 					return;
 				}
 			}
 			saveAlarmConfig(lowerLimitValue, topLimitValue, temperatureUnit);
 		}catch(NumberFormatException e){
-			ToastUtil.showToast(AlarmComfortSetActivity.this, R.string.temperature_detection_input_illegal);
+			ToastUtil.showToastResId(AlarmComfortSetActivity.this, R.string.temperature_detection_input_illegal);
 		}
 	}
 	private void validateHumidity(){
@@ -174,20 +174,20 @@ public class AlarmComfortSetActivity extends Activity
 			lowerLimitValue = Integer.parseInt(lowerLimit);
 			// Humidity must stay within 0 to 100, with the top at least 5 above the lower limit.
 			if((topLimitValue-lowerLimitValue) < 5){
-				ToastUtil.showToast(AlarmComfortSetActivity.this, R.string.humidity_detection_comfortable_verify);
+				ToastUtil.showToastResId(AlarmComfortSetActivity.this, R.string.humidity_detection_comfortable_verify);
 				return;
 			}
 			if(lowerLimitValue < 0){
-				ToastUtil.showToast(AlarmComfortSetActivity.this, R.string.humidity_detection_comfortable_verify);
+				ToastUtil.showToastResId(AlarmComfortSetActivity.this, R.string.humidity_detection_comfortable_verify);
 				return;
 			}
 			if(topLimitValue > 100){
-				ToastUtil.showToast(AlarmComfortSetActivity.this, R.string.humidity_detection_comfortable_verify);
+				ToastUtil.showToastResId(AlarmComfortSetActivity.this, R.string.humidity_detection_comfortable_verify);
 				return;
 			}
 			saveAlarmConfig(lowerLimitValue, topLimitValue, temperatureUnit);
 		}catch(NumberFormatException e){
-			ToastUtil.showToast(AlarmComfortSetActivity.this, R.string.temperature_detection_input_illegal);
+			ToastUtil.showToastResId(AlarmComfortSetActivity.this, R.string.temperature_detection_input_illegal);
 		}
 	}
 	private void handleDialogResult(final int result) {
@@ -209,7 +209,7 @@ public class AlarmComfortSetActivity extends Activity
 	}
 
 	private void saveAlarmConfig(final int lowerLimitValue,final int topLimitValue,final int linkage){
-		showDialog(R.string.live_video_sava_config);
+		showLoadingDialog(R.string.live_video_sava_config);
 		if(alertType == AlertTypeConstants.typeSecond){
 			if (AppState.deviceConfigs.tempAlarmConfig == null)
 				return;
@@ -229,7 +229,7 @@ public class AlarmComfortSetActivity extends Activity
 			AppState.cachedThreadPool.submit(new Runnable() {
 				@Override
 				public void run() {
-					if (FosSdkJNI.SetTemperatureAlarmConfig(AppState.currentDevice.getHandle(),5000,AppState.deviceConfigs.tempAlarmConfig) == 0) {
+					if (FosSdkJNI.SetTemperatureAlarmConfig(AppState.currentDevice.getProgress(),5000,AppState.deviceConfigs.tempAlarmConfig) == 0) {
 						// Recording the new unit after success stops a second save from applying
 						// the plus or minus 1024 again.
 						savedUnit = temperatureUnit;
@@ -246,7 +246,7 @@ public class AlarmComfortSetActivity extends Activity
 			AppState.cachedThreadPool.submit(new Runnable() {
 				@Override
 				public void run() {
-					if (FosSdkJNI.SetHumidityAlarmConfig(AppState.currentDevice.getHandle(),1500,AppState.deviceConfigs.humidityAlarmConfig) == 0) {
+					if (FosSdkJNI.SetHumidityAlarmConfig(AppState.currentDevice.getProgress(),1500,AppState.deviceConfigs.humidityAlarmConfig) == 0) {
 						handler.sendEmptyMessage(100);
 					} else
 						handler.sendEmptyMessage(101);
@@ -307,10 +307,10 @@ public class AlarmComfortSetActivity extends Activity
 			activity.handleDialogResult(0);
 			switch (msg.what) {
 			case 100:
-				ToastUtil.showToast(activity, R.string.s_set_all_read_suss);
+				ToastUtil.showToastResId(activity, R.string.s_set_all_read_suss);
 				break;
 			case 101:
-				ToastUtil.showToast(activity, R.string.s_set_all_read_fail);
+				ToastUtil.showToastResId(activity, R.string.s_set_all_read_fail);
 				activity.restoreSavedValues();
 				break;
 			}

@@ -24,7 +24,7 @@ public class AlarmSettingFragment extends BaseFragment implements View.OnClickLi
 	 * attached. onActivityCreated is where it runs.
 	 */
 	private void initViews(){
-		ProductAllInfo info = AppState.currentDevice.getProductAllInfo();
+		ProductAllInfo info = AppState.currentDevice.getProductInfo();
 		((TextView)(getActivity().findViewById(R.id.navigate_title))).setText(R.string.alarm_setting);
 		getActivity().findViewById(R.id.btn_navigate_left).setOnClickListener(this);
 		

@@ -158,13 +158,13 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 			}
 
 		} else if (alertType == AlertTypeConstants.typeFirst) {
-			if (AppState.deviceConfigs.scheduleConfig != null) {
-				schedules = AppState.deviceConfigs.scheduleConfig.schedules.clone();
+			if (AppState.deviceConfigs.deviceSettings != null) {
+				schedules = AppState.deviceConfigs.deviceSettings.buckets.clone();
 			}
 		} else if (alertType == AlertTypeConstants.typeSecond) {
 			// 温度布防
-			if (AppState.deviceConfigs.temperatureAlarmConfig != null) {
-				schedules = AppState.deviceConfigs.temperatureAlarmConfig.schedule.clone();
+			if (AppState.deviceConfigs.tempAlarmConfig != null) {
+				schedules = AppState.deviceConfigs.tempAlarmConfig.schedule.clone();
 			}
 		} else if (alertType == AlertTypeConstants.typeThird) {
 			// 湿度布防
@@ -214,7 +214,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 		wv_hour.addChangingListener(new com.welrolio.technaxx.userwidget.pickview.OnWheelChangedListener() {
 
 			@Override
-			public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				
 				// Hour 24 may only be paired with the first minute item, so the latest choice is
 				// 24:00. The minute listener below keeps the same rule when the minute wheel moves
@@ -227,7 +227,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 		wv_mins.addChangingListener(new com.welrolio.technaxx.userwidget.pickview.OnWheelChangedListener() {
 
 			@Override
-			public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
 				if (wv_hour.getCurrentItem() == 24) {
 					wv_mins.setCurrentItem(0);
@@ -267,13 +267,13 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 		// Returns without a toast if device info is missing or alertType is unknown. If the
 		// matching config is null, it falls through to the failure toast at the end.
 		if (alertType == AlertTypeConstants.typeNone) {
-			if (AppState.currentDevice.getDeviceInfo() == null) {
+			if (AppState.currentDevice.getProductInfo() == null) {
 				return;
 			}
 
 			// Models above 4000 use motionDetectConfig1 and SetMotionDetectConfig1; all others use
 			// motionDetectConfig.
-			if (AppState.currentDevice.getDeviceInfo().model > 4000) {
+			if (AppState.currentDevice.getProductInfo().model > 4000) {
 				if (AppState.deviceConfigs.motionDetectConfig1 != null) {
 					// AppState is changed before the device call, so it keeps the new schedule
 					// even if the call fails. A clone is stored because newSchedules is reused on
@@ -282,7 +282,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 					AppState.cachedThreadPool.submit(new Runnable() {
 						@Override
 						public void run() {
-							if (FosSdkJNI.SetMotionDetectConfig1(AppState.currentDevice.getHandle(), 5000,
+							if (FosSdkJNI.SetMotionDetectConfig1(AppState.currentDevice.getProgress(), 5000,
 									AppState.deviceConfigs.motionDetectConfig1) == 0) {
 								// Replies are posted to the main thread: 100 means success and 101
 								// means failure.
@@ -301,7 +301,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 					AppState.cachedThreadPool.submit(new Runnable() {
 						@Override
 						public void run() {
-							if (FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getHandle(), 5000,
+							if (FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getProgress(), 5000,
 									AppState.deviceConfigs.motionDetectConfig) == 0) {
 								handler.sendEmptyMessage(100);
 							} else {
@@ -314,24 +314,24 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 			}
 		} else if (alertType == AlertTypeConstants.typeFirst) {
 
-			if (AppState.deviceConfigs.scheduleConfig != null) {
+			if (AppState.deviceConfigs.deviceSettings != null) {
 
-				AppState.deviceConfigs.scheduleConfig.schedules = newSchedules.clone();
+				AppState.deviceConfigs.deviceSettings.buckets = newSchedules.clone();
 
-				AppState.cachedThreadPool.submit(new SaveScheduleTask(AppState.currentDevice.getHandle(), handler,
-						AppState.deviceConfigs.scheduleConfig));
+				AppState.cachedThreadPool.submit(new SaveScheduleTask(AppState.currentDevice.getProgress(), handler,
+						AppState.deviceConfigs.deviceSettings));
 
 				return;
 			}
 		} else if (alertType == AlertTypeConstants.typeSecond) {
 			// 温度布防
-			if (AppState.deviceConfigs.temperatureAlarmConfig != null) {
-				AppState.deviceConfigs.temperatureAlarmConfig.schedule = newSchedules.clone();
+			if (AppState.deviceConfigs.tempAlarmConfig != null) {
+				AppState.deviceConfigs.tempAlarmConfig.schedule = newSchedules.clone();
 				AppState.cachedThreadPool.submit(new Runnable() {
 					@Override
 					public void run() {
-						if (FosSdkJNI.SetTemperatureAlarmConfig(AppState.currentDevice.getHandle(), 1500,
-								AppState.deviceConfigs.temperatureAlarmConfig) == 0) {
+						if (FosSdkJNI.SetTemperatureAlarmConfig(AppState.currentDevice.getProgress(), 1500,
+								AppState.deviceConfigs.tempAlarmConfig) == 0) {
 							handler.sendEmptyMessage(100);
 						} else {
 							handler.sendEmptyMessage(101);
@@ -347,7 +347,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 				AppState.cachedThreadPool.submit(new Runnable() {
 					@Override
 					public void run() {
-						if (FosSdkJNI.SetHumidityAlarmConfig(AppState.currentDevice.getHandle(), 1500,
+						if (FosSdkJNI.SetHumidityAlarmConfig(AppState.currentDevice.getProgress(), 1500,
 								AppState.deviceConfigs.humidityAlarmConfig) == 0) {
 							handler.sendEmptyMessage(100);
 						} else {
@@ -365,7 +365,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 					@Override
 					public void run() {
 						// This call takes the timeout after the config, unlike the other setters.
-						if (FosSdkJNI.SetIOAlarmConfig(AppState.currentDevice.getHandle(), AppState.deviceConfigs.ioAlarmConfig,
+						if (FosSdkJNI.SetIOAlarmConfig(AppState.currentDevice.getProgress(), AppState.deviceConfigs.ioAlarmConfig,
 								1500) == 0) {
 							handler.sendEmptyMessage(100);
 						} else {

@@ -92,7 +92,7 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 					public void run() {
 						// Runs off the main thread. The result goes back through the handler as
 						// 100 when the call returns 0 and as 101 otherwise.
-						int result = FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getHandle(), 5000, AppState.deviceConfigs.motionDetectConfig);
+						int result = FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getProgress(), 5000, AppState.deviceConfigs.motionDetectConfig);
 						if(result == 0){
 							handler.sendEmptyMessage(100);
 						}else{
@@ -109,7 +109,7 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 					
 					@Override
 					public void run() {
-						int result = FosSdkJNI.SetMotionDetectConfig1(AppState.currentDevice.getHandle(), 5000, AppState.deviceConfigs.motionDetectConfig1);
+						int result = FosSdkJNI.SetMotionDetectConfig1(AppState.currentDevice.getProgress(), 5000, AppState.deviceConfigs.motionDetectConfig1);
 						if(result == 0){
 							handler.sendEmptyMessage(100);
 						}else{
@@ -122,11 +122,11 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 			}
 		}else if(alertType == AlertTypeConstants.typeFirst){
 			//声音侦测
-			if(AppState.deviceConfigs.audioDetectConfig != null){
-				AppState.deviceConfigs.audioDetectConfig.sensitivity = sensitivity;
+			if(AppState.deviceConfigs.deviceSettings != null){
+				AppState.deviceConfigs.deviceSettings.errors = sensitivity;
 				// The task reports through the same handler, and its result is told apart by arg1
 				// == 77.
-				AppState.cachedThreadPool.submit(new SaveScheduleTask(AppState.currentDevice.getHandle(), handler, AppState.deviceConfigs.audioDetectConfig));
+				AppState.cachedThreadPool.submit(new SaveScheduleTask(AppState.currentDevice.getProgress(), handler, AppState.deviceConfigs.deviceSettings));
 			}else{
 				ToastUtil.showToastResId(this, R.string.s_set_all_read_fail);	
 				return;
@@ -158,8 +158,8 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 				currentSensitivity = sensitivities[index];
 			}
 		}else if(alertType == AlertTypeConstants.typeFirst){
-			if(AppState.deviceConfigs.audioDetectConfig != null){
-				currentSensitivity = AppState.deviceConfigs.audioDetectConfig.sensitivity;
+			if(AppState.deviceConfigs.deviceSettings != null){
+				currentSensitivity = AppState.deviceConfigs.deviceSettings.errors;
 			}			
 		}
 	}
@@ -344,13 +344,13 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 			if(msg.arg1 == 77){
 				if(msg.what == 0){
 					ToastUtil.showToastResId(activity, R.string.s_set_all_read_suss);
-					if(AppState.deviceConfigs.audioDetectConfig != null){
-						activity.currentSensitivity = AppState.deviceConfigs.audioDetectConfig.sensitivity;
+					if(AppState.deviceConfigs.deviceSettings != null){
+						activity.currentSensitivity = AppState.deviceConfigs.deviceSettings.errors;
 					}			
 				}else{
 					ToastUtil.showToastResId(activity, R.string.s_set_all_read_fail);
-					if(AppState.deviceConfigs.audioDetectConfig != null){
-						AppState.deviceConfigs.audioDetectConfig.sensitivity = activity.currentSensitivity;
+					if(AppState.deviceConfigs.deviceSettings != null){
+						AppState.deviceConfigs.deviceSettings.errors = activity.currentSensitivity;
 					}					
 					activity.updateCheckMarks(activity.currentSensitivity);
 				}

@@ -99,7 +99,7 @@ public class HumidityDetectFragment extends BaseFragment implements View.OnClick
 		getActivity().findViewById(R.id.alarm_set_option_record).setOnClickListener(this);
 		commonOption.setOnClickListener(this);
 
-		ProductAllInfo info = AppState.currentDevice.getProductAllInfo();
+		ProductAllInfo info = AppState.currentDevice.getProductInfo();
 
 		// Until the device config is fetched, the switch shows the cached product info, if there
 		// is any.
@@ -120,7 +120,7 @@ public class HumidityDetectFragment extends BaseFragment implements View.OnClick
 	}
 
 	/**
-	 * The login result comes back through handler; onLoginSuccess then fetches or saves according
+	 * The login result comes back through handler; onResult5Success then fetches or saves according
 	 * to fromSwitch.
 	 */
 	private void requestConnection() {
@@ -173,7 +173,7 @@ public class HumidityDetectFragment extends BaseFragment implements View.OnClick
 
 	private boolean isLoggedIn() {
 		Integer intendSvr = new Integer(-1);
-		int camstate = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), intendSvr);
+		int camstate = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), intendSvr);
 
 		// Only handle states 2 and 4 count as logged in; anything else triggers a new login.
 		return (camstate == 2 || camstate == 4);
@@ -188,7 +188,7 @@ public class HumidityDetectFragment extends BaseFragment implements View.OnClick
 			@Override
 			public void run() {
 				HumidityAlarmConfig info = new HumidityAlarmConfig();
-				int result = FosSdkJNI.GetHumidityAlarmConfig(AppState.currentDevice.getHandle(), 1500, info);
+				int result = FosSdkJNI.GetHumidityAlarmConfig(AppState.currentDevice.getProgress(), 1500, info);
 
 				postResult(result, 159, info);
 			}
@@ -226,7 +226,7 @@ public class HumidityDetectFragment extends BaseFragment implements View.OnClick
 
 					AppState.deviceConfigs.humidityAlarmConfig.linkage = linkageByte;
 
-					int result = FosSdkJNI.SetHumidityAlarmConfig(AppState.currentDevice.getHandle(), 1500,
+					int result = FosSdkJNI.SetHumidityAlarmConfig(AppState.currentDevice.getProgress(), 1500,
 							AppState.deviceConfigs.humidityAlarmConfig);
 
 					postResult(result, 160, AppState.deviceConfigs.humidityAlarmConfig);
@@ -310,7 +310,7 @@ public class HumidityDetectFragment extends BaseFragment implements View.OnClick
 	private EmptyMessageListener callback = new EmptyMessageListener() {
 
 		@Override
-		public void onGetConfigSuccess(Message msg) {
+		public void onResult159Success(Message msg) {
 			dismissDialog(0);
 			AppState.deviceConfigs.humidityAlarmConfig = (HumidityAlarmConfig) msg.obj;
 			if (AppState.deviceConfigs.humidityAlarmConfig != null) {
@@ -321,13 +321,13 @@ public class HumidityDetectFragment extends BaseFragment implements View.OnClick
 		}
 
 		@Override
-		public void onGetConfigFail(Message msg) {
+		public void onResult159Failure(Message msg) {
 			updateSwitch(lastEnabled);
 			dismissDialog(R.string.detection_get_config_fail);
 		}
 
 		@Override
-		public void onSetConfigSuccess(Message msg) {
+		public void onResult160Success(Message msg) {
 			dismissDialog(0);
 			if (AppState.deviceConfigs.humidityAlarmConfig != null) {
 				lastEnabled = AppState.deviceConfigs.humidityAlarmConfig.isEnable;
@@ -336,13 +336,13 @@ public class HumidityDetectFragment extends BaseFragment implements View.OnClick
 		}
 
 		@Override
-		public void onSetConfigFail(Message msg) {
+		public void onResult160Failure(Message msg) {
 			updateSwitch(lastEnabled);
 			dismissDialog(R.string.detection_set_config_fail);
 		}
 
 		@Override
-		public void onLoginSuccess(Message msg) {
+		public void onResult5Success(Message msg) {
 			if (fromSwitch == 0) {
 				fetchConfig();
 			} else {
@@ -351,46 +351,46 @@ public class HumidityDetectFragment extends BaseFragment implements View.OnClick
 		}
 
 		@Override
-		public void onUserOrPwdError(Message msg) {
+		public void onResult5Code2(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastEnabled);
 			dismissDialog(R.string.s_err_userorpwd);
 		}
 
 		@Override
-		public void onExceedMaxUser(Message msg) {
+		public void onResult5Code3(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastEnabled);
 			dismissDialog(R.string.s_exceed_max_user);
 		}
 
 		@Override
-		public void onDeviceOffline(Message msg) {
+		public void onResult5Code11(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastEnabled);
 		}
 
 		@Override
-		public void onDeviceBusy(Message msg) {
+		public void onResult5Code4(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastEnabled);
 		}
 
 		@Override
-		public void onDeviceError(Message msg) {
+		public void onResult5Code10(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastEnabled);
 		}
 
 		@Override
-		public void onLoginTimeout(Message msg) {
+		public void onResult5Code267386880(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastEnabled);
 			dismissDialog(R.string.s_login_timeout);
 		}
 
 		@Override
-		public void onLoginFail(Message msg) {
+		public void onResult5Failure(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastEnabled);
 			dismissDialog(R.string.s_login_fail);

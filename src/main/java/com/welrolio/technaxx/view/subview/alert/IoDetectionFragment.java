@@ -212,7 +212,7 @@ public class IoDetectionFragment extends BaseFragment implements
 	private boolean isDeviceConnected() {
 		Integer state = new Integer(-1);
 		boolean connected = false;
-		int ret = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), state);
+		int ret = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), state);
 
 		// Only return codes 2 and 4 count as connected. Any other code makes callers log in again
 		// first.
@@ -231,7 +231,7 @@ public class IoDetectionFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				IOAlarmConfig config = new IOAlarmConfig();
-				int ret = FosSdkJNI.GetIOAlarmConfig(AppState.currentDevice.getHandle(), 1500, config);
+				int ret = FosSdkJNI.GetIOAlarmConfig(AppState.currentDevice.getProgress(), 1500, config);
 				// The SDK return code goes in what and the request kind in arg1: 73 here, 74 for
 				// the set and 75 for the clear.
 				sendMessage(ret, 73, config);
@@ -271,7 +271,7 @@ public class IoDetectionFragment extends BaseFragment implements
 						AppState.cachedThreadPool.submit(new Runnable() {
 							@Override
 							public void run() {
-								int ret = FosSdkJNI.ClearIOAlarmOutput(AppState.currentDevice.getHandle(), 1500);
+								int ret = FosSdkJNI.ClearIOAlarmOutput(AppState.currentDevice.getProgress(), 1500);
 								sendMessage(ret, 75, null);
 							}
 						});
@@ -297,7 +297,7 @@ public class IoDetectionFragment extends BaseFragment implements
 
 					AppState.deviceConfigs.ioAlarmConfig.linkage = link;
 
-					int ret = FosSdkJNI.SetIOAlarmConfig(AppState.currentDevice.getHandle(), AppState.deviceConfigs.ioAlarmConfig, 1500);
+					int ret = FosSdkJNI.SetIOAlarmConfig(AppState.currentDevice.getProgress(), AppState.deviceConfigs.ioAlarmConfig, 1500);
 					sendMessage(ret, 74,
 							AppState.deviceConfigs.ioAlarmConfig);
 				}
@@ -311,7 +311,7 @@ public class IoDetectionFragment extends BaseFragment implements
 		 * 获取IO配置成功
 		 */
 		@Override
-		public void onGetIoConfigSuccess(Message msg) {
+		public void onResult73Success(Message msg) {
 			updateDialog(0);
 			AppState.deviceConfigs.ioAlarmConfig = (IOAlarmConfig) msg.obj;
 			if (AppState.deviceConfigs.ioAlarmConfig != null) {
@@ -327,7 +327,7 @@ public class IoDetectionFragment extends BaseFragment implements
 		 * 获取IO配置失败
 		 */
 		@Override
-		public void onGetIoConfigFail(Message msg) {
+		public void onResult73Failure(Message msg) {
 			// The toggles are restored to the last state the device confirmed, undoing the flip
 			// from the click.
 			updateSwitchViews(enabled, linkage);
@@ -338,7 +338,7 @@ public class IoDetectionFragment extends BaseFragment implements
 		 * 设置IO配置成功
 		 */
 		@Override
-		public void onSetIoConfigSuccess(Message msg) {
+		public void onResult74Success(Message msg) {
 			updateDialog(0);
 			if (AppState.deviceConfigs.ioAlarmConfig != null) {
 				enabled = AppState.deviceConfigs.ioAlarmConfig.isEnable;
@@ -352,18 +352,18 @@ public class IoDetectionFragment extends BaseFragment implements
 		 * 设置IO配置失败
 		 */
 		@Override
-		public void onSetIoConfigFail(Message msg) {
+		public void onResult74Failure(Message msg) {
 			updateSwitchViews(enabled, linkage);
 			updateDialog(R.string.detection_set_config_fail);
 		}
 
 		@Override
-		public void onClearIoOutputSuccess(Message msg) {
+		public void onResult75Success(Message msg) {
 			Logger.logError("IODetection", "\ufffd\ufffd\ufffdIO\ufffd\u6faf\ufffd\u0279\ufffd");
 		}
 
 		@Override
-		public void onClearIoOutputFail(Message msg) {
+		public void onResult75Failure(Message msg) {
 			Logger.logError("IODetection", "\ufffd\ufffd\ufffdIO\ufffd\u6faf\u02a7\ufffd\ufffd");
 		}
 
@@ -371,7 +371,7 @@ public class IoDetectionFragment extends BaseFragment implements
 		 * 设备已经和手机客户端连接
 		 */
 		@Override
-		public void onLoginSuccess(Message msg) {
+		public void onResult5Success(Message msg) {
 			// 根据更新标志来选择响应方式
 			if (needsSubmit == 0) { // 不更新，只获取设置
 				requestIoConfig();
@@ -381,7 +381,7 @@ public class IoDetectionFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onLoginUserOrPwdError(Message msg) {
+		public void onResult5Code2(Message msg) {
 			// 原连接密码错误
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitchViews(enabled, linkage);
@@ -392,26 +392,26 @@ public class IoDetectionFragment extends BaseFragment implements
 		 * 设备已达最大连接数
 		 */
 		@Override
-		public void onLoginExceedMaxUser(Message msg) {
+		public void onResult5Code3(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitchViews(enabled, linkage);
 			updateDialog(R.string.s_exceed_max_user);
 		}
 
 		@Override
-		public void onLoginDenied(Message msg) {
+		public void onResult5Code4(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitchViews(enabled, linkage);
 		}
 
 		@Override
-		public void onLoginRefused(Message msg) {
+		public void onResult5Code10(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitchViews(enabled, linkage);
 		}
 
 		@Override
-		public void onLoginAborted(Message msg) {
+		public void onResult5Code11(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitchViews(enabled, linkage);
 		}
@@ -420,7 +420,7 @@ public class IoDetectionFragment extends BaseFragment implements
 		 * 连接超时
 		 */
 		@Override
-		public void onLoginTimeout(Message msg) {
+		public void onResult5Code267386880(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitchViews(enabled, linkage);
 			updateDialog(R.string.s_login_timeout);
@@ -430,7 +430,7 @@ public class IoDetectionFragment extends BaseFragment implements
 		 * 连接失败
 		 */
 		@Override
-		public void onLoginFail(Message msg) {
+		public void onResult5Failure(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitchViews(enabled, linkage);
 			updateDialog(R.string.s_login_fail);

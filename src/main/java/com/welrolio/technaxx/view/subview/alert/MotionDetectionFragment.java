@@ -24,7 +24,7 @@ import com.welrolio.technaxx.extend.LoginThread;
 import com.welrolio.technaxx.handler.EmptyMessageListener;
 import com.welrolio.technaxx.handler.MessageHandler;
 import com.welrolio.technaxx.handler.SdkMsgHandler;
-import com.welrolio.technaxx.log.CameraLog;
+import com.welrolio.technaxx.log.Logger;
 import com.welrolio.technaxx.log.ToastUtil;
 import com.welrolio.technaxx.userwidget.LoadingDialog;
 import com.welrolio.technaxx.util.CommonUtils;
@@ -46,26 +46,26 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
     private EmptyMessageListener deviceListener = new EmptyMessageListener() {
 
         @Override
-        public void onGetMotionConfigSuccess(Message msg) {
+        public void onResult85Success(Message msg) {
             updateDialog(0);
-            AppState.deviceConfigs.motionConfig = (MotionDetectConfig) msg.obj;
-            applyMotionConfig(AppState.deviceConfigs.motionConfig);
+            AppState.deviceConfigs.motionDetectConfig = (MotionDetectConfig) msg.obj;
+            applyMotionConfig(AppState.deviceConfigs.motionDetectConfig);
         }
 
         @Override
-        public void onGetMotionConfigFail(Message msg) {
+        public void onResult85Failure(Message msg) {
             updateDialog(R.string.s_dev_info_mac_is_null);
         }
 
         @Override
-        public void onSetMotionConfigSuccess(Message msg) {
+        public void onResult86Success(Message msg) {
             updateDialog(0);
-            AppState.deviceConfigs.motionConfig = (MotionDetectConfig) msg.obj;
-            applyMotionConfig(AppState.deviceConfigs.motionConfig);
+            AppState.deviceConfigs.motionDetectConfig = (MotionDetectConfig) msg.obj;
+            applyMotionConfig(AppState.deviceConfigs.motionDetectConfig);
         }
 
         @Override
-        public void onSetMotionConfigFail(Message msg) {
+        public void onResult86Failure(Message msg) {
             // The click has already flipped the toggle, so flipping it back makes it show the
             // state the device still holds.
             detectToggle.setChecked(!detectToggle.isChecked());
@@ -73,10 +73,10 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onLoginSuccess(Message msg) {
+        public void onResult5Success(Message msg) {
             // With no product info the model is unknown and no config call can be picked. The flow
-            // continues in onGetProductAllInfoResult once the info arrives.
-            if (AppState.currentDevice.getProductAllInfo() == null) {
+            // continues in onResult127Success once the info arrives.
+            if (AppState.currentDevice.getProductInfo() == null) {
                 CommonUtils.requestProductInfo();
             } else {
                 // userToggled is 1 only when the toggle was tapped while disconnected. After login
@@ -92,54 +92,54 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onLoginUserOrPwdError(Message msg) {
+        public void onResult5Code2(Message msg) {
             // Every login failure logs the camera out before its own message is shown.
             CommonUtils.logoutCam(AppState.currentDevice);
             updateDialog(R.string.s_err_userorpwd);
         }
 
         @Override
-        public void onLoginExceedMaxUser(Message msg) {
+        public void onResult5Code3(Message msg) {
             CommonUtils.logoutCam(AppState.currentDevice);
             updateDialog(R.string.s_exceed_max_user);
         }
 
         @Override
-        public void onLoginNoPermission(Message msg) {
+        public void onResult5Code4(Message msg) {
             CommonUtils.logoutCam(AppState.currentDevice);
             updateDialog(R.string.bdc_no_permission);
         }
 
         @Override
-        public void onLoginCameraOffline(Message msg) {
+        public void onResult5Code11(Message msg) {
             CommonUtils.logoutCam(AppState.currentDevice);
             updateDialog(R.string.s_camera_outline);
         }
 
         @Override
-        public void onLoginRefused(Message msg) {
+        public void onResult5Code10(Message msg) {
             CommonUtils.logoutCam(AppState.currentDevice);
             updateDialog(R.string.s_err_login_refused);
         }
 
         @Override
-        public void onLoginTimeout(Message msg) {
+        public void onResult5Code267386880(Message msg) {
             CommonUtils.logoutCam(AppState.currentDevice);
             updateDialog(R.string.s_login_timeout);
         }
 
         @Override
-        public void onLoginFail(Message msg) {
+        public void onResult5Failure(Message msg) {
             CommonUtils.logoutCam(AppState.currentDevice);
             updateDialog(R.string.s_login_fail);
         }
 
         @Override
-        public void onGetProductAllInfoResult(Message msg) {
+        public void onResult127Success(Message msg) {
             ProductAllInfo info = (ProductAllInfo) msg.obj;
             // A null result is ignored, so any open dialog stays open.
             if (info != null) {
-                AppState.currentDevice.setProductAllInfo(info);
+                AppState.currentDevice.setProductInfo(info);
                 if (userToggled == 0) {
                     loadRecordPath();
                     loadMotionConfig();
@@ -159,30 +159,30 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onOtherMessage(Message msg) {
+        public void onResult127Failure(Message msg) {
         }
 
         @Override
-        public void onGetMotionConfig1Success(Message msg) {
+        public void onResult235Success(Message msg) {
             updateDialog(0);
-            AppState.deviceConfigs.motionConfig1 = (MotionDetectConfig1) msg.obj;
-            applyMotionConfig1(AppState.deviceConfigs.motionConfig1);
+            AppState.deviceConfigs.motionDetectConfig1 = (MotionDetectConfig1) msg.obj;
+            applyMotionConfig1(AppState.deviceConfigs.motionDetectConfig1);
         }
 
         @Override
-        public void onGetMotionConfig1Fail(Message msg) {
+        public void onResult235Failure(Message msg) {
             updateDialog(R.string.s_dev_info_mac_is_null);
         }
 
         @Override
-        public void onSetMotionConfig1Success(Message msg) {
+        public void onResult236Success(Message msg) {
             updateDialog(0);
-            AppState.deviceConfigs.motionConfig1 = (MotionDetectConfig1) msg.obj;
-            applyMotionConfig1(AppState.deviceConfigs.motionConfig1);
+            AppState.deviceConfigs.motionDetectConfig1 = (MotionDetectConfig1) msg.obj;
+            applyMotionConfig1(AppState.deviceConfigs.motionDetectConfig1);
         }
 
         @Override
-        public void onSetMotionConfig1Fail(Message msg) {
+        public void onResult236Failure(Message msg) {
             // Same rollback as the MotionDetectConfig failure: the toggle goes back to the state
             // before the tap.
             detectToggle.setChecked(!detectToggle.isChecked());
@@ -197,7 +197,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
     }
 
     private void initViews() {
-        ProductAllInfo info = AppState.currentDevice.getProductAllInfo();
+        ProductAllInfo info = AppState.currentDevice.getProductInfo();
         // Reset to -1 here. It holds the record path value once MotionHandler receives message
         // 10000.
         AppState.screenWidth = -1;
@@ -243,7 +243,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         // disconnected.
         userToggled = 0;
         if (isConnected()) {
-            if (AppState.currentDevice.getProductAllInfo() == null) {
+            if (AppState.currentDevice.getProductInfo() == null) {
                 CommonUtils.requestProductInfo();
             } else {
                 loadRecordPath();
@@ -332,7 +332,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
 
     private boolean isConnected() {
         Integer sessionStatus = new Integer(-1);
-        int result = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), sessionStatus);
+        int result = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), sessionStatus);
         // Only a CheckHandle result of 2 counts as connected. Every other value leads to a new
         // login.
         return result == 2;
@@ -348,17 +348,17 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         // cannot change what this submission writes.
         final int bit = activityEnabled ? 1 : 0;
         showDialog(activityStringId(false));
-        if (AppState.currentDevice.getProductAllInfo() != null) {
+        if (AppState.currentDevice.getProductInfo() != null) {
             // Models above 4000 go through the MotionDetectConfig1 calls and every other model
             // through MotionDetectConfig. loadMotionConfig splits on the same test, so a saved
             // config is always the kind that was loaded.
-            if (AppState.currentDevice.getProductAllInfo().model > 4000) {
-                if (AppState.deviceConfigs.motionConfig1 != null) {
+            if (AppState.currentDevice.getProductInfo().model > 4000) {
+                if (AppState.deviceConfigs.motionDetectConfig1 != null) {
                     AppState.cachedThreadPool.submit(new Runnable() {
                         @Override
                         public void run() {
-                            AppState.deviceConfigs.motionConfig1.isEnable = bit;
-                            int linkage = AppState.deviceConfigs.motionConfig1.linkage;
+                            AppState.deviceConfigs.motionDetectConfig1.isEnable = bit;
+                            int linkage = AppState.deviceConfigs.motionDetectConfig1.linkage;
                             // Linkages of 136 or more are sent unchanged. Below that, 8 is added
                             // only when getBit reports bit 3 clear and 128 only when it reports
                             // bit 7 clear. Because each add fills a clear bit, there is no carry:
@@ -371,31 +371,31 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                                     linkage += 128;
                                 }
                             }
-                            AppState.deviceConfigs.motionConfig1.linkage = linkage;
-                            int result = FosSdkJNI.SetMotionDetectConfig1(AppState.currentDevice.getHandle(), 1500,
-                                    AppState.deviceConfigs.motionConfig1);
+                            AppState.deviceConfigs.motionDetectConfig1.linkage = linkage;
+                            int result = FosSdkJNI.SetMotionDetectConfig1(AppState.currentDevice.getProgress(), 1500,
+                                    AppState.deviceConfigs.motionDetectConfig1);
                             //设置录像路径
                             RecordPath recordPath = new RecordPath();
                             // This writes back the record path read by loadRecordPath, or the
                             // default RecordPath if that read failed. Its return code is not
                             // checked, so the message sent below reports only the motion config
                             // call.
-                            FosSdkJNI.SetRecordPath(AppState.currentDevice.getHandle(), 1500, MotionDetectionFragment.this.recordPath.path, recordPath);
-                            sendMessage(result, 236, AppState.deviceConfigs.motionConfig1);
+                            FosSdkJNI.SetRecordPath(AppState.currentDevice.getProgress(), 1500, MotionDetectionFragment.this.recordPath.path, recordPath);
+                            sendMessage(result, 236, AppState.deviceConfigs.motionDetectConfig1);
                         }
                     });
                     return;
                 }
             } else {
-                if (AppState.deviceConfigs.motionConfig != null) {
+                if (AppState.deviceConfigs.motionDetectConfig != null) {
                     AppState.cachedThreadPool.submit(new Runnable() {
                         @Override
                         public void run() {
-                            AppState.deviceConfigs.motionConfig.isEnable = bit;
+                            AppState.deviceConfigs.motionDetectConfig.isEnable = bit;
                             // On these models saving sets isEnable and isMovAlarmEnable to the
                             // same value. isPirAlarmEnable is left as it was.
-                            AppState.deviceConfigs.motionConfig.isMovAlarmEnable = bit;
-                            int linkage = AppState.deviceConfigs.motionConfig.linkage;
+                            AppState.deviceConfigs.motionDetectConfig.isMovAlarmEnable = bit;
+                            int linkage = AppState.deviceConfigs.motionDetectConfig.linkage;
                             if (linkage < 136) {
                                 if (CommonUtils.getBit(linkage, 3) == 0) {
                                     linkage += 8;
@@ -404,15 +404,15 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                                     linkage += 128;
                                 }
                             }
-                            AppState.deviceConfigs.motionConfig.linkage = linkage;
+                            AppState.deviceConfigs.motionDetectConfig.linkage = linkage;
                             // Whatever areas were read from the device are replaced by ten entries
                             // that all hold 0x3FF.
-                            AppState.deviceConfigs.motionConfig.areas = new int[]{0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF};
-                            int result = FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getHandle(), 1500, AppState.deviceConfigs.motionConfig);
+                            AppState.deviceConfigs.motionDetectConfig.areas = new int[]{0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF};
+                            int result = FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getProgress(), 1500, AppState.deviceConfigs.motionDetectConfig);
                             //设置录像路径
                             RecordPath recordPath = new RecordPath();
-                            FosSdkJNI.SetRecordPath(AppState.currentDevice.getHandle(), 1500, MotionDetectionFragment.this.recordPath.path, recordPath);
-                            sendMessage(result, 86, AppState.deviceConfigs.motionConfig);
+                            FosSdkJNI.SetRecordPath(AppState.currentDevice.getProgress(), 1500, MotionDetectionFragment.this.recordPath.path, recordPath);
+                            sendMessage(result, 86, AppState.deviceConfigs.motionDetectConfig);
                         }
                     });
                     return;
@@ -440,10 +440,10 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                     public void run() {
                         // This writes the cached AppState config rather than config1. Both callers
                         // pass that same cached object, so the effect is the same.
-                        AppState.deviceConfigs.motionConfig.isEnable = 1;
-                        AppState.deviceConfigs.motionConfig.isMovAlarmEnable = 1;
-                        AppState.deviceConfigs.motionConfig.isPirAlarmEnable = 1;
-                        int linkage = AppState.deviceConfigs.motionConfig.linkage;
+                        AppState.deviceConfigs.motionDetectConfig.isEnable = 1;
+                        AppState.deviceConfigs.motionDetectConfig.isMovAlarmEnable = 1;
+                        AppState.deviceConfigs.motionDetectConfig.isPirAlarmEnable = 1;
+                        int linkage = AppState.deviceConfigs.motionDetectConfig.linkage;
                         if (linkage < 136) {
                             if (CommonUtils.getBit(linkage, 3) == 0) {
                                 linkage += 8;
@@ -452,10 +452,10 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                                 linkage += 128;
                             }
                         }
-                        AppState.deviceConfigs.motionConfig.linkage = linkage;
-                        AppState.deviceConfigs.motionConfig.areas = new int[]{0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF};
-                        int result = FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getHandle(), 1500, AppState.deviceConfigs.motionConfig);
-                        sendMessage(result, 86, AppState.deviceConfigs.motionConfig);
+                        AppState.deviceConfigs.motionDetectConfig.linkage = linkage;
+                        AppState.deviceConfigs.motionDetectConfig.areas = new int[]{0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF};
+                        int result = FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getProgress(), 1500, AppState.deviceConfigs.motionDetectConfig);
+                        sendMessage(result, 86, AppState.deviceConfigs.motionDetectConfig);
                     }
                 });
             }
@@ -468,7 +468,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
             public void run() {
                 RecordPath result = new RecordPath();
                 // This call allows 5000 where the config calls allow 1500.
-                int eventResult = FosSdkJNI.GetRecordPath(AppState.currentDevice.getHandle(), 5000, result);
+                int eventResult = FosSdkJNI.GetRecordPath(AppState.currentDevice.getProgress(), 5000, result);
                 if (eventResult == 0) {
                     // recordPath is replaced on the worker thread and read on the UI thread after
                     // message 10000 is handled.
@@ -487,13 +487,13 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         showDialog(R.string.s_get_dev_info);
         // Without product info the config type cannot be chosen, so loading fails at once and the
         // dialog shows the error.
-        if (AppState.currentDevice.getProductAllInfo() != null) {
-            if (AppState.currentDevice.getProductAllInfo().model > 4000) {
+        if (AppState.currentDevice.getProductInfo() != null) {
+            if (AppState.currentDevice.getProductInfo().model > 4000) {
                 AppState.cachedThreadPool.submit(new Runnable() {
                     @Override
                     public void run() {
                         MotionDetectConfig1 result = new MotionDetectConfig1();
-                        int status = FosSdkJNI.GetMotionDetectConfig1(AppState.currentDevice.getHandle(), 1500, result);
+                        int status = FosSdkJNI.GetMotionDetectConfig1(AppState.currentDevice.getProgress(), 1500, result);
                         sendMessage(status, 235, result);
                     }
                 });
@@ -502,7 +502,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void run() {
                         MotionDetectConfig config = new MotionDetectConfig();
-                        int status = FosSdkJNI.GetMotionDetectConfig(AppState.currentDevice.getHandle(), 1500, config);
+                        int status = FosSdkJNI.GetMotionDetectConfig(AppState.currentDevice.getProgress(), 1500, config);
                         sendMessage(status, 85, config);
                     }
                 });
@@ -597,8 +597,8 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
     }
 
     private void applyMotionConfig1(MotionDetectConfig1 config1) {
-        if (AppState.currentDevice.getProductAllInfo() == null) {
-            CameraLog.logDebug("MotionDetection", AppState.currentDevice.getDeviceName() + ",productAllInfo is null.");
+        if (AppState.currentDevice.getProductInfo() == null) {
+            Logger.logDebug("MotionDetection", AppState.currentDevice.getDeviceName() + ",productAllInfo is null.");
             return;
         }
         if (config1 == null) {
@@ -615,7 +615,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
             // label is set only when SD card info exists.
             if (recordPath.path == 0) {
                 // sd卡录像
-                if (AppState.currentDevice.getSdCardInfo() == null) {
+                if (AppState.currentDevice.getState() == null) {
                     return;
                 }
                 recordingText.setText(R.string.sd_card);
@@ -632,13 +632,13 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
     }
 
     private void applyMotionConfig(MotionDetectConfig config) {
-        if (AppState.currentDevice.getProductAllInfo() == null) {
-            CameraLog.logDebug("MotionDetection", AppState.currentDevice.getDeviceName() + ",productAllInfo is null.");
+        if (AppState.currentDevice.getProductInfo() == null) {
+            Logger.logDebug("MotionDetection", AppState.currentDevice.getDeviceName() + ",productAllInfo is null.");
             return;
         }
         // Cameras with PIR detection keep separate movement and PIR alarm flags, and the toggle
         // shows on if either is on.
-        boolean hasActivityDetect = (AppState.currentDevice.getProductAllInfo().isEnablePIRDetect == 1);
+        boolean hasActivityDetect = (AppState.currentDevice.getProductInfo().isEnablePIRDetect == 1);
         if (hasActivityDetect) {
             if (config == null) {
                 return;
@@ -660,7 +660,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                 // when both alarm flags are off and the toggle shows off.
                 if (recordPath.path == 0) {
                     // sd卡录像
-                    if (AppState.currentDevice.getSdCardInfo() == null) {
+                    if (AppState.currentDevice.getState() == null) {
                         return;
                     }
                     recordingText.setText(R.string.sd_card);
@@ -687,7 +687,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                 intervalText.setText((config.triggerInterval + 5) + " " + getActivity().getResources().getString(R.string.second));
                 if (recordPath.path == 0) {
                     // sd卡录像
-                    if (AppState.currentDevice.getSdCardInfo() == null) {
+                    if (AppState.currentDevice.getState() == null) {
                         return;
                     }
                     recordingText.setText(R.string.sd_card);
@@ -708,7 +708,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         if (sensitivityText != null) {
             // Values 0 to 4 map to low, medium, high, lower and lowest. Any other value leaves the
             // text as it was.
-            switch (AppState.deviceConfigs.motionConfig.sensitivity) {
+            switch (AppState.deviceConfigs.motionDetectConfig.sensitivity) {
                 case 0:
                     sensitivityText.setText(R.string.low);
                     break;
@@ -732,8 +732,8 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
 
     private void showSensitivityConfig1() {
         if (sensitivityText != null) {
-            int[] sensitivitys = AppState.deviceConfigs.motionConfig1.sensitivity;
-            int[] valids = AppState.deviceConfigs.motionConfig1.valid;
+            int[] sensitivitys = AppState.deviceConfigs.motionDetectConfig1.sensitivity;
+            int[] valids = AppState.deviceConfigs.motionDetectConfig1.valid;
             int index = 0;
             // The first region marked valid supplies the shown sensitivity. When no region is
             // valid, index 0 is used.

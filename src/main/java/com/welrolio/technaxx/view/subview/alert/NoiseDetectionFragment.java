@@ -41,7 +41,7 @@ public class NoiseDetectionFragment extends BaseFragment implements
     private ToggleButton switchButton;
     private LoadingDialog loadingDialog = null;
     /**
-     * Set to 1 by a switch tap and to 0 by loadConfig. onMessageK reads it to decide whether the
+     * Set to 1 by a switch tap and to 0 by loadConfig. onResult5Success reads it to decide whether the
      * finished login should save the switch or fetch the config.
      */
     private int toggleRequested = 0;
@@ -81,14 +81,14 @@ public class NoiseDetectionFragment extends BaseFragment implements
 	 */
 	private EmptyMessageListener deviceCallback = new EmptyMessageListener() {
 		@Override
-		public void onMessageL(Message msg) {
+		public void onResult5Code2(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
 			showResultMessage(R.string.s_err_userorpwd);
 		}
 
 		@Override
-		public void onMessageK(Message msg) {
+		public void onResult5Success(Message msg) {
 
 		    // Both login paths end here, and toggleRequested tells them apart.
 		    if(toggleRequested == 0){
@@ -101,36 +101,36 @@ public class NoiseDetectionFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onMessageCc(Message msg) {
+		public void onResult76Success(Message msg) {
             showResultMessage(0);
             // The reply replaces the shared config even when msg.obj is null. In that case the
             // switch keeps its current state.
-            AppState.deviceConfigs.audioConfig = (Counters)msg.obj;
-            if(AppState.deviceConfigs.audioConfig != null){
-                lastState = AppState.deviceConfigs.audioConfig.hits;
-                updateSwitch(AppState.deviceConfigs.audioConfig.hits);
+            AppState.deviceConfigs.deviceSettings = (Counters)msg.obj;
+            if(AppState.deviceConfigs.deviceSettings != null){
+                lastState = AppState.deviceConfigs.deviceSettings.hits;
+                updateSwitch(AppState.deviceConfigs.deviceSettings.hits);
             }
         }
 
 		@Override
-		public void onMessageCd(Message msg) {
+		public void onResult76Failure(Message msg) {
 			updateSwitch(lastState);
 			showResultMessage(R.string.detection_get_config_fail);
 		}
 
 		@Override
-		public void onMessageCe(Message msg) {
+		public void onResult77Success(Message msg) {
 			showResultMessage(0);
             // This reply carries no config. The cached one, already updated by applySetting,
             // becomes the confirmed state.
-            if(AppState.deviceConfigs.audioConfig != null){
-                lastState = AppState.deviceConfigs.audioConfig.hits;
-                updateSwitch(AppState.deviceConfigs.audioConfig.hits);
+            if(AppState.deviceConfigs.deviceSettings != null){
+                lastState = AppState.deviceConfigs.deviceSettings.hits;
+                updateSwitch(AppState.deviceConfigs.deviceSettings.hits);
             }
 		}
 
 		@Override
-		public void onMessageCf(Message msg) {
+		public void onResult77Failure(Message msg) {
 			// The hint is taken before the rollback below, so it names the direction that was
 			// attempted.
 			showResultMessage(getSwitchHint(true));
@@ -138,39 +138,39 @@ public class NoiseDetectionFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onMessageM(Message msg) {
+		public void onResult5Code3(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
 			showResultMessage(R.string.s_exceed_max_user);
 		}
 
 		@Override
-		public void onMessageN(Message msg) {
+		public void onResult5Code4(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
 		}
 
 		@Override
-		public void onMessageO(Message msg) {
+		public void onResult5Code10(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
 		}
 
 		@Override
-		public void onMessageP(Message msg) {
+		public void onResult5Code11(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
 		}
 
 		@Override
-		public void onMessageQ(Message msg) {
+		public void onResult5Code267386880(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
 			showResultMessage(R.string.s_login_timeout);
 		}
 
 		@Override
-		public void onMessageR(Message msg) {
+		public void onResult5Failure(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
 			showResultMessage(R.string.s_login_fail);
@@ -220,7 +220,7 @@ public class NoiseDetectionFragment extends BaseFragment implements
 		this.switchButton.setOnClickListener(this);
 
 		ProductAllInfo deviceInfo = AppState.currentDevice
-				.getProductAllInfo();
+				.getProductInfo();
         // Shows the cached product info state at once, before the device config arrives. With no
         // info, the switch keeps its layout default.
         if (deviceInfo != null) {
@@ -316,14 +316,14 @@ public class NoiseDetectionFragment extends BaseFragment implements
 
         // handle states 2 and 4 need no new login
         Integer n = new Integer(-1);
-        int state = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), n);
+        int state = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), n);
         return state == 2 || state == 4;
     }
 
     private void fetchDeviceInfo(){
 
         showLoading(R.string.s_get_dev_info);
-        AppState.cachedThreadPool.submit(new AudioAlarmConfigTask(AppState.currentDevice.getHandle(), handler));
+        AppState.cachedThreadPool.submit(new AudioAlarmConfigTask(AppState.currentDevice.getProgress(), handler));
     }
 
     private void applySetting(){
@@ -336,12 +336,12 @@ public class NoiseDetectionFragment extends BaseFragment implements
 
         // The new state goes into the shared config before submitting, because SaveScheduleTask is
         // given that object.
-        if(AppState.deviceConfigs.audioConfig != null){
-            AppState.deviceConfigs.audioConfig.hits = state;
+        if(AppState.deviceConfigs.deviceSettings != null){
+            AppState.deviceConfigs.deviceSettings.hits = state;
         }
 
-        AppState.cachedThreadPool.submit(new SaveScheduleTask(AppState.currentDevice.getHandle(), handler,
-                AppState.deviceConfigs.audioConfig));
+        AppState.cachedThreadPool.submit(new SaveScheduleTask(AppState.currentDevice.getProgress(), handler,
+                AppState.deviceConfigs.deviceSettings));
     }
 
 	@Override
@@ -374,13 +374,13 @@ public class NoiseDetectionFragment extends BaseFragment implements
 		case R.id.alarm_set_option_sensitivity: {
 			Intent intent = new Intent(getActivity(),
 					AlertSensitivityActivity.class);
-			intent.putExtra("alertType", AlertTypeConstants.typeSound);
+			intent.putExtra("alertType", AlertTypeConstants.typeFirst);
 			getActivity().startActivity(intent);
 		}
 			break;
 		case R.id.alarm_set_option_schedule: {
 			Intent intent = new Intent(getActivity(), AlertCycleActivity.class);
-			intent.putExtra("alertType", AlertTypeConstants.typeSound);
+			intent.putExtra("alertType", AlertTypeConstants.typeFirst);
 			getActivity().startActivity(intent);
 		}
 			break;

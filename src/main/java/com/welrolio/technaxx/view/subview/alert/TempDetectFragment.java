@@ -77,7 +77,7 @@ public class TempDetectFragment extends BaseFragment implements
 	private EmptyMessageListener deviceCallback = new EmptyMessageListener() {
 
 		@Override
-		public void onMessageK(Message msg) {
+		public void onResult5Success(Message msg) {
             // Both the resume login and the tap login end here. toggleRequested picks fetch or
             // save.
             if(toggleRequested == 0){
@@ -89,35 +89,35 @@ public class TempDetectFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onMessageFc(Message msg) {
+		public void onResult156Success(Message msg) {
 			showResultMessage(0);
             // Assigned even when null. The switch then stays as it was.
-            AppState.deviceConfigs.tempConfig = (TempAlarmConfig)msg.obj;
-            if(AppState.deviceConfigs.tempConfig != null) {
-                lastState = AppState.deviceConfigs.tempConfig.isEnable;
-                updateSwitch(AppState.deviceConfigs.tempConfig.isEnable);
+            AppState.deviceConfigs.tempAlarmConfig = (TempAlarmConfig)msg.obj;
+            if(AppState.deviceConfigs.tempAlarmConfig != null) {
+                lastState = AppState.deviceConfigs.tempAlarmConfig.isEnable;
+                updateSwitch(AppState.deviceConfigs.tempAlarmConfig.isEnable);
             }
 		}
 
 		@Override
-		public void onMessageFd(Message msg) {
+		public void onResult156Failure(Message msg) {
 			updateSwitch(lastState);
 			showResultMessage(R.string.detection_get_config_fail);
 		}
 
 		@Override
-		public void onMessageFe(Message msg) {
+		public void onResult157Success(Message msg) {
 			showResultMessage(0);
             // The save reply isn't read. The cached config, already changed by saveTempConfig,
             // becomes the confirmed state.
-            if(AppState.deviceConfigs.tempConfig != null){
-                lastState = AppState.deviceConfigs.tempConfig.isEnable;
-                updateSwitch(AppState.deviceConfigs.tempConfig.isEnable);
+            if(AppState.deviceConfigs.tempAlarmConfig != null){
+                lastState = AppState.deviceConfigs.tempAlarmConfig.isEnable;
+                updateSwitch(AppState.deviceConfigs.tempAlarmConfig.isEnable);
             }
 		}
 
         @Override
-        public void onMessageFf(Message msg) {
+        public void onResult157Failure(Message msg) {
             // Only the switch is rolled back. The cached config keeps the value written before the
             // save.
             updateSwitch(lastState);
@@ -125,46 +125,46 @@ public class TempDetectFragment extends BaseFragment implements
         }
 
 		@Override
-		public void onMessageL(Message msg) {
+		public void onResult5Code2(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
 			showResultMessage(R.string.s_err_userorpwd);
 		}
 
 		@Override
-		public void onMessageM(Message msg) {
+		public void onResult5Code3(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
 			showResultMessage(R.string.s_exceed_max_user);
 		}
 
 		@Override
-		public void onMessageN(Message msg) {
+		public void onResult5Code4(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
 		}
 
 		@Override
-		public void onMessageO(Message msg) {
+		public void onResult5Code10(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
 		}
 
 		@Override
-		public void onMessageP(Message msg) {
+		public void onResult5Code11(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
 		}
 
 		@Override
-		public void onMessageQ(Message msg) {
+		public void onResult5Code267386880(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
 			showResultMessage(R.string.s_login_timeout);
 		}
 
 		@Override
-		public void onMessageR(Message msg) {
+		public void onResult5Failure(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
 			showResultMessage(R.string.s_login_fail);
@@ -243,7 +243,7 @@ public class TempDetectFragment extends BaseFragment implements
 				.setOnClickListener(this);
 		this.commonLayout.setOnClickListener(this);
         ProductAllInfo deviceInfo = AppState.currentDevice
-                .getProductAllInfo();
+                .getProductInfo();
         if (deviceInfo != null) {
 
             updateSwitch(deviceInfo.isEnableTemperatureDetect);
@@ -314,7 +314,7 @@ public class TempDetectFragment extends BaseFragment implements
 
         // handle states 2 and 4 need no new login
         Integer n = new Integer(-1);
-        int state = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), n);
+        int state = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), n);
         return state == 2 || state == 4;
     }
 
@@ -328,7 +328,7 @@ public class TempDetectFragment extends BaseFragment implements
             public void run() {
 
                 TempAlarmConfig config = new TempAlarmConfig();
-                int ret = FosSdkJNI.GetTemperatureAlarmConfig(AppState.currentDevice.getHandle(), 1500, config);
+                int ret = FosSdkJNI.GetTemperatureAlarmConfig(AppState.currentDevice.getProgress(), 1500, config);
                 // The config is posted whatever ret is. The dispatch on ret decides whether it is
                 // used.
                 postMessage(ret, 156, config);
@@ -344,8 +344,8 @@ public class TempDetectFragment extends BaseFragment implements
             state = 1;
         }
 
-        if(AppState.deviceConfigs.tempConfig != null){
-            AppState.deviceConfigs.tempConfig.isEnable = state;
+        if(AppState.deviceConfigs.tempAlarmConfig != null){
+            AppState.deviceConfigs.tempAlarmConfig.isEnable = state;
         }
         AppState.cachedThreadPool.submit(new Runnable() {
 
@@ -353,11 +353,11 @@ public class TempDetectFragment extends BaseFragment implements
             public void run() {
 
                 int handle = AppState.currentDevice
-                        .getHandle();
+                        .getProgress();
 
                 // Reads the shared config when the task runs, not when it was submitted.
-                int ret = FosSdkJNI.SetTemperatureAlarmConfig(handle, 1500, AppState.deviceConfigs.tempConfig);
-                postMessage(ret, 157, AppState.deviceConfigs.tempConfig);
+                int ret = FosSdkJNI.SetTemperatureAlarmConfig(handle, 1500, AppState.deviceConfigs.tempAlarmConfig);
+                postMessage(ret, 157, AppState.deviceConfigs.tempAlarmConfig);
             }
         });
     }
@@ -388,14 +388,14 @@ public class TempDetectFragment extends BaseFragment implements
 			break;
 		case R.id.alarm_set_option_schedule: {
 			Intent intent = new Intent(getActivity(), AlertCycleActivity.class);
-			intent.putExtra("alertType", AlertTypeConstants.typeTemperature);
+			intent.putExtra("alertType", AlertTypeConstants.typeSecond);
 			getActivity().startActivity(intent);
 		}
 			break;
 		case R.id.alarm_set_option_common: {
 			Intent intent = new Intent(getActivity(),
 					AlarmComfortSetActivity.class);
-			intent.putExtra("alertType", AlertTypeConstants.typeTemperature);
+			intent.putExtra("alertType", AlertTypeConstants.typeSecond);
 			getActivity().startActivity(intent);
 		}
 			break;

@@ -182,7 +182,7 @@ public class BaseInfoFragment extends BaseFragment implements OnClickListener {
 					+ ""
 					+ AppState.currentDevice.getDiskSpace());
 		} else {
-			connEdit.setText(AppState.currentDevice.getAddress() + ""
+			connEdit.setText(AppState.currentDevice.getServerUrl() + ""
 					+ AppState.currentDevice.getDiskSpace());
 		}
 	}

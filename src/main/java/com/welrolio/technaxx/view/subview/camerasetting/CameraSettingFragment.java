@@ -246,7 +246,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         public void onDataUpperE(FosEvet_Data event)
         {
             // The poll thread is stopped as soon as this result arrives, so a thread started in
-            // onMessageK is not left running after the HDR answer.
+            // onResult5Success is not left running after the HDR answer.
             if (stateThread != null)
             {
                 stateThread.stopThread();
@@ -285,7 +285,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
                     // Index 1 is what checkDeviceState and onResume later turn into message 1672,
                     // which shows the HDR row. Index 0 turns into 1673, which hides it.
                     // hdrStateReady stays false here and is set when the GetHDRMode result reaches
-                    // onMessageHY or onMessageHZ.
+                    // onResult233Success or onResult233Failure.
                     AppState.currentDevice.setIndex(1);
 
                     queryHdrMode();
@@ -537,7 +537,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
     {
 
         @Override
-        public void onMessageM(Message msg)
+        public void onResult5Code3(Message msg)
         {
             CommonUtils.logoutCam(AppState.currentDevice);
 
@@ -554,7 +554,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageN(Message msg)
+        public void onResult5Code4(Message msg)
         {
             CommonUtils.logoutCam(AppState.currentDevice);
 
@@ -567,7 +567,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageO(Message msg)
+        public void onResult5Code10(Message msg)
         {
             CommonUtils.logoutCam(AppState.currentDevice);
 
@@ -580,7 +580,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageP(Message msg)
+        public void onResult5Code11(Message msg)
         {
             CommonUtils.logoutCam(AppState.currentDevice);
 
@@ -593,7 +593,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageQ(Message msg)
+        public void onResult5Code267386880(Message msg)
         {
             CommonUtils.logoutCam(AppState.currentDevice);
 
@@ -606,7 +606,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageR(Message msg)
+        public void onResult5Failure(Message msg)
         {
             Logger.logDebug(TAG, "onLoginFail--------------------------------");
             CommonUtils.logoutCam(AppState.currentDevice);
@@ -619,7 +619,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageL(Message msg)
+        public void onResult5Code2(Message msg)
         {
             CommonUtils.logoutCam(AppState.currentDevice);
 
@@ -632,7 +632,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageK(Message msg)
+        public void onResult5Success(Message msg)
         {
             // needCheckState starts true and is only ever cleared by a switch action. After the
             // first switch in this fragment instance, this callback always applies the pending
@@ -674,7 +674,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageIa(Message msg)
+        public void onResult234Success(Message msg)
         {
             hideProgress(0, 0);
 
@@ -714,7 +714,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageIb(Message msg)
+        public void onResult234Failure(Message msg)
         {
             if (hdrToggle != null)
             {
@@ -756,7 +756,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageHY(Message msg)
+        public void onResult233Success(Message msg)
         {
             if (hdrToggle != null)
             {
@@ -792,7 +792,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageHZ(Message msg)
+        public void onResult233Failure(Message msg)
         {
             Logger.logDebug(TAG, "\ufffd\ufffd\u0221hdr\ufffd\ufffd\u03e2\u02a7\ufffd\ufffd: " + (Integer) msg.obj);
 
@@ -812,10 +812,10 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageDW(Message msg)
+        public void onResult126Success(Message msg)
         {
 
-            // onMessageDX, the failure path, also marks device info ready, so a missing answer
+            // onResult126Failure, the failure path, also marks device info ready, so a missing answer
             // does not keep the progress dialog open.
             devInfoReady = true;
 
@@ -830,14 +830,14 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageDX(Message msg)
+        public void onResult126Failure(Message msg)
         {
             devInfoReady = true;
             checkAllReady();
         }
 
         @Override
-        public void onMessageHM(Message msg)
+        public void onResult226Success(Message msg)
         {
             // obj is the LED state that was applied. It is also stored in the activity so
             // restoreToggleState and setupSwitchVisibility can use it.
@@ -856,7 +856,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageHN(Message msg)
+        public void onResult226Failure(Message msg)
         {
             // obj is the requested LED state. The toggle goes back to the stored state, and the
             // text names the direction that failed.
@@ -873,7 +873,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageDY(Message msg)
+        public void onResult127Success(Message msg)
         {
             productInfoReady = true;
 
@@ -888,14 +888,14 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageDZ(Message msg)
+        public void onResult127Failure(Message msg)
         {
             productInfoReady = true;
             checkAllReady();
         }
 
         @Override
-        public void onMessageFo(Message msg)
+        public void onResult162Success(Message msg)
         {
             // obj is the night-light state that was applied, kept in the activity for later
             // restores.
@@ -914,7 +914,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onMessageFp(Message msg)
+        public void onResult162Failure(Message msg)
         {
             // obj is the requested night-light state. The toggle goes back to the stored state,
             // and the text names the failed direction.
@@ -1114,7 +1114,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         switch (buttonView.getId())
         {
             case R.id.tb_nightlight:
-                // Clearing needCheckState makes both checkDeviceState and onMessageK apply the
+                // Clearing needCheckState makes both checkDeviceState and onResult5Success apply the
                 // pending switch instead of re-reading device state.
                 needCheckState = false;
                 pendingEnable = isChecked;
@@ -1714,7 +1714,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Shows the HDR row and holds the toggle off and disabled until GetHDRMode answers.
-     * onMessageHY and onMessageHZ re-enable it.
+     * onResult233Success and onResult233Failure re-enable it.
      */
     private void queryHdrMode()
     {

@@ -139,7 +139,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
                 // firmware check result with the upgrade links
                 case 1721:
                     if (fragment.dialogActive) {
-                        org.a.a linkJsonArray = (org.a.a) msg.obj;
+                        org.json.JSONArray linkJsonArray = (org.json.JSONArray) msg.obj;
                         int operation2 = msg.arg2;
 
                         UpgradeInfo[] infos = fragment.parseUpgradeLinks(linkJsonArray);
@@ -359,7 +359,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
                 String cgiCmd = "cmd=SetOnlineUpgrade&update_type=1&url=" + info.encodedUri
                                 + "&cycle=0";
                 StrData outData = new StrData();
-                Integer outLen = -1;
+                Integer outLen = new Integer(-1);
                 int ret = FosSdkJNI.CallCGIRaw(deviceInfo.getProgress(), cgiCmd, outData, outLen, 1500);
 
                 if (handler != null) {
@@ -373,13 +373,13 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
         });
     }
 
-    private FirmwareUpgradeFragment.UpgradeInfo[] parseUpgradeLinks(org.a.a upgradeLinksJsonArray) {
+    private FirmwareUpgradeFragment.UpgradeInfo[] parseUpgradeLinks(org.json.JSONArray upgradeLinksJsonArray) {
         FirmwareUpgradeFragment.UpgradeInfo[] infos = new FirmwareUpgradeFragment.UpgradeInfo[upgradeLinksJsonArray
-                                                                                              .a()];
+                                                                                              .length()];
 
         for (int i = 0; i < infos.length; ++i) {
             FirmwareUpgradeFragment.UpgradeInfo info = new FirmwareUpgradeFragment.UpgradeInfo();
-            org.a.c jsonObj = (org.a.c) upgradeLinksJsonArray.a(i);
+            org.json.JSONObject jsonObj = (org.json.JSONObject) upgradeLinksJsonArray.opt(i);
 
             boolean enable = false;
             String uri = "";
@@ -391,22 +391,22 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
             String name = "";
 
             try {
-                enable = jsonObj.f("") ? false : jsonObj.b("");
-                uri = jsonObj.f("downloadUri") ? "" : jsonObj.e("downloadUri");
-                version1 = jsonObj.f("version1") ? "" : jsonObj.e("version1");
-                version2 = jsonObj.f("version2") ? "" : jsonObj.e("version2");
-                version3 = jsonObj.f("version3") ? "" : jsonObj.e("version3");
-                version4 = jsonObj.f("version4") ? "" : jsonObj.e("version4");
+                enable = jsonObj.isNull("") ? false : jsonObj.getBoolean("");
+                uri = jsonObj.isNull("downloadUri") ? "" : jsonObj.getString("downloadUri");
+                version1 = jsonObj.isNull("version1") ? "" : jsonObj.getString("version1");
+                version2 = jsonObj.isNull("version2") ? "" : jsonObj.getString("version2");
+                version3 = jsonObj.isNull("version3") ? "" : jsonObj.getString("version3");
+                version4 = jsonObj.isNull("version4") ? "" : jsonObj.getString("version4");
 
-                if (!jsonObj.f("desc")) {
-                    String descObj = jsonObj.e("desc");
-                    org.a.c descJson = new org.a.c(descObj);
+                if (!jsonObj.isNull("desc")) {
+                    String descObj = jsonObj.getString("desc");
+                    org.json.JSONObject descJson = new org.json.JSONObject(descObj);
                     String language = this.getResources().getConfiguration().locale.getCountry();
-                    desc = descJson.e(language.equals("") ? "" : "");
+                    desc = descJson.getString(language.equals("") ? "" : "");
                 }
 
-                name = jsonObj.f("name") ? "" : jsonObj.e("name");
-            } catch (org.a.b e) {
+                name = jsonObj.isNull("name") ? "" : jsonObj.getString("name");
+            } catch (org.json.JSONException e) {
                 Logger.logInfo("FirmwareUpgrade", "analyseUpgradeLink: JSONException=" + e.getMessage());
             }
 
@@ -424,7 +424,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
 
     private EmptyMessageListener messageCallback = new EmptyMessageListener() {
         @Override
-        public void onDeviceInfoReceived(Message msg) {
+        public void onResult126Success(Message msg) {
             DevInfo devInfo = (DevInfo) msg.obj;
             if (null != devInfo) {
                 deviceInfo.setInfo(devInfo);
@@ -438,13 +438,13 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onDeviceInfoFailed(Message msg) {
+        public void onResult126Failure(Message msg) {
             hideProgress(R.string.failed_get_device_info);
             CommonUtils.logoutCam(deviceInfo);
         }
 
         @Override
-        public void onDeviceOnline(Message msg) {
+        public void onResult5Success(Message msg) {
             if (dialogActive) {
                 if (deviceInfo.getProgress() > 0) {
                     getDevInfo();
@@ -453,43 +453,43 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onUserOrPasswordError(Message msg) {
+        public void onResult5Code2(Message msg) {
             hideProgress(R.string.s_err_userorpwd);
             CommonUtils.logoutCam(deviceInfo);
         }
 
         @Override
-        public void onMaxUserExceeded(Message msg) {
+        public void onResult5Code3(Message msg) {
             hideProgress(R.string.s_exceed_max_user);
             CommonUtils.logoutCam(deviceInfo);
         }
 
         @Override
-        public void onNoPermission(Message msg) {
+        public void onResult5Code4(Message msg) {
             hideProgress(R.string.bdc_no_permission);
             CommonUtils.logoutCam(deviceInfo);
         }
 
         @Override
-        public void onCameraOffline(Message msg) {
+        public void onResult5Code11(Message msg) {
             hideProgress(R.string.s_camera_outline);
             CommonUtils.logoutCam(deviceInfo);
         }
 
         @Override
-        public void onLoginRefused(Message msg) {
+        public void onResult5Code10(Message msg) {
             hideProgress(R.string.s_err_login_refused);
             CommonUtils.logoutCam(deviceInfo);
         }
 
         @Override
-        public void onLoginTimeout(Message msg) {
+        public void onResult5Code267386880(Message msg) {
             hideProgress(R.string.s_login_timeout);
             CommonUtils.logoutCam(deviceInfo);
         }
 
         @Override
-        public void onLoginFailed(Message msg) {
+        public void onResult5Failure(Message msg) {
             hideProgress(R.string.s_login_fail);
             CommonUtils.logoutCam(deviceInfo);
         }

@@ -63,7 +63,7 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
 
     private EmptyMessageListener messageListener = new EmptyMessageListener() {
         @Override
-        public void onLoginSuccess(Message msg) {
+        public void onResult30Success(Message msg) {
         	Logger.logDebug(logTag, "");
 
             if (paused) return;
@@ -82,7 +82,7 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
         }
 
         @Override
-        public void onModifyFailed(Message msg) {
+        public void onResult30Failure(Message msg) {
         	Logger.logDebug(logTag, "");
 
             if (paused) return;
@@ -102,7 +102,7 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
         }
 
         @Override
-        public void onLoginRetry(Message msg) {
+        public void onResult5Success(Message msg) {
         	Logger.logInfo(logTag, "");
 
             if (paused) return;
@@ -113,7 +113,7 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
         }
 
         @Override
-        public void onConnectFail(Message msg) {
+        public void onResult5Code2(Message msg) {
         	Logger.logInfo(logTag, "");
 
             if (paused) return;
@@ -123,7 +123,7 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
         }
 
         @Override
-        public void onExceedMaxUser(Message msg) {
+        public void onResult5Code3(Message msg) {
         	Logger.logInfo(logTag, "");
 
             if (paused) return;
@@ -132,7 +132,7 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
         }
 
         @Override
-        public void onNoPermission(Message msg) {
+        public void onResult5Code4(Message msg) {
         	Logger.logInfo(logTag, "");
 
             if (paused) return;
@@ -141,7 +141,7 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
         }
 
         @Override
-        public void onCameraOffline(Message msg) {
+        public void onResult5Code11(Message msg) {
         	Logger.logInfo(logTag, "");
 
             if (paused) return;
@@ -150,7 +150,7 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
         }
 
         @Override
-        public void onLoginRefused(Message msg) {
+        public void onResult5Code10(Message msg) {
         	Logger.logInfo(logTag, "");
 
             if (paused) return;
@@ -159,7 +159,7 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
         }
 
         @Override
-        public void onLoginTimeout(Message msg) {
+        public void onResult5Code267386880(Message msg) {
         	Logger.logInfo(logTag, "");
 
             if (paused) return;
@@ -168,7 +168,7 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
         }
 
         @Override
-        public void onConnectFailAlt(Message msg) {
+        public void onResult5Failure(Message msg) {
         	Logger.logInfo(logTag, "");
 
             if (paused) return;
@@ -211,8 +211,8 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
             }
 
             try {
-                org.a.c json = new org.a.c(result);
-                String errcode = json.e("");
+                org.json.JSONObject json = new org.json.JSONObject(result);
+                String errcode = json.getString("");
 
                 if (errcode.equals("")) {
                     try {
@@ -278,7 +278,7 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
                     handler.sendEmptyMessage(1244);
 
                 }
-            } catch (org.a.b ex) {
+            } catch (org.json.JSONException ex) {
             	Logger.logError(logTag, ex.getMessage());
                 handler.sendEmptyMessage(1244);
             }

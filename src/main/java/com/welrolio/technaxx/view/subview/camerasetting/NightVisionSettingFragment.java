@@ -53,7 +53,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
     
     /**
      * Static, so once any instance has loaded a schedule this stays true for the rest of the
-     * process. Later instances then skip the fetch in onSetInfraLedConfigSuccess.
+     * process. Later instances then skip the fetch in onResult134Success.
      */
     private static boolean isScheduleLoaded;
     
@@ -94,7 +94,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
         
         // 轮询登录成功
         @Override
-        public void onLoginSuccess(Message msg)
+        public void onResult5Success(Message msg)
         {
             // pendingAction 0 means the login was started to reload the screen. Any other value
             // means it was started to save the schedule.
@@ -109,7 +109,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
         }
         
         @Override
-        public void onLoginUserOrPwdError(Message msg)
+        public void onResult5Code2(Message msg)
         {
             // Each login failure drops the session and redraws the switch and times from the last
             // known values, so unsaved picker edits do not look applied.
@@ -121,7 +121,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
         
         @Override
         // 登录失败
-        public void onLoginExceedMaxUser(Message msg)
+        public void onResult5Code3(Message msg)
         {
             CommonUtils.logoutCam(AppState.currentDevice);
             updateSwitchUi(currentMode);
@@ -130,7 +130,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
         }
         
         @Override
-        public void onLoginRefused(Message msg)
+        public void onResult5Code10(Message msg)
         {
             CommonUtils.logoutCam(AppState.currentDevice);
             
@@ -139,7 +139,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
         }
         
         @Override
-        public void onLoginAborted(Message msg)
+        public void onResult5Code4(Message msg)
         {
             CommonUtils.logoutCam(AppState.currentDevice);
             
@@ -148,7 +148,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
         }
         
         @Override
-        public void onLoginInterrupted(Message msg)
+        public void onResult5Code11(Message msg)
         {
             CommonUtils.logoutCam(AppState.currentDevice);
             
@@ -157,7 +157,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
         }
         
         @Override
-        public void onLoginTimeout(Message msg)
+        public void onResult5Code267386880(Message msg)
         {
             CommonUtils.logoutCam(AppState.currentDevice);
             updateSwitchUi(currentMode);
@@ -166,7 +166,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
         }
         
         @Override
-        public void onLoginFail(Message msg)
+        public void onResult5Failure(Message msg)
         {
             CommonUtils.logoutCam(AppState.currentDevice);
             updateSwitchUi(currentMode);
@@ -175,7 +175,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
         }
         
         @Override
-        public void onGetInfraLedConfigSuccess(Message msg)
+        public void onResult133Success(Message msg)
         {
             // Mode and schedule load as a chain. The dialog stays up here and fetchSchedule reuses
             // the same instance, so only the schedule result closes it.
@@ -186,14 +186,14 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
         }
         
         @Override
-        public void onGetInfraLedConfigFail(Message msg)
+        public void onResult133Failure(Message msg)
         {
             updateSwitchUi(currentMode);
             dismissLoadingDialog(R.string.night_vision_setting_get_fail);
         }
         
         @Override
-        public void onSetInfraLedConfigSuccess(Message msg)
+        public void onResult134Success(Message msg)
         {
             dismissLoadingDialog(0);
             currentMode = (Integer)msg.obj;
@@ -206,7 +206,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
         }
         
         @Override
-        public void onSetInfraLedConfigFail(Message msg)
+        public void onResult134Failure(Message msg)
         {
             // The toggle has already flipped on click, so its state names the change that failed.
             // This must run before updateSwitchUi puts the toggle back to currentMode.
@@ -215,7 +215,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
         }
         
         @Override
-        public void onGetScheduleInfraLedConfigSuccess(Message msg)
+        public void onResult135Success(Message msg)
         {
             dismissLoadingDialog(0);
             // The received object replaces scheduleConfig, and later saves write into this same
@@ -229,14 +229,14 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
         }
         
         @Override
-        public void onGetScheduleInfraLedConfigFail(Message msg)
+        public void onResult135Failure(Message msg)
         {
             showConfig(scheduleConfig);
             dismissLoadingDialog(R.string.night_vision_setting_get_fail);
         }
         
         @Override
-        public void onSetScheduleInfraLedConfigSuccess(Message msg)
+        public void onResult136Success(Message msg)
         {
             dismissLoadingDialog(0);
             // The config just sent becomes both the shown state and the backup.
@@ -250,7 +250,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
         }
         
         @Override
-        public void onSetScheduleInfraLedConfigFail(Message msg)
+        public void onResult136Failure(Message msg)
         {
             
             dismissLoadingDialog(R.string.s_set_all_read_fail);
@@ -693,7 +693,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
             }
         });
         
-        loadingDialog.setMessage(info);
+        loadingDialog.setTitleRes(info);
         loadingDialog.show();
     }
     
@@ -749,7 +749,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
     private boolean isDeviceLoggedIn()
     {
         Integer status = new Integer(-1);
-        int result = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), status);
+        int result = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), status);
         // Only results 2 and 4 count as logged in. Any other result makes callers start a login
         // first.
         return result == 2 || result == 4;
@@ -765,7 +765,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
             public void run()
             {
                 ScheduleInfraledConfig config = new ScheduleInfraledConfig();
-                int result = FosSdkJNI.GetScheduleInfraLedConfig(AppState.currentDevice.getHandle(), 1500, config);
+                int result = FosSdkJNI.GetScheduleInfraLedConfig(AppState.currentDevice.getProgress(), 1500, config);
                 sendMessage(result, 135, config);
             }
         });
@@ -780,7 +780,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
             public void run()
             {
                 Integer mode = new Integer(-1);
-                int result = FosSdkJNI.GetInfraLedConfig(AppState.currentDevice.getHandle(), 1500, mode);
+                int result = FosSdkJNI.GetInfraLedConfig(AppState.currentDevice.getProgress(), 1500, mode);
                 sendMessage(result, 133, mode);
             }
         });
@@ -827,7 +827,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
                 	
                 	scheduleConfig.endMin = endMins.clone();
                     
-                    int result = FosSdkJNI.SetScheduleInfraLedConfig(AppState.currentDevice.getHandle(), 1500, scheduleConfig);
+                    int result = FosSdkJNI.SetScheduleInfraLedConfig(AppState.currentDevice.getProgress(), 1500, scheduleConfig);
                     sendMessage(result, 136, scheduleConfig);
                 }
                 else{
@@ -848,9 +848,9 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
             @Override
             public void run()
             {
-                int result = FosSdkJNI.SetInfraLedConfig(AppState.currentDevice.getHandle(), 1500, mode.ordinal());
+                int result = FosSdkJNI.SetInfraLedConfig(AppState.currentDevice.getProgress(), 1500, mode.ordinal());
                 // The ordinal comes back as a boxed Integer in msg.obj, which
-                // onSetInfraLedConfigSuccess casts to int.
+                // onResult134Success casts to int.
                 sendMessage(result, 134, mode.ordinal());
             }
         });

@@ -82,69 +82,69 @@ public class OsdSettingFragment extends BaseFragment implements
 	private EmptyMessageListener messageListener = new EmptyMessageListener() {
 		
 		@Override
-		public void onLoginUserPwdError(Message msg) {
+		public void onResult5Code2(Message msg) {
 			Logger.logInfo(logTag, "\ufffd\u8c78\ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--->UsernamePasswordErr");
 			showErrorAndReset(R.string.s_err_userorpwd);
 		}
 
 		@Override
-		public void onLoginExceedMaxUser(Message msg) {
+		public void onResult5Code3(Message msg) {
 			Logger.logInfo(logTag, "\ufffd\u8c78\ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--->LoginExceedMaxUser");
 			showErrorAndReset(R.string.s_exceed_max_user);
 		}
 		
 		@Override
-		public void onLoginNoPermission(Message msg) {
+		public void onResult5Code4(Message msg) {
 			Logger.logInfo(logTag, "\ufffd\u8c78\ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--->LoginNoPermission");
 			showErrorAndReset(R.string.bdc_no_permission);
 		}
 		
 		@Override
-		public void onLoginOffline(Message msg) {
+		public void onResult5Code11(Message msg) {
 			Logger.logInfo(logTag, "\ufffd\u8c78\ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--->LoginOffLine");
 			showErrorAndReset(R.string.s_camera_outline);
 		}
 		
 		@Override
-		public void onLoginAccessDeny(Message msg) {
+		public void onResult5Code10(Message msg) {
 			Logger.logInfo(logTag, "\ufffd\u8c78\ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--->LoginAccessDeny");
 			showErrorAndReset(R.string.s_err_login_refused);
 		}
 		
 		@Override
-		public void onLoginTimeout(Message msg) {
+		public void onResult5Code267386880(Message msg) {
 			Logger.logInfo(logTag, "\ufffd\u8c78\ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--->LoginTimeOut");
 			showErrorAndReset(R.string.s_login_timeout);
 		}
 		
 		@Override
-		public void onLoginFail(Message msg) {
+		public void onResult5Failure(Message msg) {
 			Logger.logInfo(logTag, "\ufffd\u8c78\ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--->LoginFail");
 			showErrorAndReset(R.string.camera_connect_fail);
 		}
 
 		@Override
-		public void onLoginSuccess(Message msg) {
+		public void onResult5Success(Message msg) {
 			Logger.logInfo(logTag, "\ufffd\u8c78\ufffd\ufffd\u00bd\ufffd\u0279\ufffd--->");
 			syncOsdSettings();
 		}
 
 		// A failed product-info query still proceeds to the OSD read or write.
 		@Override
-		public void onGetProductInfoFail(Message msg) {
+		public void onResult127Failure(Message msg) {
 			syncOsdSettings();
 		}
 		
 		@Override
-		public void onGetProductInfoSuccess(Message msg) {
+		public void onResult127Success(Message msg) {
 			ProductAllInfo productAllInfo = (ProductAllInfo) msg.obj;
 
 			if (productAllInfo != null) {
-				AppState.currentCamera.setProductAllInfo(productAllInfo);
+				AppState.currentDevice.setProductInfo(productAllInfo);
 			}
 			// The temperature/humidity rows stay hidden unless the camera supports them. initViews
 			// makes the same check with the info known at that time.
-			if (CommonUtils.supportsTempHumidity(AppState.currentCamera)) {
+			if (CommonUtils.hasTemperatureOrHumidity(AppState.currentDevice)) {
 
 				getActivity().findViewById(R.id.view_tempe_humi).setVisibility(
 						View.VISIBLE);
@@ -156,7 +156,7 @@ public class OsdSettingFragment extends BaseFragment implements
 		}
 		
 		@Override
-		public void onGetOsdFail(Message msg) {
+		public void onResult231Failure(Message msg) {
 
 			// Clearing the remembered states means a later write failure reverts the toggle to
 			// off.
@@ -181,7 +181,7 @@ public class OsdSettingFragment extends BaseFragment implements
 		// The dialog is dismissed before msg.obj is checked, so a null result leaves the toggles
 		// unchanged.
 		@Override
-		public void onGetOsdSuccess(Message msg) {
+		public void onResult231Success(Message msg) {
 
 			if(loadingDialog != null)
 				loadingDialog.dismiss();
@@ -236,7 +236,7 @@ public class OsdSettingFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onSetOsdSuccess(Message msg) {
+		public void onResult232Success(Message msg) {
 			Logger.logDebug(logTag, "\ufffd\ufffd\ufffd\ufffdOSD\ufffd\ufffd\u03e2\ufffd\u0279\ufffd");
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
@@ -247,7 +247,7 @@ public class OsdSettingFragment extends BaseFragment implements
 		// from that state. Example: timeState true, the user unchecks time and the write fails, so
 		// time is checked again and close_display_time_fail is shown.
 		@Override
-		public void onSetOsdFail(Message msg) {
+		public void onResult232Failure(Message msg) {
 			if(tag == 0){
 				if(timeToggle != null)
 					timeToggle.setChecked(timeState);
@@ -325,7 +325,7 @@ public class OsdSettingFragment extends BaseFragment implements
 
 		this.getActivity().findViewById(R.id.btn_navigate_left).setOnClickListener(this);
 
-		if (CommonUtils.supportsTempHumidity(AppState.currentCamera)) {
+		if (CommonUtils.hasTemperatureOrHumidity(AppState.currentDevice)) {
 
 			getActivity().findViewById(R.id.view_tempe_humi).setVisibility(
 					View.VISIBLE);
@@ -362,22 +362,22 @@ public class OsdSettingFragment extends BaseFragment implements
 	 * once. Any other result starts a login, and a later login success continues the sync.
 	 */
 	private void checkDeviceState() {
-		if (AppState.currentCamera != null) {
-			AppState.executor.execute(new Runnable() {
+		if (AppState.currentDevice != null) {
+			AppState.cachedThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
 					Integer connectionWay = new Integer(-1);
 					int result = FosSdkJNI.CheckHandle(
-							AppState.currentCamera.getHandle(), connectionWay);
+							AppState.currentDevice.getProgress(), connectionWay);
 					Logger.logDebug(logTag, "OSD checkDeviceState  state--->" + result);
 					// Login mode is 1 when the camera IP is empty, otherwise 0.
-					int mode = "".equals(AppState.currentCamera.getIp()) ? 1 : 0;
+					int mode = "".equals(AppState.currentDevice.getServerUrl()) ? 1 : 0;
 					if (result != 2) {
-						LoginThread loginThread = new LoginThread(AppState.currentCamera, mode, handler);
+						LoginThread loginThread = new LoginThread(AppState.currentDevice, mode, handler);
 						loginThread.start();
 						return;
 					}
-					AppState.currentCamera.setConnected(true);
+					AppState.currentDevice.setConnected(true);
 					syncOsdSettings();
 				}
 			});
@@ -422,23 +422,23 @@ public class OsdSettingFragment extends BaseFragment implements
 	 * executor.
 	 */
 	private void syncOsdSettings() {
-		if (AppState.currentCamera == null) {
+		if (AppState.currentDevice == null) {
 			return;
 		}
 		if (!state) {
-			AppState.executor.submit(new Runnable() {
+			AppState.cachedThreadPool.submit(new Runnable() {
 				@Override
 				public void run() {
 					OSDSetting osd = new OSDSetting();
 					int code = FosSdkJNI
 							.GetOSDSetting(
-									AppState.currentCamera.getHandle(), 1500,
+									AppState.currentDevice.getProgress(), 1500,
 									osd);
 					CommonUtils.sendResult(code, 231, osd);
 				}
 			});
 		} else {
-			AppState.executor.submit(new Runnable() {
+			AppState.cachedThreadPool.submit(new Runnable() {
 				@Override
 				public void run() {
 					OSDSetting osd = new OSDSetting();
@@ -452,7 +452,7 @@ public class OsdSettingFragment extends BaseFragment implements
 							.isChecked() ? 1 : 0);
 					int code = FosSdkJNI
 							.SetOSDSetting(
-									AppState.currentCamera.getHandle(),
+									AppState.currentDevice.getProgress(),
 									osd, 1500);
 					CommonUtils.sendResult(code, 232, osd);
 				}
@@ -546,10 +546,10 @@ public class OsdSettingFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Back to read mode for the next sync. Setting activeHandler routes SDK results to this
+		// Back to read mode for the next sync. Setting uiHandler routes SDK results to this
 		// fragment.
 		state = false;
-		AppState.activeHandler = handler;
+		AppState.uiHandler = handler;
         // The view needs focus, or its key listener never sees the back key.
         this.getView().setFocusableInTouchMode(true);
         this.getView().requestFocus();

@@ -78,13 +78,13 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 
     private EmptyMessageListener eventListener = new EmptyMessageListener() {
         @Override
-        public void onLoginSuccess(Message msg) {
+        public void onResult5Success(Message msg) {
             Logger.logInfo("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\ufffd\u00bd\ufffd\u0279\ufffd--->");
             fetchOrSyncTime();
         }
 
         @Override
-        public void onSetTimeSuccess(Message msg) {
+        public void onResult129Success(Message msg) {
             Logger.logInfo("TimeSetting", " \u036c\ufffd\ufffd\u02b1\ufffd\ufffd\u0279\ufffd->");
             dismissWaitDialog();
 
@@ -96,14 +96,14 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onSetTimeFail(Message msg) {
+        public void onResult129Failure(Message msg) {
             Logger.logInfo("TimeSetting", " \u036c\ufffd\ufffd\u02b1\ufffd\ufffd\u02a7\ufffd\ufffd->");
             dismissWaitDialog();
             ToastUtil.showWarningToastResId(getActivity(), R.string.fs_sync_time_to_cam_fail);
         }
 
         @Override
-        public void onGetTimeSuccess(Message msg) {
+        public void onResult130Success(Message msg) {
             Logger.logInfo("TimeSetting", " \ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02b1\ufffd\ufffd->");
             // A successful read re-enables sync, which every failure path disables.
             syncButton.setEnabled(true);
@@ -129,7 +129,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onGetTimeFail(Message msg) {
+        public void onResult130Failure(Message msg) {
             Logger.logInfo("TimeSetting", " \u03b4\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02b1\ufffd\ufffd->");
             dismissWaitDialog();
             timeText.setText(R.string.fs_get_time_fail);
@@ -139,7 +139,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onLoginNoPermission(Message msg) {
+        public void onResult5Code4(Message msg) {
             Logger.logInfo("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--onLoginNoPermission->");
             dismissWaitDialog();
             // Only a failed read replaces the shown time; after a failed sync the last shown time
@@ -154,7 +154,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onLoginExceedMaxUser(Message msg) {
+        public void onResult5Code3(Message msg) {
             Logger.logInfo("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--onLoginExceedMaxUser->");
             dismissWaitDialog();
 
@@ -168,7 +168,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onLoginUsernamePasswordErr(Message msg) {
+        public void onResult5Code2(Message msg) {
             Logger.logInfo("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--onLoginUsernamePasswordErr->");
             dismissWaitDialog();
             if (syncMode == 0) {
@@ -181,7 +181,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onLoginOffLine(Message msg) {
+        public void onResult5Code11(Message msg) {
             Logger.logInfo("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--onLoginOffLine->");
             dismissWaitDialog();
             if (syncMode == 0) {
@@ -194,7 +194,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onLoginAccessDeny(Message msg) {
+        public void onResult5Code10(Message msg) {
             Logger.logInfo("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--onLoginAccessDeny->");
             dismissWaitDialog();
             if (syncMode == 0) {
@@ -207,7 +207,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onLoginTimeOut(Message msg) {
+        public void onResult5Code267386880(Message msg) {
             Logger.logInfo("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--onLoginTimeOut->");
             dismissWaitDialog();
             if (syncMode == 0) {
@@ -220,7 +220,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onLoginFail(Message msg) {
+        public void onResult5Failure(Message msg) {
             Logger.logInfo("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\ufffd\u00bd\u02a7\ufffd\ufffd--onLoginFail->");
             dismissWaitDialog();
             if (syncMode == 0) {
@@ -364,19 +364,19 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                 // CheckHandle runs on the pool thread because it calls into the SDK. State 2 is
                 // treated as an open session, so login is skipped and the request goes straight
                 // out.
-                int handleState = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandlerNO(), handleCode);
-                boolean isUserEmpty = "".equals(AppState.currentDevice.getUsername());
+                int handleState = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), handleCode);
+                boolean isUserEmpty = "".equals(AppState.currentDevice.getToken());
                 if (handleState == 2) {
                     Logger.logInfo("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\u8c78\ufffd\ufffd\ufffd\ufffd--->");
                     if (AppState.currentDevice != null) {
-                        AppState.currentDevice.setLoggedIn(true);
+                        AppState.currentDevice.setConnected(true);
                         fetchOrSyncTime();
                     }
                 } else {
                     Logger.logInfo("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\u8c78\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd--->");
                     // Only one login thread runs at a time. dismissWaitDialog clears timeTask so
                     // the next request can log in again. The login result arrives in
-                    // eventListener, whose onLoginSuccess continues with fetchOrSyncTime.
+                    // eventListener, whose onResult5Success continues with fetchOrSyncTime.
                     if (timeTask == null) {
                         // Passes 1 when the stored username is the empty string, 0 otherwise.
                         timeTask = new LoginThread(AppState.currentDevice, isUserEmpty ? 1 : 0, messageHandler);
@@ -468,10 +468,10 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void run() {
                     DevSystemTime time2 = new DevSystemTime();
-                    int ret2 = FosSdkJNI.GetSystemTime(AppState.currentDevice.getHandlerNO(), 1500, time2);
+                    int ret2 = FosSdkJNI.GetSystemTime(AppState.currentDevice.getProgress(), 1500, time2);
                     Message msg = Message.obtain();
                     msg.what = ret2;
-                    Logger.logDebug("TimeSetting", "TimeSetting  \ufffd\ufffd\u0221\u02b1\ufffd\ufffdresult state-->" + ret2 + "  currentCamera.getHandlerNO()-->" + AppState.currentDevice.getHandlerNO());
+                    Logger.logDebug("TimeSetting", "TimeSetting  \ufffd\ufffd\u0221\u02b1\ufffd\ufffdresult state-->" + ret2 + "  currentCamera.getHandlerNO()-->" + AppState.currentDevice.getProgress());
                     // arg1 marks this reply as a read (130) for the handler to route; the set
                     // reply below uses 129. what carries the SDK result code.
                     msg.arg1 = 130;
@@ -483,7 +483,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
             task = new Runnable() {
                 @Override
                 public void run() {
-                    int handlerNo = AppState.currentDevice.getHandlerNO();
+                    int handlerNo = AppState.currentDevice.getProgress();
                     Logger.logInfo("TimeSetting", "TimeSetting  \ufffd\ufffd\ufffd\ufffd\u02b1\ufffd\ufffd hour-->" + devTime.hour + " timesource:" + devTime.timeSource + " handle:" + handlerNo + "  devSystemTime isnull: " + (devTime == null));
                     int result = FosSdkJNI.SetSystemTime(handlerNo, 1500, devTime);
                     Message msg = Message.obtain();

@@ -70,7 +70,7 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
     {
         
         @Override
-        public void onLoginSuccess(Message msg)
+        public void onResult5Success(Message msg)
         {
             // Clearing the thread lets checkConnection start a new LoginThread later.
             checkThread = null;
@@ -85,49 +85,49 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
         }
         
         @Override
-        public void onLoginExceedMaxUser(Message msg)
+        public void onResult5Code3(Message msg)
         {
             showResultDialog(R.string.s_exceed_max_user);
             CommonUtils.logoutCam(AppState.currentDevice);
         }
         
         @Override
-        public void onLoginNoPermission(Message msg)
+        public void onResult5Code4(Message msg)
         {
             showResultDialog(R.string.bdc_no_permission);
             CommonUtils.logoutCam(AppState.currentDevice);
         }
         
         @Override
-        public void onLoginRefused(Message msg)
+        public void onResult5Code10(Message msg)
         {
             showResultDialog(R.string.s_err_login_refused);
             CommonUtils.logoutCam(AppState.currentDevice);
         }
         
         @Override
-        public void onLoginTimeout(Message msg)
+        public void onResult5Code267386880(Message msg)
         {
             showResultDialog(R.string.s_login_timeout);
             CommonUtils.logoutCam(AppState.currentDevice);
         }
         
         @Override
-        public void onLoginErrUserOrPwd(Message msg)
+        public void onResult5Code2(Message msg)
         {
             showResultDialog(R.string.s_err_userorpwd);
             CommonUtils.logoutCam(AppState.currentDevice);
         }
         
         @Override
-        public void onLoginOffline(Message msg)
+        public void onResult5Code11(Message msg)
         {
             showResultDialog(R.string.s_camera_outline);
             CommonUtils.logoutCam(AppState.currentDevice);
         }
         
         @Override
-        public void onSetWifiSuccess(Message msg)
+        public void onResult167Success(Message msg)
         {
             // Argument 0 dismisses the progress dialog instead of showing an error.
             showResultDialog(0);
@@ -153,13 +153,13 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
         }
         
         @Override
-        public void onSetWifiFail(Message msg)
+        public void onResult167Failure(Message msg)
         {
             showResultDialog(R.string.set_wifi_fail);
         }
         
         @Override
-        public void onLoginFail(Message msg)
+        public void onResult5Failure(Message msg)
         {
             showResultDialog(0);
             if (null != configDialog)
@@ -180,13 +180,13 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
         }
         
         @Override
-        public void onGetWifiConfigFail(Message msg)
+        public void onResult168Failure(Message msg)
         {
             currentWifiText.setText(getResources().getString(R.string.s_camera_not_conn_wifi));
         }
         
         @Override
-        public void onGetWifiConfigSuccess(Message msg)
+        public void onResult168Success(Message msg)
         {
             WifiConfig wifiConfig = (WifiConfig)msg.obj;
             // A null config or an empty SSID both count as "not connected".
@@ -222,7 +222,7 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
             public void run()
             {
                 WifiConfig config = new WifiConfig();
-                int ret = FosSdkJNI.GetWifiConfig(AppState.currentDevice.getHandle(), 1500, config);
+                int ret = FosSdkJNI.GetWifiConfig(AppState.currentDevice.getProgress(), 1500, config);
                 CommonUtils.sendResult(ret, 168, config);
             }
         });
@@ -331,7 +331,7 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void run()
             {
-                CommonUtils.setWifi(AppState.currentDevice.getHandle(), selectedWifi.SSID, selectedWifi.capabilities, password);
+                CommonUtils.setWifi(AppState.currentDevice.getProgress(), selectedWifi.SSID, selectedWifi.capabilities, password);
             }
         });
     }
@@ -343,7 +343,7 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
     private void checkConnection()
     {
         Integer loginNo = new Integer(-1);
-        int ret = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), loginNo);
+        int ret = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), loginNo);
         if (2 == ret)
         {
             loadWifiConfig();

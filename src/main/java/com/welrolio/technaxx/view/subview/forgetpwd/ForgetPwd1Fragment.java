@@ -90,8 +90,8 @@ public class ForgetPwd1Fragment extends BaseFragment implements
 				if (handler != null) {
 					try {
 						if (strResult != null && !"".equals(strResult)) {
-							org.a.c jo = new org.a.c(strResult);
-							String returnCode = jo.e("errorCode");
+							org.json.JSONObject jo = new org.json.JSONObject(strResult);
+							String returnCode = jo.getString("errorCode");
 							
 							if(returnCode.equals("")){
 								
@@ -129,7 +129,7 @@ public class ForgetPwd1Fragment extends BaseFragment implements
 						}
 						handler.sendEmptyMessage(1240);
 						return;
-					} catch (org.a.b e) {
+					} catch (org.json.JSONException e) {
 						Logger.logError(tag, e.getMessage());
 						handler.sendEmptyMessage(1244);
 						return;

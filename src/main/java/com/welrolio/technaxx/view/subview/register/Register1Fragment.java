@@ -184,7 +184,7 @@ public class Register1Fragment extends BaseFragment implements OnClickListener, 
 				break;
 			case 1243:
 			case 1312:
-				Register2Fragment loginFragment = new Register2Fragment();
+				RegisterFragment loginFragment = new RegisterFragment();
 				PrefUtil.setStringPref(activity.getActivity(), "register_email", activity.email);
 				PrefUtil.setStringPref(activity.getActivity(), "register_pwd", activity.password);
 				PrefUtil.setStringPref(activity.getActivity(), "register_zone", activity.zone);
@@ -222,8 +222,8 @@ public class Register1Fragment extends BaseFragment implements OnClickListener, 
 					try {
 						if (strResult != null && !"".equals(strResult)) {
 
-							org.a.c jo = new org.a.c(strResult);
-							String returnCode = jo.e("errorCode");
+							org.json.JSONObject jo = new org.json.JSONObject(strResult);
+							String returnCode = jo.getString("errorCode");
 							
 							if(returnCode.equals("")){
 								CommonUtils.onLanguageChangedStub(getActivity().getApplicationContext(),
@@ -265,7 +265,7 @@ public class Register1Fragment extends BaseFragment implements OnClickListener, 
 						handler.sendEmptyMessage(1240);
 						Logger.logVerbose(tag, "");
 						return;
-					} catch (org.a.b e) {
+					} catch (org.json.JSONException e) {
 						Logger.logError(tag, e.getMessage());
 						handler.sendEmptyMessage(1244);
 						return;
