@@ -8,8 +8,12 @@ import com.welrolio.technaxx.camera.Region;
 import com.welrolio.technaxx.log.Logger;
 import com.welrolio.technaxx.util.NetworkUtil;
 
+import java.io.Closeable;
+import java.io.IOException;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.util.EntityUtils;
@@ -27,8 +31,9 @@ public class ApiClient {
         if (request == null) {
             return null;
         }
+        HttpClient client = NetworkUtil.getHttpClient(context);
         try {
-            HttpResponse response = NetworkUtil.getHttpClient(context).execute(request);
+            HttpResponse response = client.execute(request);
             int status = response.getStatusLine().getStatusCode();
             HttpEntity entity = response.getEntity();
             if (status == 200 && entity != null) {
@@ -40,6 +45,15 @@ public class ApiClient {
             Logger.logError(TAG, request.getMethod() + " " + request.getURI() + " status=" + status);
         } catch (Exception e) {
             Logger.logError(TAG, request.getMethod() + " " + request.getURI() + " failed: " + e);
+        } finally {
+            // the client is made for this one request
+            if (client instanceof Closeable) {
+                try {
+                    ((Closeable) client).close();
+                } catch (IOException e) {
+                    // nothing left to do
+                }
+            }
         }
         return null;
     }
