@@ -146,6 +146,9 @@ public final class TestApp {
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Intent next = shadowOf(load.get()).getNextStartedActivity();
+        while (!MainActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+            next = shadowOf(load.get()).getNextStartedActivity();
+        }
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         return main;
     }

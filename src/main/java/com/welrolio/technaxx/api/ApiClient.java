@@ -84,7 +84,7 @@ public class ApiClient {
 
     /** POST service=feedback.send. */
     public static String submitFeedback(Context context, String title, String contact, String content) {
-        return execute(context, ApiUrls.createFeedbackRequest(title, contact, content));
+        return execute(context, ApiUrls.createFeedbackRequest(title, content, contact));
     }
 
     /** POST service=user_ipc_setting_v2_0.update with the camera's stored credentials. */

@@ -154,6 +154,19 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener{
 				R.string.check_update_faild);
 	}
 
+	/**
+	 * Called from UpdateHandler on success: a newer version shows the badge and the update page.
+	 */
+	private void onUpdateChecked() {
+		dismissProgress();
+		if (AppState.deviceSearcher.getCode() > AppMarketUtils.getVersionCode(getActivity())) {
+			updateSignal.setVisibility(View.VISIBLE);
+			Map<String, Serializable> extras = new HashMap<String, Serializable>();
+			extras.put("tagfragment", "appupdate");
+			ActivityUtil.startActivityWithExtras(getActivity(), AboutDetailFragmentActivity.class, false, extras);
+		}
+	}
+
 	public void initViews() {
 
 		// The test host editor is shown only when testHostEnabled is set. Saved values are trimmed
@@ -298,7 +311,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener{
 			break;
 		case R.id.rl_check_update:
 			// The task runs on the shared pool and reports back only through handler. The dialog
-			// shown here is dismissed on failure in onUpdateCheckFailed.
+			// shown here is dismissed in onUpdateChecked or onUpdateCheckFailed.
 			showProgress(getResources().getString(R.string.checking_app_update));
 			AppState.cachedThreadPool.submit(new AppVersionTask(getActivity(), handler));
 			break;
@@ -337,6 +350,9 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener{
 
 			// only these message codes may carry an update-check failure
 			switch (msg.what) {
+			case 1243:
+				fragment.onUpdateChecked();
+				return;
 			case 1244:
 				break;
 			case 1248:

@@ -273,7 +273,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			}
 		}
 
-		intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+		intent.setAction(Intent.ACTION_SEND); // one stream: a single send
 		if (Build.VERSION.SDK_INT >= 24) {
 			// Lets the receiving app read the content URIs without holding storage permission
 			// itself.

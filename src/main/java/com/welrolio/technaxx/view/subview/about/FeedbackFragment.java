@@ -141,7 +141,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 			if (validateInput()) {
 				showProgress(R.string.fs_commit_feedback);
 				final String account = PrefUtil.getStringPref(getActivity(), "current_login_account", null);
-				AppState.cachedThreadPool.submit(new FeedbackCommitTask(getActivity(), mHandler, mAddressEtStr, mContentEtStr, account));//client to submit
+				AppState.cachedThreadPool.submit(new FeedbackCommitTask(getActivity(), mHandler, mAddressEtStr, account, mContentEtStr));//client to submit
 			}
 			break;
 		}

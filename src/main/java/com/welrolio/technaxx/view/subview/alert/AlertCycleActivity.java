@@ -436,11 +436,11 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 		case R.id.btn_plan_day_ok:// 选取开始时间/结束时间
 			// editingStart was set by whichever row opened the popup.
 			if (editingStart) {// 设置开始  60*小时+分钟
-				startMinutes = wv_hour.getCurrentItem() * 60 + wv_mins.getCurrentItem();
-				startText.setText(formatTwoDigits(wv_hour.getCurrentItem()) + ":" + formatTwoDigits(wv_mins.getCurrentItem()));
+				startMinutes = wv_hour.getCurrentItem() * 60 + wv_mins.getCurrentItem() * 30;
+				startText.setText(formatTwoDigits(wv_hour.getCurrentItem()) + ":" + formatTwoDigits(wv_mins.getCurrentItem() * 30));
 			} else {//设置结束
-				endMinutes = wv_hour.getCurrentItem() * 60 + wv_mins.getCurrentItem();
-				endText.setText(formatTwoDigits(wv_hour.getCurrentItem()) + ":" + formatTwoDigits(wv_mins.getCurrentItem()));
+				endMinutes = wv_hour.getCurrentItem() * 60 + wv_mins.getCurrentItem() * 30;
+				endText.setText(formatTwoDigits(wv_hour.getCurrentItem()) + ":" + formatTwoDigits(wv_mins.getCurrentItem() * 30));
 			}
 
 			if (cyclePopup != null)

@@ -1554,13 +1554,18 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
      */
     private void restoreToggleState()
     {
+        // The listener is off while the toggle goes back, so the restore sends no new request.
         if (pendingSwitchId == R.id.tb_nightlight)
         {
+            nightLightToggle.setOnCheckedChangeListener(null);
             nightLightToggle.setChecked(((MyCameraDetailFragmentActivity) getActivity()).nightLightState == 1);
+            nightLightToggle.setOnCheckedChangeListener(this);
         }
         else if (pendingSwitchId == R.id.tb_led)
         {
+            ledToggle.setOnCheckedChangeListener(null);
             ledToggle.setChecked(((MyCameraDetailFragmentActivity) getActivity()).ledState == 1);
+            ledToggle.setOnCheckedChangeListener(this);
         }
     }
 

@@ -118,6 +118,14 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
                     }
                     break;
 
+                // the cloud's firmware list is empty: no newer firmware
+                case 1722:
+                    if (fragment.dialogActive) {
+                        fragment.hideProgress(R.string.s_firmware_latest_version);
+                        fragment.setUpgradeVisible(false);
+                    }
+                    break;
+
                 // result of the SetOnlineUpgrade request
                 case 223:
                     int ret = msg.arg1;

@@ -393,6 +393,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
                     }
                     else
                     {
+                        pendingAction = 1;
                         requestLogin();
                     }
                 }

@@ -348,6 +348,8 @@ public class OsdSettingFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		// The handler must exist before checkDeviceState, because LoginThread reports through it.
 		handler = new OsdHandler(messageListener, this);
+		// The first read below answers through AppState.uiHandler, maybe before onResume runs.
+		AppState.uiHandler = handler;
 
 		initViews();
 

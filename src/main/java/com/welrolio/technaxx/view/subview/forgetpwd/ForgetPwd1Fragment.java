@@ -16,6 +16,7 @@ import com.welrolio.technaxx.api.ApiClient;
 import com.welrolio.technaxx.base.BaseFragment;
 import com.welrolio.technaxx.log.Logger;
 import com.welrolio.technaxx.log.ToastUtil;
+import com.welrolio.technaxx.util.CommonUtils;
 import com.welrolio.technaxx.util.PrefUtil;
 import com.welrolio.technaxx.userwidget.LoadingDialog;
 import com.welrolio.technaxx.view.subview.ForgetPwdFragmentActivity;
@@ -59,6 +60,17 @@ public class ForgetPwd1Fragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.btn_navigate_left:
 			((ForgetPwdFragmentActivity)getActivity()).onClick(v);
+			break;
+		case R.id.btn_validatecode:
+			email = emailInput.getText().toString().trim();
+			if (requestThread == null) {
+				isRequesting = true;
+				loadingDialog = new LoadingDialog(getActivity(), false);
+				loadingDialog.setTitleText(getString(R.string.forgetpwd_forgetpwd1_title));
+				loadingDialog.show();
+				requestThread = new Thread(requestTask);
+				requestThread.start();
+			}
 			break;
 		default:
 			break;
@@ -160,8 +172,24 @@ public class ForgetPwd1Fragment extends BaseFragment implements
 			final ForgetPwd1Fragment activity = activityRef.get();
 			if(activity == null) return;
 			
+			activity.cancelRequest();
 			switch (msg.what) {
-		
+			case 1243:
+				PrefUtil.setBooleanPref(activity.getActivity(), "is_from_forget_pwd_to_login", true);
+				((ForgetPwdFragmentActivity) activity.getActivity()).exitWithAnimation();
+				break;
+			case 1240:
+			case 1244:
+			case 1248:
+			case 1256:
+			case 1270:
+				ToastUtil.showWarningToastResId(activity.getActivity(), CommonUtils.isNetworkConnected(activity.getActivity()) ? R.string.s_operation_fail
+						: R.string.register_network_exception);
+				break;
+			case 1300:
+			case 1309:
+				ToastUtil.showWarningToastResId(activity.getActivity(), R.string.s_user_name_err);
+				break;
 			default:
 				break;
 			}

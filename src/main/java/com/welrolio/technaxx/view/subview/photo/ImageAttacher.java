@@ -43,6 +43,7 @@ public class ImageAttacher implements View.OnTouchListener, ViewTreeObserver.OnG
 
     private int lastWidth;
     private int lastHeight;
+    private boolean pinching;
 
     public ImageAttacher(ImageView imageView) {
         this.imageView = imageView;
@@ -121,6 +122,9 @@ public class ImageAttacher implements View.OnTouchListener, ViewTreeObserver.OnG
                 parent.requestDisallowInterceptTouchEvent(true);
             }
         }
+        // while two fingers are down the gesture is a pinch, even before the scale detector takes
+        // it up: the first finger's move is no drag and the pager must not take it
+        pinching = event.getPointerCount() - (action == MotionEvent.ACTION_POINTER_UP ? 1 : 0) > 1;
         scaleDetector.onTouchEvent(event);
         tapDetector.onTouchEvent(event);
         if (action == MotionEvent.ACTION_POINTER_UP) {
@@ -138,7 +142,7 @@ public class ImageAttacher implements View.OnTouchListener, ViewTreeObserver.OnG
 
     @Override
     public void onScroll(float dX, float dY) {
-        if (scaleDetector.isInProgress()) {
+        if (scaleDetector.isInProgress() || pinching) {
             return;
         }
         userMatrix.postTranslate(dX, dY);

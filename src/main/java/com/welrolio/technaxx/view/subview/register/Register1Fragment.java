@@ -98,6 +98,16 @@ public class Register1Fragment extends BaseFragment implements OnClickListener, 
 			replaceFragmentForward(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_registerfragmentactivity,
 					new ProtocolFragment(region));
 			break;
+		case R.id.btn_validate:
+			if (requestThread == null) {
+				isRequesting = true;
+				loadingDialog = new LoadingDialog(getActivity(), false);
+				loadingDialog.setTitleText(getString(R.string.register_request_validate));
+				loadingDialog.show();
+				requestThread = new Thread(requestTask);
+				requestThread.start();
+			}
+			break;
 		default:
 			break;
 		}

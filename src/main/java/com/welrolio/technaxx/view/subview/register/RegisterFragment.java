@@ -119,6 +119,10 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 				requestThread.start();
 			}
 			break;
+		case R.id.btn_register_return_login:
+			PrefUtil.setBooleanPref(getActivity(), "is_from_register_to_login", true);
+			((RegisterFragmentActivity) getActivity()).exitWithAnimation();
+			break;
 		default:
 			break;
 		}
