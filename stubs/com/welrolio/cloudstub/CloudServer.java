@@ -35,6 +35,11 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 public final class CloudServer {
 
     /** Error codes of refused requests. */
@@ -209,14 +214,14 @@ public final class CloudServer {
             } else {
                 sendFile(ex, path);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | JSONException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
     }
 
-    private static Map<String, Object> gateway(Map<String, String> p) {
+    private static Map<String, Object> gateway(Map<String, String> p) throws JSONException {
         String service = str(p.get("service"));
         switch (service) {
             case "app-version.android":
@@ -324,18 +329,18 @@ public final class CloudServer {
      * (version1, version3, version4) is newer than the sent appVersion1/3/4; "desc" is sent as a
      * JSON string, as the app parses it.
      */
-    @SuppressWarnings("unchecked")
-    private static List<Object> firmwareList(Map<String, String> p) {
-        List<Object> out = new ArrayList<Object>();
+    private static JSONArray firmwareList(Map<String, String> p) throws JSONException {
+        JSONArray out = new JSONArray();
         String model = str(p.get("machineTypeName"));
         long[] have = {num(p.get("appVersion1")), num(p.get("appVersion3")), num(p.get("appVersion4"))};
-        for (Object o : (List<Object>) readJson("firmware.json")) {
-            Map<String, Object> fw = new LinkedHashMap<String, Object>((Map<String, Object>) o);
+        JSONArray all = (JSONArray) readJson("firmware.json");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject fw = new JSONObject(all.getJSONObject(i).toString());
             Object type = fw.remove("machineTypeName");
             if (!"*".equals(type) && !model.equals(type)) {
                 continue;
             }
-            long[] v = {num(fw.get("version1")), num(fw.get("version3")), num(fw.get("version4"))};
+            long[] v = {num(fw.opt("version1")), num(fw.opt("version3")), num(fw.opt("version4"))};
             int cmp = 0;
             for (int k = 0; k < 3 && cmp == 0; k++) {
                 cmp = Long.compare(v[k], have[k]);
@@ -343,10 +348,10 @@ public final class CloudServer {
             if (cmp <= 0) {
                 continue;
             }
-            if (fw.get("desc") instanceof Map) {
-                fw.put("desc", Json.write(fw.get("desc")));
+            if (fw.opt("desc") instanceof JSONObject) {
+                fw.put("desc", fw.get("desc").toString());
             }
-            out.add(fw);
+            out.put(fw);
         }
         return out;
     }
@@ -368,7 +373,7 @@ public final class CloudServer {
     }
 
     private static void sendJson(HttpExchange ex, Map<String, Object> reply) throws IOException {
-        send(ex, 200, "application/json; charset=UTF-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
+        send(ex, 200, "application/json; charset=UTF-8", new JSONObject(reply).toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Files under DIR/site by path; "X" may also be stored as base64 text in "X.b64". */
@@ -433,9 +438,9 @@ public final class CloudServer {
     private static Object readJson(String name) {
         File f = new File(dataDir(), name);
         try {
-            return Json.parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new UncheckedIOException("cloudstub: cannot read " + f, e);
+            return new JSONTokener(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).nextValue();
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("cloudstub: cannot read " + f, e);
         }
     }
 

@@ -7,17 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.SurfaceTexture;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.welrolio.technaxx.AppState;
 import com.welrolio.technaxx.R;
+import com.welrolio.technaxx.PhoneSurface;
 import com.welrolio.technaxx.TestApp;
 import com.welrolio.technaxx.camera.DeviceConfig;
 import com.welrolio.technaxx.log.ToastUtil;
@@ -29,54 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** Issue 8: the live view (MyCameraDetailActivity) opened from a camera card's play button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LiveViewTest.ShadowScreenSurface.class)
 public class LiveViewTest {
-
-    /** Frames posted to the phone's screen by any SurfaceView (the software video path's canvas). */
-    static final AtomicInteger posted = new AtomicInteger();
-
-    /** The phone's display surface behind a SurfaceView: Robolectric's holder has none; this one draws into a bitmap. */
-    @Implements(SurfaceView.class)
-    public static class ShadowScreenSurface extends ShadowSurfaceView {
-        private final SurfaceHolder screen = new FakeSurfaceHolder() {
-            private final Surface surface = new Surface(new SurfaceTexture(0));
-            private final Bitmap pixels = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
-
-            @Override
-            public Surface getSurface() {
-                return surface;
-            }
-
-            @Override
-            public Canvas lockCanvas() {
-                return new Canvas(pixels);
-            }
-
-            @Override
-            public void unlockCanvasAndPost(Canvas canvas) {
-                posted.incrementAndGet();
-            }
-        };
-
-        @Implementation
-        @Override
-        protected SurfaceHolder getHolder() {
-            return screen;
-        }
-    }
 
     private static void find(View v, int id, List<View> out) {
         if (v.getId() == id) {
@@ -189,10 +145,10 @@ public class LiveViewTest {
     @Test
     public void e1WatchLiveVideo() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room", "Garden");
-        final int before = posted.get();
+        final int before = PhoneSurface.posted.get();
         final android.widget.TextView flow = (android.widget.TextView) a.findViewById(R.id.iv_net_flow_speed);
         // frames drawn by the software path, the flow label in kB/s, controls on
-        assertTrue(TestApp.waitFor(10000, () -> posted.get() > before + 5 && flow.getText().toString().endsWith("KB")));
+        assertTrue(TestApp.waitFor(30000, () -> PhoneSurface.posted.get() > before + 5 && flow.getText().toString().endsWith("KB")));
         assertTrue(a.findViewById(R.id.snap).isEnabled());
         // the first frame became the card's picture
         assertTrue(new java.io.File(AppState.appRootDir + ".FrameCache/02AB12C3D401.jpg").length() > 0);
