@@ -353,7 +353,7 @@ public class FosSdkJNI {
                 return FAIL;
             }
             try {
-                r = new Recorder(s.cam, new FileOutputStream(path));
+                r = new Recorder(s, new File(path));
             } catch (IOException e) {
                 queue(s, 21, "<path>" + path + "</path>");
                 return FAIL;
@@ -1366,24 +1366,40 @@ public class FosSdkJNI {
         }
     }
 
-    /** Writes the live picture to a file as motion JPEG (2 frames a second) until finished. */
+    /**
+     * Writes the live picture to a file as motion JPEG (2 frames a second) until finished, or until
+     * the file reaches its size or time limit (-Dfossdk.recordMaxBytes, -Dfossdk.recordMaxSeconds)
+     * or the disk is full: then the camera ends the recording itself and raises the event 17, 19 or
+     * 18 (20 when a write fails).
+     */
     private static class Recorder extends Thread {
-        private final SimCamera cam;
+        private final Session session;
+        private final File file;
         private final OutputStream out;
+        private final long maxBytes = Long.getLong("fossdk.recordMaxBytes", 256L << 20);
+        private final long maxMillis = 1000 * Long.getLong("fossdk.recordMaxSeconds", 3600);
         private volatile boolean running = true;
 
-        Recorder(SimCamera cam, OutputStream out) {
-            super("fossdk-record-" + cam.key);
-            this.cam = cam;
-            this.out = out;
+        Recorder(Session session, File file) throws IOException {
+            super("fossdk-record-" + session.cam.key);
+            this.session = session;
+            this.file = file;
+            this.out = new FileOutputStream(file);
             setDaemon(true);
         }
 
         @Override
         public void run() {
+            long start = System.currentTimeMillis();
             try {
                 while (running) {
-                    byte[] frame = jpeg(cam);
+                    byte[] frame = jpeg(session.cam);
+                    int id = file.length() >= maxBytes ? 17 : System.currentTimeMillis() - start >= maxMillis ? 19
+                            : frame != null && file.getParentFile().getUsableSpace() < frame.length ? 18 : 0;
+                    if (id != 0) {
+                        end(id);
+                        break;
+                    }
                     if (frame != null) {
                         out.write(frame);
                         out.flush();
@@ -1391,13 +1407,23 @@ public class FosSdkJNI {
                     pause(500);
                 }
             } catch (IOException e) {
-                running = false;
+                end(20);
             } finally {
                 try {
                     out.close();
                 } catch (IOException e) {
                     // already closed
                 }
+            }
+        }
+
+        private void end(int event) {
+            synchronized (FosSdkJNI.class) {
+                if (running && session.recorder == this) {
+                    session.recorder = null;
+                    queue(session, event, "<path>" + file + "</path>");
+                }
+                running = false;
             }
         }
 

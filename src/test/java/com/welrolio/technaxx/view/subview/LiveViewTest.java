@@ -148,7 +148,21 @@ public class LiveViewTest {
         final int before = PhoneSurface.posted.get();
         final android.widget.TextView flow = (android.widget.TextView) a.findViewById(R.id.iv_net_flow_speed);
         // frames drawn by the software path, the flow label in kB/s, controls on
-        assertTrue(TestApp.waitFor(30000, () -> PhoneSurface.posted.get() > before + 5 && flow.getText().toString().endsWith("KB")));
+        // the label shows each tick's bytes; Robolectric's clock ticks faster than frames come, so any kB value counts
+        final java.util.concurrent.atomic.AtomicBoolean kb = new java.util.concurrent.atomic.AtomicBoolean();
+        flow.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence t, int st, int c, int af) {
+            }
+
+            public void onTextChanged(CharSequence t, int st, int b, int c) {
+            }
+
+            public void afterTextChanged(android.text.Editable t) {
+                kb.compareAndSet(false, t.toString().endsWith("KB"));
+            }
+        });
+        boolean drawn = TestApp.waitFor(30000, () -> PhoneSurface.posted.get() > before + 5 && kb.get());
+        assertTrue("frames " + (PhoneSurface.posted.get() - before) + " flow " + flow.getText(), drawn);
         assertTrue(a.findViewById(R.id.snap).isEnabled());
         // the first frame became the card's picture
         assertTrue(new java.io.File(AppState.appRootDir + ".FrameCache/02AB12C3D401.jpg").length() > 0);
@@ -240,6 +254,24 @@ public class LiveViewTest {
         a.findViewById(R.id.video).performClick();
         assertTrue(TestApp.waitFor(5000, () -> toastIs(R.string.live_video_stop_record)));
         assertFalse((Boolean) field(a, "recording"));
+    }
+
+    @Test
+    public void e6RecordTimeLimitEventStartsANewFile() throws Exception {
+        final MyCameraDetailActivity a = watch("Living Room", "Living Room");
+        final java.io.File dir = new java.io.File(AppState.appRootDir + "Video/02AB12C3D401");
+        // the camera ends each file at once (event 19, file max time); the app goes on in a new file
+        System.setProperty("fossdk.recordMaxSeconds", "0");
+        try {
+            a.findViewById(R.id.video).performClick();
+            assertTrue(TestApp.waitFor(15000, () -> dir.list() != null && dir.list().length >= 2));
+        } finally {
+            System.clearProperty("fossdk.recordMaxSeconds");
+        }
+        // the file started now has no limit, and the button stops it
+        assertTrue(TestApp.waitFor(5000, () -> (Boolean) field(a, "recording")));
+        a.findViewById(R.id.video).performClick();
+        assertTrue(TestApp.waitFor(5000, () -> toastIs(R.string.live_video_stop_record)));
     }
 
     @Test
