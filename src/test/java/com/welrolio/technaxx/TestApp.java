@@ -155,9 +155,27 @@ public final class TestApp {
 
     /** The visible texts of an activity's window, one a line. */
     public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The visible texts of a view and its children, one a line. */
+    public static String texts(View v) {
         StringBuilder out = new StringBuilder();
-        texts(activity.getWindow().getDecorView(), out);
+        texts(v, out);
         return out.toString();
+    }
+
+    /** Adds the views with this id in the tree below v to out. */
+    public static void find(View v, int id, java.util.List<View> out) {
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                find(g.getChildAt(i), id, out);
+            }
+        }
     }
 
     private static void texts(View v, StringBuilder out) {

@@ -143,7 +143,7 @@ public class GalleryTest {
         assertTrue(TestApp.waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 buttons.clear();
-                find(main.get().getWindow().getDecorView(), R.id.imgbtn_pic, buttons);
+                TestApp.find(main.get().getWindow().getDecorView(), R.id.imgbtn_pic, buttons);
                 for (View b : buttons) {
                     if (b.getTag() instanceof DeviceConfig && ((DeviceConfig) b.getTag()).getPassword().equals(MAC)) {
                         b.performClick();
@@ -162,18 +162,6 @@ public class GalleryTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void find(View v, int id, List<View> out) {
-        if (v.getId() == id) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                find(g.getChildAt(i), id, out);
-            }
-        }
     }
 
     /** The visible group titles of a list, "date|count text". */

@@ -34,18 +34,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
 
-    private static void find(View v, int id, List<View> out) {
-        if (v.getId() == id) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                find(g.getChildAt(i), id, out);
-            }
-        }
-    }
-
     /** Starts the app with the cameras saved, clicks the play button of the named camera's card and builds the live view. */
     private ActivityController<MyCameraDetailActivity> open(String name, String... saved) throws Exception {
         TestApp.startServer();
@@ -55,7 +43,7 @@ public class LiveViewTest {
         final String n = name;
         assertTrue(TestApp.waitFor(10000, () -> {
             plays.clear();
-            find(main.get().getWindow().getDecorView(), R.id.imgbtn_cameraplay, plays);
+            TestApp.find(main.get().getWindow().getDecorView(), R.id.imgbtn_cameraplay, plays);
             for (View p : plays) {
                 if (p.getTag() != null && n.equals(((DeviceConfig) p.getTag()).getDeviceName())) {
                     return true;

@@ -271,7 +271,7 @@ public class CameraSettingsTest {
         StringBuilder out = new StringBuilder();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) {
-                out.append(viewTexts(d.getWindow().getDecorView())).append('|');
+                out.append(TestApp.texts(d.getWindow().getDecorView())).append('|');
             }
         }
         return out.toString();
@@ -282,27 +282,7 @@ public class CameraSettingsTest {
         if (t == null) {
             return "";
         }
-        return ShadowToast.getTextOfLatestToast() + (t.getView() == null ? "" : viewTexts(t.getView()));
-    }
-
-    private static String viewTexts(View v) {
-        StringBuilder out = new StringBuilder();
-        texts(v, out);
-        return out.toString();
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        return ShadowToast.getTextOfLatestToast() + (t.getView() == null ? "" : TestApp.texts(t.getView()));
     }
 
     // ---------------------------------------------------------------- F1 the settings page
