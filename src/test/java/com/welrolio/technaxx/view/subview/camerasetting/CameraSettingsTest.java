@@ -268,9 +268,14 @@ public class CameraSettingsTest {
     }
 
     private static String shownDialogs() {
+        return dialogs(true);
+    }
+
+    /** The texts of the dialogs shown so far, those still showing or all. */
+    private static String dialogs(boolean showing) {
         StringBuilder out = new StringBuilder();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
+            if (d.isShowing() || !showing) {
                 out.append(TestApp.texts(d.getWindow().getDecorView())).append('|');
             }
         }
@@ -345,7 +350,8 @@ public class CameraSettingsTest {
             toggle(R.id.tb_led).performClick();
             FosSdkJNI.Logout(AppState.currentDevice.getProgress(), 1500);
         }
-        assertTrue(until(() -> shownDialogs().contains(str(R.string.open_led_fail))));
+        // a late HDR event (39) may close the result dialog again, as it closes any progress
+        assertTrue(until(() -> dialogs(false).contains(str(R.string.open_led_fail))));
         assertFalse(toggle(R.id.tb_led).isChecked());
         assertEquals(0, camInt(LIVING, "led"));
     }
