@@ -23,7 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -376,7 +375,7 @@ public final class CloudServer {
         send(ex, 200, "application/json; charset=UTF-8", new JSONObject(reply).toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Files under DIR/site by path; "X" may also be stored as base64 text in "X.b64". */
+    /** Files under DIR/site by path. */
     private static void sendFile(HttpExchange ex, String path) throws IOException {
         File root = new File(dataDir(), "site");
         File f = new File(root, path);
@@ -384,18 +383,11 @@ public final class CloudServer {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        byte[] data = null;
-        if (f.isFile()) {
-            data = Files.readAllBytes(f.toPath());
-        } else if (new File(f.getPath() + ".b64").isFile()) {
-            String b64 = new String(Files.readAllBytes(new File(f.getPath() + ".b64").toPath()),
-                    StandardCharsets.US_ASCII);
-            data = Base64.getMimeDecoder().decode(b64);
-        }
-        if (data == null) {
+        if (!f.isFile()) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        byte[] data = Files.readAllBytes(f.toPath());
         String name = f.getName().toLowerCase();
         String type = name.endsWith(".xml") ? "text/xml; charset=UTF-8"
                 : name.endsWith(".htm") || name.endsWith(".html") ? "text/html; charset=UTF-8"
