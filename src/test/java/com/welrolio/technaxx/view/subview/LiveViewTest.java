@@ -101,20 +101,29 @@ public class LiveViewTest {
         return f.get(o);
     }
 
-    /** A simulated camera's state inside the SDK stand-in (what the camera itself would show). */
-    private static Object sim(String name, String fieldName) throws Exception {
+    /** A simulated camera inside the SDK stand-in (what the camera itself would show). */
+    private static Object simCamera(String name) throws Exception {
         java.lang.reflect.Field cams = com.fos.sdk.FosSdkJNI.class.getDeclaredField("cameras");
         cams.setAccessible(true);
         for (Object c : (List<?>) cams.get(null)) {
             java.lang.reflect.Field n = c.getClass().getDeclaredField("devName");
             n.setAccessible(true);
             if (name.equals(n.get(c))) {
-                java.lang.reflect.Field f = c.getClass().getDeclaredField(fieldName);
-                f.setAccessible(true);
-                return f.get(c);
+                return c;
             }
         }
         throw new IllegalArgumentException(name);
+    }
+
+    private static java.lang.reflect.Field simField(Object camera, String fieldName) throws Exception {
+        java.lang.reflect.Field f = camera.getClass().getDeclaredField(fieldName);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static Object sim(String name, String fieldName) throws Exception {
+        Object c = simCamera(name);
+        return simField(c, fieldName).get(c);
     }
 
     private static void touch(View v, int action) {
@@ -485,17 +494,8 @@ public class LiveViewTest {
     }
 
     private static void setSim(String name, String fieldName, Object value) throws Exception {
-        java.lang.reflect.Field cams = com.fos.sdk.FosSdkJNI.class.getDeclaredField("cameras");
-        cams.setAccessible(true);
-        for (Object c : (List<?>) cams.get(null)) {
-            java.lang.reflect.Field n = c.getClass().getDeclaredField("devName");
-            n.setAccessible(true);
-            if (name.equals(n.get(c))) {
-                java.lang.reflect.Field f = c.getClass().getDeclaredField(fieldName);
-                f.setAccessible(true);
-                f.set(c, value);
-            }
-        }
+        Object c = simCamera(name);
+        simField(c, fieldName).set(c, value);
     }
 
     @Test
