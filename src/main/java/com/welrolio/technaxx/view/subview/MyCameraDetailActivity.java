@@ -396,12 +396,14 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         public void onResult14Failure(Message msg) {
         }
 
-        public void onSnapSuccess(Message msg) {
+        @Override
+        public void onResult16Success(Message msg) {
             ToastUtil.showToastResId(MyCameraDetailActivity.this, R.string.live_video_snap_succ);
             snapping = false;
         }
 
-        public void onSnapFail(Message msg) {
+        @Override
+        public void onResult16Failure(Message msg) {
             snapping = false;
         }
 
@@ -796,8 +798,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             mirrorState = (Integer) msg.obj;
         }
 
-        @Override
-        public void onResult16Success(Message msg) {
+        public void onNetSnapSuccess(Message msg) {
             ToastUtil.showToastResId(MyCameraDetailActivity.this, R.string.live_video_snap_succ);
         }
 
@@ -3703,6 +3704,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
                 showDialogText("update tab_camera set streamtype=1 where seqno=" + playCam.getDeviceId());
 
+                closeVideo(false);
                 connectCamera();
                 break;
             case R.id.rb_ipc_sd:
@@ -3721,6 +3723,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
                 showDialogText("update tab_camera set streamtype=0 where seqno=" + playCam.getDeviceId());
 
+                closeVideo(false);
                 connectCamera();
                 break;
             case R.id.rb_ir_auto:

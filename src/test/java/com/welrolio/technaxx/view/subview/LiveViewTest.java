@@ -237,6 +237,16 @@ public class LiveViewTest {
         String[] files = dir.list();
         assertEquals(1, files.length);
         assertTrue(files[0].matches("\\d{4}-\\d\\d-\\d\\d-\\d\\d-\\d\\d-\\d\\d\\.jpg"));
+        // with no frame kept (as on the hardware decoding path) the camera takes each picture
+        ((com.welrolio.technaxx.extend.VideoSurfaceView) a.findViewById(R.id.live_surface_view)).stopDraw();
+        AppState.cachedBitmap = null;
+        for (int n = 2; n <= 3; n++) {
+            Thread.sleep(1000);
+            ShadowToast.reset();
+            a.findViewById(R.id.snap).performClick();
+            final int count = n;
+            assertTrue(TestApp.waitFor(5000, () -> toastIs(R.string.live_video_snap_succ) && dir.list().length == count));
+        }
     }
 
     @Test
@@ -326,7 +336,11 @@ public class LiveViewTest {
         a.findViewById(R.id.rb_ipc_hd).performClick();
         assertEquals(R.id.rb_ipc_hd, g.getCheckedRadioButtonId());
         assertEquals(1, streamTypeSaved("Living Room"));
-        assertTrue(TestApp.waitFor(10000, () -> (Boolean) field(a, "canChangeStream") && a.findViewById(R.id.snap).isEnabled()));
+        assertTrue(TestApp.waitFor(10000, () -> (Boolean) field(a, "canChangeStream") && a.findViewById(R.id.snap).isEnabled()
+                && a.findViewById(R.id.fl_loading).getVisibility() == View.GONE));
+        // one video drawn by one render thread
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().endsWith("VideoSurfaceView$RenderThread")).count());
     }
 
     @Test
