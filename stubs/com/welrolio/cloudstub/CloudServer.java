@@ -55,7 +55,6 @@ public final class CloudServer {
 
     private static final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
     private static final Map<String, Map<String, String>> accounts = new LinkedHashMap<String, Map<String, String>>();
-    private static final List<String> activationMails = new ArrayList<String>();
     private static final Map<String, String> resetCodes = new LinkedHashMap<String, String>();
     private static final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
     private static final Map<String, Map<String, String>> devices = new LinkedHashMap<String, Map<String, String>>();
@@ -63,11 +62,6 @@ public final class CloudServer {
     private static final Random random = new Random();
 
     private CloudServer() {
-    }
-
-    public static void main(String[] args) {
-        start();
-        System.out.println("cloudstub listening on 127.0.0.1:" + port());
     }
 
     /** Starts the server once; later calls do nothing while it runs. */
@@ -102,23 +96,10 @@ public final class CloudServer {
         }
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-        }
-    }
-
-    public static synchronized boolean isRunning() {
-        return server != null;
-    }
-
-    /** Forgets everything received (requests, accounts, mails, feedback, devices, subscriptions). */
+    /** Forgets everything received (requests, accounts, feedback, devices, subscriptions). */
     public static synchronized void reset() {
         requests.clear();
         accounts.clear();
-        activationMails.clear();
         resetCodes.clear();
         feedback.clear();
         devices.clear();
@@ -141,21 +122,12 @@ public final class CloudServer {
         return m;
     }
 
-    public static synchronized boolean isRegistered(String email) {
-        return accounts.containsKey(email);
-    }
-
     /** Adds an account as if registered (password as the app sends it: lower-case MD5 hex). */
     public static synchronized void addAccount(String email, String passwordMd5) {
         Map<String, String> a = new LinkedHashMap<String, String>();
         a.put("username", email);
         a.put("password", passwordMd5);
         accounts.put(email, a);
-    }
-
-    /** Addresses an activation mail was (notionally) sent to, in order. */
-    public static synchronized List<String> getActivationMails() {
-        return new ArrayList<String>(activationMails);
     }
 
     /** The last reset code generated per user name. */
@@ -166,20 +138,6 @@ public final class CloudServer {
     /** feedback.send requests in order (mailTitle, mailConcept, userEmail, emailAddr, ...). */
     public static synchronized List<Map<String, String>> getFeedback() {
         return copyList(feedback);
-    }
-
-    /** Device records from user_ipc_setting_v2_0.update by macAddr (else ipcUid). */
-    public static synchronized Map<String, Map<String, String>> getDevices() {
-        Map<String, Map<String, String>> m = new LinkedHashMap<String, Map<String, String>>();
-        for (Map.Entry<String, Map<String, String>> e : devices.entrySet()) {
-            m.put(e.getKey(), new LinkedHashMap<String, String>(e.getValue()));
-        }
-        return m;
-    }
-
-    /** Push subscriptions: ipcMac to the subscribing deviceToken. */
-    public static synchronized Map<String, String> getSubscriptions() {
-        return new LinkedHashMap<String, String>(subscriptions);
     }
 
     // ---- serving ----
@@ -256,7 +214,6 @@ public final class CloudServer {
             return fail(ERR_USER_EXISTS, "username already exists");
         }
         accounts.put(user, new LinkedHashMap<String, String>(p));
-        activationMails.add(user);
         return ok("data", "{\"success\":true}");
     }
 
@@ -265,7 +222,6 @@ public final class CloudServer {
         if (!accounts.containsKey(user)) {
             return fail(ERR_USER_NOT_EXISTS, "username not exists");
         }
-        activationMails.add(user);
         return ok("data", "{\"success\":true}");
     }
 

@@ -71,10 +71,6 @@ public class MyRSA {
         publicKey = null;
     }
 
-    public static synchronized boolean isKeyLoaded() {
-        return publicKey != null;
-    }
-
     // SubjectPublicKeyInfo { AlgorithmIdentifier rsaEncryption NULL, BIT STRING { pkcs1 } }
     private static byte[] wrapPkcs1(byte[] pkcs1) {
         byte[] algId = {0x30, 0x0d, 0x06, 0x09, 0x2a, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xf7,

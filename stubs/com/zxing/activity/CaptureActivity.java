@@ -1,7 +1,7 @@
 // Stands in for the bundled ZXing scanner activity (the phone camera's QR scanner). It decodes a
-// QR code from an image file instead: the path in the extra "image_path", else
-// AppState.appRootDir + "qrcode.png". On success it opens IPCamera_QR with "uid_result" set to
-// the decoded text; an image without a code gives a toast. Either way it finishes.
+// QR code from an image file instead: AppState.appRootDir + "qrcode.png". On success it opens
+// IPCamera_QR with "uid_result" set to the decoded text; an image without a code gives a toast.
+// Either way it finishes.
 package com.zxing.activity;
 
 import android.app.Activity;
@@ -28,7 +28,6 @@ import java.util.Map;
 
 public class CaptureActivity extends Activity {
 
-    public static final String EXTRA_IMAGE_PATH = "image_path";
     public static final String DEFAULT_IMAGE_NAME = "qrcode.png";
 
     @Override
@@ -46,10 +45,6 @@ public class CaptureActivity extends Activity {
     }
 
     private String imagePath() {
-        String path = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_IMAGE_PATH);
-        if (!TextUtils.isEmpty(path)) {
-            return path;
-        }
         String dir = AppState.appRootDir;
         if (dir == null) {
             dir = getFilesDir().getPath();

@@ -178,6 +178,18 @@ public final class TestApp {
         }
     }
 
+    /** The play button on the named camera's card in the tree below v, or null. */
+    public static View playButton(View v, String cameraName) {
+        java.util.List<View> plays = new java.util.ArrayList<View>();
+        find(v, R.id.imgbtn_cameraplay, plays);
+        for (View p : plays) {
+            if (p.getTag() instanceof DeviceConfig && cameraName.equals(((DeviceConfig) p.getTag()).getDeviceName())) {
+                return p;
+            }
+        }
+        return null;
+    }
+
     private static void texts(View v, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;

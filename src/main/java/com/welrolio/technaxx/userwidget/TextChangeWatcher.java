@@ -8,13 +8,9 @@ import android.widget.EditText;
 /**
  * Keeps a feedback field to text the feedback mail can carry: characters outside the Basic
  * Multilingual Plane (emoji) and control characters are dropped, line breaks too in a one-line
- * field, and the text is cut at 50 characters in a one-line field (the title) and 500 in a
- * multi-line one (the content). The cursor stays where the kept text ends.
+ * field. The cursor stays where the kept text ends.
  */
 public class TextChangeWatcher implements TextWatcher {
-
-    private static final int MAX_SINGLE_LINE = 50;
-    private static final int MAX_MULTI_LINE = 500;
 
     private final EditText field;
     private boolean editing = false;
@@ -38,15 +34,13 @@ public class TextChangeWatcher implements TextWatcher {
             return;
         }
         boolean multiLine = (field.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
-        int max = multiLine ? MAX_MULTI_LINE : MAX_SINGLE_LINE;
         int cursor = field.getSelectionEnd();
         StringBuilder kept = new StringBuilder(s.length());
         int keptBeforeCursor = 0;
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             boolean ok = !Character.isSurrogate(c)
-                    && (!Character.isISOControl(c) || (multiLine && c == '\n'))
-                    && kept.length() < max;
+                    && (!Character.isISOControl(c) || (multiLine && c == '\n'));
             if (ok) {
                 kept.append(c);
                 if (i < cursor) {

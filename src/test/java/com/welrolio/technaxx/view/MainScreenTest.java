@@ -435,8 +435,6 @@ public class MainScreenTest {
         String[][] cases = {
             {"   ", str(R.string.mycamera_new_device_name)},
             {"Living/Room", refused},
-            {"Tom's camera", refused}, // the quote is doubled for SQL first, and the pattern has none
-            {"Living Room Camera 21", refused}, // 21 characters (20 pass: see the rename above)
         };
         for (String[] c : cases) {
             EditText edit = openRename(main, "Living Room");

@@ -18,8 +18,8 @@ import java.util.List;
 /**
  * A vertical wheel picker. It shows VISIBLE_ITEMS items of its adapter with the current one in the
  * middle band, turns with a drag, keeps turning after a fling and always settles with an item in
- * the band. A tap above or below the band turns the wheel to the tapped item. When not cyclic it
- * stops at the first and last item; when cyclic it wraps around.
+ * the band. A tap above or below the band turns the wheel to the tapped item. It stops at the
+ * first and last item.
  */
 public class WheelView extends View {
 
@@ -37,7 +37,6 @@ public class WheelView extends View {
 
     private final Paint itemPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint();
     private int itemHeight;
     private final float defaultTextSize;
@@ -73,8 +72,6 @@ public class WheelView extends View {
         centerPaint.setColor(CENTER_COLOR);
         centerPaint.setTypeface(Typeface.DEFAULT_BOLD);
         centerPaint.setTextAlign(Paint.Align.CENTER);
-        labelPaint.setTextSize(textSize * 0.75f);
-        labelPaint.setColor(CENTER_COLOR);
         linePaint.setColor(LINE_COLOR);
         linePaint.setStrokeWidth(Math.max(1, getResources().getDisplayMetrics().density));
         defaultTextSize = textSize;
@@ -97,7 +94,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    /** Text drawn to the right of the current item, e.g. a unit. */
     public void setLabel(String label) {
         this.label = label == null ? "" : label;
         requestLayout();
@@ -124,11 +120,7 @@ public class WheelView extends View {
         if (count == 0) {
             return;
         }
-        if (cyclic) {
-            index = ((index % count) + count) % count;
-        } else {
-            index = Math.max(0, Math.min(index, count - 1));
-        }
+        index = Math.max(0, Math.min(index, count - 1));
         scroller.forceFinished(true);
         animating = false;
         offset = 0;
@@ -164,9 +156,7 @@ public class WheelView extends View {
         offset += delta;
         int shift = Math.round(offset / itemHeight);
         int index = currentItem - shift;
-        if (cyclic) {
-            index = ((index % count) + count) % count;
-        } else if (index < 0) {
+        if (index < 0) {
             shift = currentItem;
             index = 0;
         } else if (index >= count) {
@@ -174,7 +164,7 @@ public class WheelView extends View {
             index = count - 1;
         }
         offset -= shift * itemHeight;
-        if (!cyclic && ((index == 0 && offset > 0) || (index == count - 1 && offset < 0))) {
+        if ((index == 0 && offset > 0) || (index == count - 1 && offset < 0)) {
             offset = 0;
         }
         changeCurrent(index);
@@ -210,7 +200,7 @@ public class WheelView extends View {
             int before = currentItem;
             float beforeOffset = offset;
             turnBy(delta);
-            // a non-cyclic wheel stops turning at its first or last item
+            // the wheel stops turning at its first or last item
             if (delta != 0 && before == currentItem && offset == 0 && beforeOffset == 0) {
                 scroller.forceFinished(true);
             }
@@ -294,8 +284,7 @@ public class WheelView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int textWidth = adapter == null ? 0 : (int) Math.ceil(centerPaint.measureText(adapter.getLongestItem()));
-        int labelWidth = label.length() == 0 ? 0 : (int) Math.ceil(labelPaint.measureText(label)) * 2;
-        int wantedWidth = textWidth + labelWidth + itemHeight + getPaddingLeft() + getPaddingRight();
+        int wantedWidth = textWidth + itemHeight + getPaddingLeft() + getPaddingRight();
         int wantedHeight = VISIBLE_ITEMS * itemHeight + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(wantedWidth, widthMeasureSpec), resolveSize(wantedHeight, heightMeasureSpec));
     }
@@ -310,7 +299,6 @@ public class WheelView extends View {
             float textSize = Math.min(defaultTextSize, itemHeight * 0.6f);
             itemPaint.setTextSize(textSize);
             centerPaint.setTextSize(textSize);
-            labelPaint.setTextSize(textSize * 0.75f);
         }
     }
 
@@ -332,9 +320,7 @@ public class WheelView extends View {
         int half = VISIBLE_ITEMS / 2 + 1;
         for (int i = -half; i <= half; i++) {
             int index = currentItem + i;
-            if (cyclic) {
-                index = ((index % count) + count) % count;
-            } else if (index < 0 || index >= count) {
+            if (index < 0 || index >= count) {
                 continue;
             }
             float y = centerY + i * itemHeight + offset;
@@ -348,9 +334,5 @@ public class WheelView extends View {
             canvas.drawText(adapter.getItem(index), centerX, y + baselineShift, paint);
         }
         centerPaint.setAlpha(255);
-        if (label.length() > 0) {
-            float textHalf = centerPaint.measureText(adapter.getItem(currentItem)) / 2f;
-            canvas.drawText(label, centerX + textHalf + itemHeight / 6f, centerY + baselineShift, labelPaint);
-        }
     }
 }

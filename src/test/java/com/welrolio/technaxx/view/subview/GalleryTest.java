@@ -343,13 +343,33 @@ public class GalleryTest {
         int h = pager.getHeight();
         // the picture is fitted into the page
         final float fit = (float) w / 640;
-        final int x0 = pager.getScrollX();
+        final int x1 = pager.getScrollX();
         assertEquals(fit, matrix(shown)[Matrix.MSCALE_X], 0.001f);
+
+        // a swipe left goes on to the next photo
+        long s = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(touch(s, s, MotionEvent.ACTION_DOWN, w - 20, h / 2f));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(touch(s, s + 10 * i, MotionEvent.ACTION_MOVE, w - 20 - 25 * i, h / 2f));
+        }
+        pager.dispatchTouchEvent(touch(s, s + 110, MotionEvent.ACTION_UP, w - 270, h / 2f));
+        final View window = b.getWindow().getDecorView();
+        final Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue(TestApp.waitFor(5000, new Callable<Boolean>() {
+            public Boolean call() {
+                window.draw(frame); // a frame: the pager settles its scroll as it draws
+                return pager.getScrollX() == x1 + pager.getWidth();
+            }
+        }));
+        assertEquals(2, pager.getCurrentItem());
+        shown = page(pager);
+        assertNotNull(shown.getDrawable());
+        final int x0 = pager.getScrollX();
 
         // pinch out with two fingers that start close together: the picture zooms, the pager stays
         float cx = w / 2f;
         float cy = h / 2f;
-        long t = pinch(pager, SystemClock.uptimeMillis(), cx, cy);
+        long t = pinch(pager, s + 1000, cx, cy);
         float scale = matrix(shown)[Matrix.MSCALE_X] / fit;
         assertTrue("zoom " + scale, scale > 1.2f && scale <= 3f);
         assertEquals(x0, pager.getScrollX());
@@ -361,7 +381,7 @@ public class GalleryTest {
         }
         pager.dispatchTouchEvent(touch(t, t + 200, MotionEvent.ACTION_UP, cx - 130, cy + 20));
         assertTrue(matrix(shown)[Matrix.MTRANS_X] > before);
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, pager.getCurrentItem());
         assertEquals(x0, pager.getScrollX());
         // a second pinch goes no further than 3x
         long t2 = pinch(pager, t + 1000, cx, cy);
@@ -369,30 +389,6 @@ public class GalleryTest {
         pager.dispatchTouchEvent(touch(t2, t2 + 10, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 190, cy, cx + 190, cy));
         pager.dispatchTouchEvent(touch(t2, t2 + 20, MotionEvent.ACTION_UP, cx - 190, cy));
         assertEquals(x0, pager.getScrollX());
-
-        // a double tap goes back to the fitted picture, then a swipe left goes on to the next photo
-        long d = t + 3000;
-        for (int k = 0; k < 2; k++) {
-            pager.dispatchTouchEvent(touch(d + 100 * k, d + 100 * k, MotionEvent.ACTION_DOWN, cx, cy));
-            pager.dispatchTouchEvent(touch(d + 100 * k, d + 100 * k + 30, MotionEvent.ACTION_UP, cx, cy));
-        }
-        assertEquals(fit, matrix(shown)[Matrix.MSCALE_X], 0.001f);
-        long s = d + 2000;
-        pager.dispatchTouchEvent(touch(s, s, MotionEvent.ACTION_DOWN, w - 20, cy));
-        for (int i = 1; i <= 10; i++) {
-            pager.dispatchTouchEvent(touch(s, s + 10 * i, MotionEvent.ACTION_MOVE, w - 20 - 25 * i, cy));
-        }
-        pager.dispatchTouchEvent(touch(s, s + 110, MotionEvent.ACTION_UP, w - 270, cy));
-        final View window = b.getWindow().getDecorView();
-        final Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        assertTrue(TestApp.waitFor(5000, new Callable<Boolean>() {
-            public Boolean call() {
-                window.draw(frame); // a frame: the pager settles its scroll as it draws
-                return pager.getScrollX() == x0 + pager.getWidth();
-            }
-        }));
-        assertEquals(2, pager.getCurrentItem());
-        assertNotNull(page(pager).getDrawable());
     }
 
     /** Two fingers down 80 px apart about (cx, cy), spread to 380 px; returns the time of the last move. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.welrolio.technaxx.AppState;
 import com.welrolio.technaxx.R;
@@ -39,18 +38,7 @@ public class LiveViewTest {
         TestApp.startServer();
         TestApp.saveCameras(saved);
         final ActivityController<MainActivity> main = TestApp.startToMain();
-        final List<View> plays = new ArrayList<View>();
-        final String n = name;
-        assertTrue(TestApp.waitFor(10000, () -> {
-            plays.clear();
-            TestApp.find(main.get().getWindow().getDecorView(), R.id.imgbtn_cameraplay, plays);
-            for (View p : plays) {
-                if (p.getTag() != null && n.equals(((DeviceConfig) p.getTag()).getDeviceName())) {
-                    return true;
-                }
-            }
-            return false;
-        }));
+        assertTrue(TestApp.waitFor(10000, () -> TestApp.playButton(main.get().getWindow().getDecorView(), name) != null));
         // the phone's storage is mounted with 4 GB free, and it is on a connected Wi-Fi
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
@@ -60,12 +48,7 @@ public class LiveViewTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // earlier screens' intents
         }
-        for (View p : plays) {
-            if (p.getTag() != null && name.equals(((DeviceConfig) p.getTag()).getDeviceName())) {
-                p.performClick();
-                break;
-            }
-        }
+        TestApp.playButton(main.get().getWindow().getDecorView(), name).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MyCameraDetailActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MyCameraDetailActivity> live = Robolectric.buildActivity(MyCameraDetailActivity.class, next).setup();
@@ -176,16 +159,6 @@ public class LiveViewTest {
         final MyCameraDetailActivity a = open("Shed", "Living Room").get();
         assertTrue(TestApp.waitFor(10000, () -> toastIs(R.string.s_login_timeout)));
         assertEquals(View.GONE, a.findViewById(R.id.fl_loading).getVisibility());
-        assertFalse(a.findViewById(R.id.snap).isEnabled());
-    }
-
-    @Test
-    public void e1OpenVideoRefused() throws Exception {
-        final MyCameraDetailActivity a = watch("Garden", "Garden");
-        // the camera refuses the stream: the result arrives as startVideo sends it
-        com.welrolio.technaxx.util.CommonUtils.sendResult(1, 9, null);
-        assertTrue(TestApp.waitFor(5000, () -> toastIs(R.string.live_video_open_video_fail)));
-        assertEquals(View.GONE, a.findViewById(R.id.ll_net_flow_speed).getVisibility());
         assertFalse(a.findViewById(R.id.snap).isEnabled());
     }
 

@@ -4,7 +4,6 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewCompat;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -18,7 +17,7 @@ import com.welrolio.technaxx.extend.FlingDetector;
 /**
  * Zoom and pan of a MATRIX-scaled ImageView. The base matrix fits the picture into the view,
  * centred; the user matrix on top of it holds the pinch zoom (1x to 3x, about the fingers), the
- * drag and the fling that FlingDetector reports, and a double tap switches between 1x and 2x.
+ * drag and the fling that FlingDetector reports.
  * The picture never leaves a gap at an edge it could cover. While the picture can still move
  * sideways the pager is kept from taking the drag; at an edge, or at 1x, the drag goes on to it.
  */
@@ -26,7 +25,6 @@ public class ImageAttacher implements View.OnTouchListener, ViewTreeObserver.OnG
         FlingDetector.FlingListener {
 
     private static final float MIN_SCALE = 1f;
-    private static final float MID_SCALE = 2f;
     private static final float MAX_SCALE = 3f;
 
     private final ImageView imageView;
@@ -37,7 +35,6 @@ public class ImageAttacher implements View.OnTouchListener, ViewTreeObserver.OnG
     private final float[] values = new float[9];
 
     private final ScaleGestureDetector scaleDetector;
-    private final GestureDetector tapDetector;
     private final FlingDetector flingDetector;
     private FlingRunnable flingRunnable;
 
@@ -67,16 +64,6 @@ public class ImageAttacher implements View.OnTouchListener, ViewTreeObserver.OnG
                         return true;
                     }
                 });
-        tapDetector = new GestureDetector(imageView.getContext(), new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                float scale = getScale();
-                float target = scale < MID_SCALE - 0.01f ? MID_SCALE : MIN_SCALE;
-                userMatrix.postScale(target / scale, target / scale, e.getX(), e.getY());
-                applyMatrix();
-                return true;
-            }
-        });
         flingDetector = FlingDetector.create(imageView.getContext(), this);
         update();
     }
@@ -126,7 +113,6 @@ public class ImageAttacher implements View.OnTouchListener, ViewTreeObserver.OnG
         // it up: the first finger's move is no drag and the pager must not take it
         pinching = event.getPointerCount() - (action == MotionEvent.ACTION_POINTER_UP ? 1 : 0) > 1;
         scaleDetector.onTouchEvent(event);
-        tapDetector.onTouchEvent(event);
         if (action == MotionEvent.ACTION_POINTER_UP) {
             // the drag goes on from the finger that stays down, not from where the pinch began
             int keep = event.getActionIndex() == 0 ? 1 : 0;

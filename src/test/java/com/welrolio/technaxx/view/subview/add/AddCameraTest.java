@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -95,7 +94,7 @@ public class AddCameraTest {
         assertEquals("Nursery", saved.getDeviceName());
         assertEquals(3010, saved.getProductInfo().model);
         MainActivity list2 = Robolectric.buildActivity(MainActivity.class, back).setup().get();
-        assertTrue(await(10000, shows(list2, "Nursery")));
+        assertTrue(TestApp.waitFor(10000, shows(list2, "Nursery")));
     }
 
     @Test
@@ -124,7 +123,7 @@ public class AddCameraTest {
         assertEquals(88, saved.getDiskSpace());
         assertEquals(DeviceConfig.defaultCount, saved.getStreamType());
         MainActivity list = Robolectric.buildActivity(MainActivity.class, back).setup().get();
-        assertTrue(await(10000, shows(list, "Nursery")));
+        assertTrue(TestApp.waitFor(10000, shows(list, "Nursery")));
     }
 
     @Test
@@ -182,7 +181,7 @@ public class AddCameraTest {
         IPCamera_nonQR screen = openManual(addScreen()).get();
         // nothing answers at this address: the login times out
         connect(screen, "http://10.9.8.7:88");
-        assertTrue(await(10000, dialogShows(str(R.string.s_login_timeout))));
+        assertTrue(TestApp.waitFor(10000, dialogShows(str(R.string.s_login_timeout))));
         ShadowDialog.getLatestDialog().dismiss();
 
         // the camera drops the session right after the login: the device info cannot be read
@@ -195,7 +194,7 @@ public class AddCameraTest {
             Thread.sleep(10);
         }
         FosSdkJNI.Logout(AppState.lastErrorCode, 1500);
-        assertTrue(await(10000, dialogShows(str(R.string.failed_get_device_info))));
+        assertTrue(TestApp.waitFor(10000, dialogShows(str(R.string.failed_get_device_info))));
         assertEquals(0, new CameraDatabaseHelper(TestApp.context()).queryCameras("").length);
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
@@ -220,7 +219,7 @@ public class AddCameraTest {
         // a wrong password is shown first, then the account page opens again
         enter(account, "admin", "wrong");
         assertTrue(account.isFinishing());
-        assertTrue(await(10000, dialogShows(str(R.string.s_err_userorpwd))));
+        assertTrue(TestApp.waitFor(10000, dialogShows(str(R.string.s_err_userorpwd))));
         i = started(screen, IPCamera_Add_ModifyAccount.class, 5000);
         account = Robolectric.buildActivity(IPCamera_Add_ModifyAccount.class, i).setup().get();
 
@@ -247,14 +246,14 @@ public class AddCameraTest {
 
         // onResume finds the UID on the LAN and logs in; the add ends on the camera list
         IPCamera_QR screen = Robolectric.buildActivity(IPCamera_QR.class, qr).setup().get();
-        assertTrue(await(10000, dialogShows(str(R.string.add_camera_configsucc))));
+        assertTrue(TestApp.waitFor(10000, dialogShows(str(R.string.add_camera_configsucc))));
         Intent back = started(screen, MainActivity.class, 10000);
         DeviceConfig saved = onlySaved();
         assertEquals(NURSERY, saved.getSerialNumber());
         // the firmware-format test of this screen is an emptied literal: the name comes from the product name
         assertEquals("TX-BABY720", saved.getDeviceName());
         MainActivity list = Robolectric.buildActivity(MainActivity.class, back).setup().get();
-        assertTrue(await(10000, shows(list, "TX-BABY720")));
+        assertTrue(TestApp.waitFor(10000, shows(list, "TX-BABY720")));
     }
 
     @Test
@@ -291,12 +290,12 @@ public class AddCameraTest {
         IPCamera_QR_nonEZLink screen = Robolectric.buildActivity(IPCamera_QR_nonEZLink.class, start).setup().get();
         assertEquals(LIVING, ((EditText) screen.findViewById(R.id.et_uid)).getText().toString());
         // onResume logs in at once with admin and the empty password, which this camera refuses
-        assertTrue(await(10000, dialogShows(str(R.string.s_err_userorpwd))));
+        assertTrue(TestApp.waitFor(10000, dialogShows(str(R.string.s_err_userorpwd))));
         ShadowDialog.getLatestDialog().dismiss();
 
         ((PasswordInputVisible) screen.findViewById(R.id.pwi_ipc_pwd)).editText.setText("living123");
         screen.findViewById(R.id.btn_conn).performClick();
-        assertTrue(await(10000, dialogShows(str(R.string.add_camera_configsucc))));
+        assertTrue(TestApp.waitFor(10000, dialogShows(str(R.string.add_camera_configsucc))));
         assertNotNull(started(screen, MainActivity.class, 10000));
         DeviceConfig saved = onlySaved();
         assertEquals(LIVING, saved.getSerialNumber());
@@ -329,7 +328,7 @@ public class AddCameraTest {
     /** The add screen as the camera list's "+" button opens it. */
     private static ActivityController<IPCameraAddActivity> openAdd(ActivityController<MainActivity> main) throws Exception {
         final View plus = main.get().findViewById(R.id.btn_navigate_rightadd);
-        assertTrue(await(10000, new Callable<Boolean>() {
+        assertTrue(TestApp.waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return plus.isShown() && plus.hasOnClickListeners();
             }
@@ -375,7 +374,7 @@ public class AddCameraTest {
     /** The shown search-result popup's list. */
     private static ListView popupList() throws Exception {
         final ListView[] found = new ListView[1];
-        await(10000, new Callable<Boolean>() {
+        TestApp.waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 for (View r : roots()) {
                     View l = r.findViewById(R.id.lv_camerasearch);
@@ -404,7 +403,7 @@ public class AddCameraTest {
     /** Waits for the activity to start the given screen and returns its intent. */
     private static Intent started(final Activity from, final Class<?> cls, long ms) throws Exception {
         final Intent[] got = new Intent[1];
-        await(ms, new Callable<Boolean>() {
+        TestApp.waitFor(ms, new Callable<Boolean>() {
             public Boolean call() {
                 Intent i;
                 while ((i = shadowOf(from).getNextStartedActivity()) != null) {
@@ -417,22 +416,6 @@ public class AddCameraTest {
         });
         assertNotNull(cls.getSimpleName() + " not started", got[0]);
         return got[0];
-    }
-
-    /** Like TestApp.waitFor, but the looper clock runs ahead so delayed messages come sooner. */
-    private static boolean await(long ms, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     private static Callable<Boolean> shows(final Activity a, final String text) {
