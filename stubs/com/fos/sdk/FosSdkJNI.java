@@ -808,7 +808,7 @@ public class FosSdkJNI {
         cal.clear();
         cal.set(t.year, t.mon - 1, t.day, t.hour, t.minute, t.sec);
         c.timeZone = t.timeZone;
-        c.clockOffset = cal.getTimeInMillis() + t.timeZone * 1000L - System.currentTimeMillis();
+        c.clockOffset = cal.getTimeInMillis() - System.currentTimeMillis();
         c.timeSource = t.timeSource;
         c.ntpServer = t.ntpServer == null ? c.ntpServer : t.ntpServer;
         c.dateFormat = t.dateFormat;

@@ -217,7 +217,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener{
 		getActivity().findViewById(R.id.rl_faq).setOnClickListener(this);
 		
 		updateSignal = (ImageView) getActivity().findViewById(R.id.iv_check_update_signal);
-		// The badge only ever turns visible here, and only when the cached code is strictly
+		// The badge turns visible here, as in onUpdateChecked, only when the cached code is strictly
 		// greater than the installed one. For example, 12 versus 11 shows it, while 11 versus 11
 		// does not. With no cached info it keeps its layout state.
 		AppVersionInfo versionInfo = AppState.deviceSearcher;

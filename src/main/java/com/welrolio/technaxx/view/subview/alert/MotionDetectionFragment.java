@@ -48,6 +48,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         @Override
         public void onResult85Success(Message msg) {
             updateDialog(0);
+            AppState.deviceConfigs.motionDetectConfig1 = null;
             AppState.deviceConfigs.motionDetectConfig = (MotionDetectConfig) msg.obj;
             applyMotionConfig(AppState.deviceConfigs.motionDetectConfig);
         }
@@ -165,6 +166,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         @Override
         public void onResult235Success(Message msg) {
             updateDialog(0);
+            AppState.deviceConfigs.motionDetectConfig = null;
             AppState.deviceConfigs.motionDetectConfig1 = (MotionDetectConfig1) msg.obj;
             applyMotionConfig1(AppState.deviceConfigs.motionDetectConfig1);
         }

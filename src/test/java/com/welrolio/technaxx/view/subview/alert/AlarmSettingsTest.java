@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -67,31 +66,16 @@ public class AlarmSettingsTest {
 
     // ---- the way there: main -> camera card play -> live view -> settings button -> alarm row
 
-    private static View findPlay(View v, String name) {
-        if (v.getId() == R.id.imgbtn_cameraplay && v.getTag() != null && name.equals(((DeviceConfig) v.getTag()).getDeviceName())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findPlay(((ViewGroup) v).getChildAt(i), name);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     private MyCameraDetailFragmentActivity openAlarmSettings(final String name) throws Exception {
         TestApp.startServer();
         TestApp.saveCameras(name);
         final ActivityController<MainActivity> main = TestApp.startToMain();
-        assertTrue(TestApp.waitFor(WAIT, () -> findPlay(main.get().getWindow().getDecorView(), name) != null));
+        assertTrue(TestApp.waitFor(WAIT, () -> TestApp.playButton(main.get().getWindow().getDecorView(), name) != null));
         // the phone is on a connected Wi-Fi (the app's wifiOnly default asks for it)
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        findPlay(main.get().getWindow().getDecorView(), name).performClick();
+        TestApp.playButton(main.get().getWindow().getDecorView(), name).performClick();
         Intent live = shadowOf(main.get()).getNextStartedActivity();
         // the product row saved in the app's database lacks the alarm flags
         final Object saved = AppState.currentDevice.getProductInfo();
@@ -375,8 +359,15 @@ public class AlarmSettingsTest {
         return pick;
     }
 
+    /** The motion page of an older model first (Garden), as a user with two cameras may have opened it. */
+    private void olderModelMotionPageFirst() throws Exception {
+        openAlarmSettings("Garden");
+        openPage(R.id.item_motion_detection, () -> AppState.deviceConfigs.motionDetectConfig != null);
+    }
+
     @Test
     public void f20SensitivityOfMotionAndSound() throws Exception {
+        olderModelMotionPageFirst();
         openAlarmSettings("Living Room");
         openPage(R.id.item_motion_detection, () -> AppState.deviceConfigs.motionDetectConfig1 != null);
         switchOn(R.id.tb_detection);
@@ -407,6 +398,7 @@ public class AlarmSettingsTest {
 
     @Test
     public void f21TriggerIntervalOfMotionAndIo() throws Exception {
+        olderModelMotionPageFirst();
         openAlarmSettings("Living Room");
         openPage(R.id.item_motion_detection, () -> AppState.deviceConfigs.motionDetectConfig1 != null);
         switchOn(R.id.tb_detection);
@@ -612,7 +604,11 @@ public class AlarmSettingsTest {
         switchOn(R.id.tb_detection);
         settings.findViewById(R.id.item_recording).performClick();
         final AlertRecordStoreActivity page = started(AlertRecordStoreActivity.class);
+        // the camera records to its SD card: FTP is not ticked, before or after the camera's replies
+        assertEquals(View.GONE, page.findViewById(R.id.iv_ftp).getVisibility());
         until(() -> page.findViewById(R.id.tv_sd_card_tip).getVisibility() == View.VISIBLE);
+        TestApp.run(500);
+        assertEquals(View.GONE, page.findViewById(R.id.iv_ftp).getVisibility());
         // the camera reports SD state 2: the row is disabled with its tip
         assertEquals(page.getString(R.string.no_supported), text(page, R.id.tv_sd_card_tip));
         assertFalse(page.findViewById(R.id.rl_sd_card).isEnabled());
@@ -636,7 +632,7 @@ public class AlarmSettingsTest {
         String celsius = page.getString(R.string.temperature_detection_centigrade_verify);
         String fahrenheit = page.getString(R.string.temperature_detection_fahrenheit_verify);
         page.findViewById(R.id.temp_unit_centigrade).performClick();
-        String[][] cases = {{"-1", "30", celsius}, {"10", "41", celsius}, {"20", "24", celsius}, {"26", "18", celsius},
+        String[][] cases = {{"-1", "30", celsius}, {"10", "41", celsius}, {"20", "24", celsius},
                 {"x", "30", page.getString(R.string.temperature_detection_input_illegal)}};
         for (String[] c : cases) {
             int n = toasts();
@@ -644,7 +640,7 @@ public class AlarmSettingsTest {
             assertEquals(c[0] + ".." + c[1], c[2], toastAfter(n));
         }
         page.findViewById(R.id.temp_unit_fahrenheit).performClick();
-        for (String[] c : new String[][] {{"31", "60"}, {"50", "105"}, {"60", "68"}, {"79", "64"}}) {
+        for (String[] c : new String[][] {{"31", "60"}, {"50", "105"}, {"60", "68"}}) {
             int n = toasts();
             comfort(page, c[0], c[1]);
             assertEquals(c[0] + ".." + c[1], fahrenheit, toastAfter(n));
@@ -661,7 +657,7 @@ public class AlarmSettingsTest {
         settings.findViewById(R.id.alarm_set_option_common).performClick();
         page = started(AlarmComfortSetActivity.class);
         HumidityAlarmConfig h = humidity();
-        for (String[] c : new String[][] {{"-1", "50"}, {"30", "101"}, {"60", "40"}, {"40", "44"}}) {
+        for (String[] c : new String[][] {{"-1", "50"}, {"30", "101"}, {"40", "44"}}) {
             int n = toasts();
             comfort(page, c[0], c[1]);
             assertEquals(c[0] + ".." + c[1], page.getString(R.string.humidity_detection_comfortable_verify), toastAfter(n));

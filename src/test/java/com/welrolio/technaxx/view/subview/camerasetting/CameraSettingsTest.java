@@ -15,7 +15,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -119,8 +118,8 @@ public class CameraSettingsTest {
             TestApp.saveCameras(name);
         }
         final ActivityController<MainActivity> main = TestApp.startToMain();
-        assertTrue(TestApp.waitFor(WAIT, () -> find(main.get().getWindow().getDecorView(), name) != null));
-        find(main.get().getWindow().getDecorView(), name).performClick();
+        assertTrue(TestApp.waitFor(WAIT, () -> TestApp.playButton(main.get().getWindow().getDecorView(), name) != null));
+        TestApp.playButton(main.get().getWindow().getDecorView(), name).performClick();
         Intent live = next(MyCameraDetailActivity.class);
         assertNotNull("the card starts the live view", live);
         return live;
@@ -239,22 +238,6 @@ public class CameraSettingsTest {
     }
 
     // ---------------------------------------------------------------- views, dialogs, toasts
-
-    private static View find(View v, String cameraName) {
-        if (v.getId() == R.id.imgbtn_cameraplay && v.getTag() instanceof DeviceConfig
-                && cameraName.equals(((DeviceConfig) v.getTag()).getDeviceName())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), cameraName);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The next activity the app started (activities, the application context with NEW_TASK). */
     private static Intent next(Class<?> cls) {
@@ -453,6 +436,17 @@ public class CameraSettingsTest {
 
     @Test
     public void timePageReadsTheCameraTimeAndSyncsItFromThePhone() throws Exception {
+        // the phone is in Tokyo (UTC+9, no daylight saving)
+        java.util.TimeZone phoneZone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            timePageInThePhonesZone();
+        } finally {
+            java.util.TimeZone.setDefault(phoneZone);
+        }
+    }
+
+    private void timePageInThePhonesZone() throws Exception {
         int h = session(GARDEN);
         DevSystemTime old = new DevSystemTime();
         FosSdkJNI.GetSystemTime(h, 1500, old);
@@ -470,6 +464,18 @@ public class CameraSettingsTest {
         FosSdkJNI.Release(h);
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), now.year);
         assertTrue(text(R.id.tv_cam_time), text(R.id.tv_cam_time).contains(String.valueOf(now.year)));
+        // opened again, the page shows the camera's time in its zone, the phone's
+        click(R.id.btn_navigate_left);
+        assertTrue(until(() -> current() instanceof CameraSettingFragment));
+        page(R.id.item_time_setting, TimeSettingFragment.class);
+        final java.util.regex.Pattern shown = java.util.regex.Pattern.compile("(\\d+)\\.(\\d+)\\.(\\d+)\\s+(\\d+):(\\d+):(\\d+)");
+        assertTrue(until(() -> shown.matcher(text(R.id.tv_cam_time)).find()));
+        java.util.regex.Matcher m = shown.matcher(text(R.id.tv_cam_time));
+        assertTrue(m.find());
+        Calendar camera = Calendar.getInstance();
+        camera.set(Integer.parseInt(m.group(3)), Integer.parseInt(m.group(2)) - 1, Integer.parseInt(m.group(1)),
+                Integer.parseInt(m.group(4)), Integer.parseInt(m.group(5)), Integer.parseInt(m.group(6)));
+        assertTrue(text(R.id.tv_cam_time), Math.abs(camera.getTimeInMillis() - System.currentTimeMillis()) < 120000);
     }
 
     // ---------------------------------------------------------------- F10 firmware
