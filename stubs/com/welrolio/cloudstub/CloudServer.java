@@ -51,7 +51,6 @@ public final class CloudServer {
     public static final String ERR_SUBSCRIBED_BY_SELF = "040103";
 
     private static HttpsServer server;
-    private static ExecutorService executor;
 
     private static final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
     private static final Map<String, Map<String, String>> accounts = new LinkedHashMap<String, Map<String, String>>();
@@ -80,7 +79,7 @@ public final class CloudServer {
                     serve(ex);
                 }
             });
-            executor = Executors.newCachedThreadPool(r -> {
+            ExecutorService executor = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "cloudstub");
                 t.setDaemon(true);
                 return t;

@@ -96,13 +96,10 @@ public class WheelView extends View {
 
     public void setLabel(String label) {
         this.label = label == null ? "" : label;
-        requestLayout();
-        invalidate();
     }
 
     public void setCyclic(boolean cyclic) {
         this.cyclic = cyclic;
-        invalidate();
     }
 
     public void addChangingListener(OnWheelChangedListener listener) {
