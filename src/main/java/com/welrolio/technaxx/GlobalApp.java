@@ -79,13 +79,16 @@ public class GlobalApp extends Application {
     }
 
     /**
-     * Uses the Wi-Fi MAC address when connection info is available, otherwise a random UUID.
+     * Uses the Wi-Fi MAC address when a real address is available, otherwise a random UUID.
      */
     private String getDeviceUniqueId() {
         WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
-        if (info != null)
-            return info.getMacAddress();
+        if (info != null) {
+            String mac = info.getMacAddress();
+            if (mac != null && !mac.equals("02:00:00:00:00:00"))
+                return mac;
+        }
         return UUID.randomUUID().toString();
     }
 
