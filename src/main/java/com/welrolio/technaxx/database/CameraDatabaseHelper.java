@@ -365,7 +365,6 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
                 flag = true;
 
                 db.setTransactionSuccessful();
-                db.endTransaction();
             }
             catch (Exception e)
             {
@@ -375,6 +374,10 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
             {
                 if (null != db)
                 {
+                    if (db.inTransaction())
+                    {
+                        db.endTransaction();
+                    }
                     db.close();
                 }
             }
@@ -394,10 +397,8 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
 
                 db.beginTransaction();
 
-                // The flag is set once insert returns; the returned row id is not examined.
-                db.insert(table, null, values);
-
-                flag = true;
+                // The flag is set from the returned row id, which is -1 when the insert fails.
+                flag = db.insert(table, null, values) != -1;
 
                 db.setTransactionSuccessful();
                 db.endTransaction();
@@ -434,7 +435,6 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
                 flag = true;
 
                 db.setTransactionSuccessful();
-                db.endTransaction();
             }
             catch (Exception e)
             {
@@ -444,6 +444,10 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
             {
                 if (null != db)
                 {
+                    if (db.inTransaction())
+                    {
+                        db.endTransaction();
+                    }
                     db.close();
                 }
             }
@@ -504,7 +508,6 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
                 flag = true;
 
                 db.setTransactionSuccessful();
-                db.endTransaction();
             } catch (Exception ignored)
             {
                 flag = false;
@@ -512,6 +515,10 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
             {
                 if (null != db)
                 {
+                    if (db.inTransaction())
+                    {
+                        db.endTransaction();
+                    }
                     db.close();
                 }
             }
