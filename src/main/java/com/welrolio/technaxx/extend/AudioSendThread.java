@@ -10,7 +10,7 @@ import com.fos.sdk.FosSdkJNI;
 
 public class AudioSendThread extends Thread{
 	AudioRecord recorder;
-	public boolean recording = false;
+	public volatile boolean recording = false;
 	final int sampleRate = 8000;
 	/**
 	 * 960 bytes of 16-bit samples at 8000 Hz, one channel (per the note below), is 480 samples,
@@ -40,9 +40,11 @@ public class AudioSendThread extends Thread{
 	}
 	
 	public void stopRecording(){
-		recording = false;
-		recorder.stop();
-		recorder.release();
+		synchronized (this) {
+			recording = false;
+			recorder.stop();
+			recorder.release();
+		}
 	}
 	
 	@Override
@@ -50,8 +52,10 @@ public class AudioSendThread extends Thread{
 		// recording must be set true before start(), or run exits at once. Only reads returning
 		// data are sent.
 		while (recording) {
-			if (recorder.read(buffer, 0, 960) > 0) {
-				FosSdkJNI.SendTalkData(talkId, buffer, 960);
+			synchronized (this) {
+				if (recording && recorder.read(buffer, 0, 960) > 0) {
+					FosSdkJNI.SendTalkData(talkId, buffer, 960);
+				}
 			}
 			SystemClock.sleep(1);
 		}
