@@ -9,7 +9,7 @@ import com.fos.sdk.FrameData;
 import com.welrolio.technaxx.log.Logger;
 
 public class AudioThread extends Thread {
-	public boolean playing = true;
+	public volatile boolean playing = true;
 	/**
 	 * The format is 8 kHz mono 16-bit PCM.
 	 */
@@ -38,8 +38,8 @@ public class AudioThread extends Thread {
 				AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
 				bufSize, AudioTrack.MODE_STREAM);
 		if (audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
-			// Retries until the track initializes.
-			startAudio();
+			// The failed track is released and not retried.
+			audioTrack.release();
 		} else {
 			audioTrack.play();
 		}
@@ -49,10 +49,10 @@ public class AudioThread extends Thread {
 		try {
 			// An uninitialized track is left alone and playing stays true.
 			if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+				playing = false;
 				audioTrack.stop();
 				audioTrack.release();
 
-				playing = false;
 				audioTrack = null;
 			}
 		} catch (Exception e) {
@@ -65,12 +65,13 @@ public class AudioThread extends Thread {
 		while (playing) {
 
 			// While the track is paused, no audio data is fetched.
-			if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PAUSED) {
+			AudioTrack track = audioTrack;
+			if (null != track && track.getPlayState() != AudioTrack.PLAYSTATE_PAUSED) {
 				frame = new FrameData();
 				FosSdkJNI.GetAudioData(audioHandle, frame);
 
-				if (null != audioTrack && frame.data != null) {
-					audioTrack.write(frame.data, 0, frame.len);
+				if (frame.data != null) {
+					track.write(frame.data, 0, frame.len);
 				}
 			}
 		}
