@@ -16,7 +16,7 @@ public class EventPollThread extends Thread {
 
 	private int handle = 0;
 	private Message message = null;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private EventHandler handler = null;
 	
 	public EventPollThread(int handle, EventHandler handler) {
