@@ -49,7 +49,7 @@ public class FragmentSwitcher implements RadioGroup.OnCheckedChangeListener {
 	private FragmentTransaction newTransaction(int index) {
 		FragmentTransaction ft = this.activity.getSupportFragmentManager()
 				.beginTransaction();
-		ft.setTransition(4096);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		return ft;
 	}
 
