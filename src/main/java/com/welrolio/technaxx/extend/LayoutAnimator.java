@@ -25,7 +25,8 @@ public class LayoutAnimator implements Runnable {
 		public void handleMessage(Message message) {
 			switch (message.what) {
 			case 0:
-				view.layout(left, top, right, bottom);
+				Rect frame = (Rect) message.obj;
+				view.layout(frame.left, frame.top, frame.right, frame.bottom);
 				break;
 			default:
 				break;
@@ -67,7 +68,7 @@ public class LayoutAnimator implements Runnable {
 			right = Math.min(right, bounds.right);
 			bottom = Math.min(bottom, bounds.bottom);
 			
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, new Rect(left, top, right, bottom)).sendToTarget();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException exception) {
