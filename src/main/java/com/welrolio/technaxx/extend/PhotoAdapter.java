@@ -127,6 +127,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener,
 			for (ThumbnailTask task : loadingTasks) {
 				task.cancel(false);
 			}
+			loadingTasks.clear();
 		}
 	}
 
@@ -302,7 +303,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener,
 			if (v.getTag() != null) {
 				if (selectMode) {
 					// Turns the "iv_" tag into the matching checkbox tag to find it in the list.
-					String tag = v.getTag().toString().replace("iv", "cb");
+					String tag = "cb" + v.getTag().toString().substring(2);
 					CheckBox cb = (CheckBox) listView.findViewWithTag(tag);
 					cb.setChecked(!cb.isChecked());
 					if (cb.isChecked()) {
@@ -315,7 +316,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener,
 				} else {
 					// Outside select mode, sends the file to the handler as message 1106. With no
 					// handler the click is dropped.
-					File file = new File(v.getTag().toString().split("_")[1]);
+					File file = new File(v.getTag().toString().substring(3));
 					Message message = Message.obtain();
 					message.what = 1106;
 					message.obj = file;
@@ -339,7 +340,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener,
 			if(handler!=null)
 				handler.sendEmptyMessage(1100);
 			boolean clicked = false;
-			String name = v.getTag().toString().split("_")[1];
+			String name = v.getTag().toString().substring(3);
 			selectMode = true;
 			// Only checkboxes in attached rows are found here. Other rows pick up select mode
 			// through resetItemViews in getView.
@@ -423,7 +424,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener,
 							ImageView placeholderView = (ImageView) layout
 									.getChildAt(0);
 							String fileName = placeholderView.getTag()
-									.toString().split("_")[1];
+									.toString().substring(3);
 							Bitmap bitmap = getBitmap(fileName);
 
 							if (bitmap == null) {

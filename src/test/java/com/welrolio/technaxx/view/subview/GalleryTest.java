@@ -78,8 +78,8 @@ public class GalleryTest {
 
     @Before
     public void deviceStorage() throws Exception {
-        // A storage root like a device's /storage/emulated/0: Robolectric's own temp path holds '_',
-        // and the gallery's view tags ("iv_" + path) are split at '_'. GlobalApp's line again.
+        // A storage root of its own for each test, like a device's /storage/emulated/0.
+        // GlobalApp's line again.
         storage = Files.createTempDirectory("gallery").toFile();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         AppState.appRootDir = Environment.getExternalStorageDirectory() + "/WelroLioTechnaxxApp/";
@@ -558,6 +558,28 @@ public class GalleryTest {
             }
         }
         assertEquals(2, scans);
+    }
+
+    @Test
+    public void g5PhotoPathWithUnderscoreOpensSelectsAndDeletes() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File(storage, "sd_card").toPath());
+        AppState.appRootDir = Environment.getExternalStorageDirectory() + "/WelroLioTechnaxxApp/";
+        File p1 = photo("2024-05-03-10-00-00");
+        File p2 = photo("2024-05-03-10-00-05");
+        PhotoActivity a = openGallery();
+        ListView photos = (ListView) a.findViewById(R.id.lv_photo);
+        cell(photos, "iv_", p1).performClick();
+        idle();
+        assertEquals(p1, started().getSerializableExtra("current_photo"));
+        cell(photos, "iv_", p1).performLongClick();
+        idle();
+        assertTrue(((CheckBox) cell(photos, "cb_", p1)).isChecked());
+        assertFalse(((CheckBox) cell(photos, "cb_", p2)).isChecked());
+        a.findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(p1.exists());
+        assertTrue(p2.exists());
     }
 
     @Test
