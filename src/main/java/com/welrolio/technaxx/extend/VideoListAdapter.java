@@ -145,7 +145,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 							if (fl.getTag() != null) {
 								// 加载图片
 								key = ((String) fl.getChildAt(0).getTag())
-										.split("_")[1];
+										.substring("iv_".length());
 								bitmap = getCachedBitmap(key);
 								// On a miss a loader is started and tracked, so that scrolling
 								// again can cancel it.
@@ -256,6 +256,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 				// still cached from the background thread.
 				loader.cancel(false);
 			}
+			loaders.clear();
 		}
 	}
 
@@ -381,7 +382,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 			if (selectionMode) {
 				// A tap on an image in selection mode toggles its checkbox, found by swapping the
 				// tag prefix.
-				CheckBox chk = (CheckBox)listView.findViewWithTag(v.getTag().toString().replace("iv", "cb"));
+				CheckBox chk = (CheckBox)listView.findViewWithTag(v.getTag().toString().replaceFirst("iv_", "cb_"));
 				chk.setChecked(!chk.isChecked());
 				if (chk.isChecked()) {
 					if (!selectedKeys.contains(chk.getTag().toString())) {
@@ -400,7 +401,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 			else {
 				// Outside selection mode the tap opens the video. Failures are ignored.
 				try {
-					File file = new File(v.getTag().toString().split("_")[1]);
+					File file = new File(v.getTag().toString().substring("iv_".length()));
 					context.startActivity(FileUtil.createVideoIntent(file));
 				} catch (Exception exception) {
 				}
@@ -425,7 +426,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 			if (this.handler != null)
 				this.handler.sendEmptyMessage(1101);
 			
-			String path = v.getTag().toString().split("_")[1];
+			String path = v.getTag().toString().substring("iv_".length());
 			selectionMode = true;
 			boolean selected = false;
 
