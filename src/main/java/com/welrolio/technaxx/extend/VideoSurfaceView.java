@@ -22,6 +22,7 @@ import com.welrolio.technaxx.log.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Date;
 import java.util.concurrent.locks.Lock;
@@ -39,7 +40,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	private Rect srcRect;
 	private Rect dstRect;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	private RenderThread renderThread;
 
 	public boolean firstFrame = true;
@@ -106,17 +107,16 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 	/**
 	 * On OutOfMemoryError it collects garbage and tries again, so the call returns only once a
-	 * bitmap has been allocated.
+	 * bitmap has been allocated, or null once drawing has been stopped.
 	 */
 	private Bitmap createBitmapSafe(int width, int height) {
 		Bitmap result = null;
-		try {
-			result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		} catch (OutOfMemoryError e) {
-			System.gc();
-			System.runFinalization();
-			while (null == result) {
-				result = createBitmapSafe(width, height);
+		while (null == result && running) {
+			try {
+				result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			} catch (OutOfMemoryError e) {
+				System.gc();
+				System.runFinalization();
 			}
 		}
 		return result;
@@ -210,6 +210,12 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 			}
 		} catch (Exception e) {
 			// do nothing
+		} finally {
+			try {
+				inFile.close();
+			} catch (IOException e) {
+				// do nothing
+			}
 		}
 		return false;
 	}
