@@ -83,7 +83,7 @@ public class ToastUtil {
             linearLayout.measure(0, 0);
             int toastHeight = linearLayout.getMeasuredHeight();
             int toastWidth = linearLayout.getMeasuredWidth();
-            int paddingLeft = Math.abs(viewWidth/2 - toastWidth /2);
+            int paddingLeft = locationId[0] + viewWidth/2 - toastWidth /2;
             mToast.setGravity(Gravity.LEFT | Gravity.TOP,paddingLeft, (viewLocation + viewHeight) - toastHeight);
             mToast.show();
         }
