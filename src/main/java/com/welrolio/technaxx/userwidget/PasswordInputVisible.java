@@ -16,7 +16,7 @@ import com.welrolio.technaxx.R;
 
 /**
  * Password field with an eye toggle that switches between masked and plain text. Only the
- * (Context, AttributeSet) constructor inflates and binds the views.
+ * Every constructor inflates and binds the views.
  */
 public class PasswordInputVisible extends FrameLayout implements OnClickListener {
 
@@ -39,7 +39,7 @@ public class PasswordInputVisible extends FrameLayout implements OnClickListener
 
     public PasswordInputVisible(Context context) {
         super(context);
-
+        initView(context);
     }
 
     public PasswordInputVisible(Context context, AttributeSet attrs) {
@@ -50,6 +50,7 @@ public class PasswordInputVisible extends FrameLayout implements OnClickListener
     public PasswordInputVisible(Context context, AttributeSet attrs,
                                 int defStyle) {
         super(context, attrs, defStyle);
+        initView(context);
     }
 
     void initView(Context context) {
@@ -87,6 +88,7 @@ public class PasswordInputVisible extends FrameLayout implements OnClickListener
                 // The password variation only takes effect combined with the text class.
                 editText.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                editText.setTypeface(Typeface.DEFAULT);
                 eyeIcon.setImageResource(R.drawable.icon_password_hidden);
 
                 editText.setPadding(leftPadding, 0, rightPadding, 0);
