@@ -36,8 +36,8 @@ public class BitmapUtil {
     }
 
     public static boolean saveBitmapAsJpeg(Bitmap image, String path){
-        try {
-            return image.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return image.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         catch (Exception e){
         }
