@@ -151,7 +151,7 @@ public class CommonUtils {
             wifiSetting.defaultKey = 1;
         } else if (szEncrpytionMode.contains("WPA") && !szEncrpytionMode.contains("WPA2")) {
             wifiSetting.encryptType = 2;
-        } else if (!szEncrpytionMode.contains("WPA") && szEncrpytionMode.contains("WPA2")) {
+        } else if (!szEncrpytionMode.replace("WPA2", "").contains("WPA") && szEncrpytionMode.contains("WPA2")) {
             wifiSetting.encryptType = 3;
         } else if (szEncrpytionMode.contains("WPA") && szEncrpytionMode.contains("WPA2")) {
             wifiSetting.encryptType = 4;
