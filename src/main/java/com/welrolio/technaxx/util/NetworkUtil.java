@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welrolio.technaxx.camera.HostConfig;
 
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
@@ -142,11 +143,17 @@ public class NetworkUtil {
                 return null;
             }
             HttpClient client = getHttpClient(context);
-            HttpResponse response = client.execute(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
-                HttpEntity resEntity = response.getEntity();
-                if (resEntity != null)
-                    return EntityUtils.toString(resEntity);
+            try {
+                HttpResponse response = client.execute(request);
+                if (response.getStatusLine().getStatusCode() == 200) {
+                    HttpEntity resEntity = response.getEntity();
+                    if (resEntity != null)
+                        return EntityUtils.toString(resEntity);
+                }
+            } finally {
+                if (client instanceof Closeable) {
+                    ((Closeable) client).close();
+                }
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -183,7 +190,7 @@ public class NetworkUtil {
                             continue;
                         }
                         config.setPassword((config.getPassword() == null
-                                ? ele.getAttribute("src") + "," : config.getPassword() + ele.getAttribute("src")));
+                                ? ele.getAttribute("src") + "," : config.getPassword() + ele.getAttribute("src") + ","));
                         if(config.getUsername() == null){
                             config.setUsername("");
                         }
