@@ -53,6 +53,7 @@ public class MainActivity extends BaseFragmentActivity {
 	private boolean loadingPending = false;
 	private MainHandler handler = new MainHandler(this);
 	private boolean inForeground = false;
+	private boolean navigatorInitPending = false;
 
 	/**
 	 * Static, with a weak reference, so a late AddDeviceTask result does not keep a destroyed
@@ -76,7 +77,8 @@ public class MainActivity extends BaseFragmentActivity {
 			try {
 				switch (msg.what) {
 				// Both codes hide the progress and set up the tabs. 1803 also shows a load-error
-				// toast, but does both only while in the foreground.
+				// toast, but does both only while in the foreground; otherwise tab setup waits for
+				// onResume.
 				case 1802:
 					mainActivity.hideProgress();
 					mainActivity.fragmentNavigator.init();
@@ -89,6 +91,7 @@ public class MainActivity extends BaseFragmentActivity {
 						mainActivity.fragmentNavigator.init();
 					} else {
 						Logger.logInfo("MainActivity", "not isInMainActivity");
+						mainActivity.navigatorInitPending = true;
 					}
 					break;
 				default:
@@ -273,6 +276,10 @@ public class MainActivity extends BaseFragmentActivity {
 		}
 		inForeground = true;
 		justCreated = false;
+		if (navigatorInitPending) {
+			navigatorInitPending = false;
+			fragmentNavigator.init();
+		}
 		// The update dialog is shown again on resume when it is flagged as pending.
 		if (loadingPending && loadingDialog != null) {
 			loadingDialog.show();
@@ -286,7 +293,7 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	protected void onStop() {
 		// Cleared before hiding the progress, so an 1803 result that arrives while stopped skips
-		// the toast and tab setup.
+		// the toast and defers tab setup to onResume.
 		inForeground = false;
 		hideProgress();
 		super.onStop();
