@@ -134,7 +134,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener{
 		popupWindow.setAnimationStyle(R.style.animFade);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_black_tran));
-		popupWindow.showAtLocation(popurwindow_logout, Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
 		popupLayout = (LinearLayout) popurwindow_logout.findViewById(R.id.ll_popuwin);
 		logoutButton = (Button) popurwindow_logout.findViewById(R.id.btn_logout);
 		cancelButton = (Button) popurwindow_logout.findViewById(R.id.btn_cancel);
@@ -150,6 +150,9 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener{
 	private void onUpdateCheckFailed() {
 		dismissProgress();
 		updateSignal.setVisibility(View.GONE);
+		if (getActivity() == null) {
+			return;
+		}
 		ToastUtil.showToastResId(getActivity().getApplicationContext(),
 				R.string.check_update_faild);
 	}
@@ -159,6 +162,9 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener{
 	 */
 	private void onUpdateChecked() {
 		dismissProgress();
+		if (getActivity() == null) {
+			return;
+		}
 		if (AppState.deviceSearcher.getCode() > AppMarketUtils.getVersionCode(getActivity())) {
 			updateSignal.setVisibility(View.VISIBLE);
 			Map<String, Serializable> extras = new HashMap<String, Serializable>();
