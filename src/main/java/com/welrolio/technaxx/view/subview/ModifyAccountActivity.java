@@ -260,8 +260,10 @@ public class ModifyAccountActivity extends BaseActivity
 		public void onResult30Success(final Message msg) {
 			if (isWaiting) {
 				showLoading(R.string.s_add_device);
-				final String username = usernameEdit.getText().toString();
-				final String pwd = confirmPwdEdit.getText().toString();
+				final String username = usernameEdit.getText().toString()
+						.trim();
+				final String pwd = confirmPwdEdit.getText().toString()
+						.trim();
 
 				CameraDatabaseHelper camerahelper = new CameraDatabaseHelper(
 						ModifyAccountActivity.this);
