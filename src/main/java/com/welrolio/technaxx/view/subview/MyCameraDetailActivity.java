@@ -257,7 +257,8 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     private boolean active = true;
     /**
      * Shared retry budget for preset and cruise list requests; both give up with a toast once it
-     * reaches 3. Only requestCruiseMaps increments it, and only onCruiseMapResult resets it to 0.
+     * reaches 3. requestPresetPoints and requestCruiseMaps increment it, and only onCruiseMapResult
+     * resets it to 0.
      */
     private int retryCount = 0;
     /**
@@ -421,7 +422,8 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         public void onResult36Success(Message msg) {
             // msg.obj is the 0 or 1 that applyFlipOrMirror asked for, so the button follows the
             // confirmed value.
-            flipButton.setSelected((Integer) msg.obj == 1);
+            flipState = ((Integer) msg.obj == 1) ? 1 : 0;
+            flipButton.setSelected(flipState == 1);
         }
 
         @Override
@@ -774,7 +776,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                     talkVolumeBar.setProgress(volume.intValue());
                 }
             } else {
-                if (musicVolumeBar != null) {
+                if (musicVolumeBar != null && volume != null) {
                     musicVolumeBar.setProgress(volume.intValue());
                 }
             }
@@ -1757,6 +1759,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void run() {
+                    retryCount++;
                     ResetPointList result = new ResetPointList();
                     int r = FosSdkJNI.PTZGetPresetPointList(playCam.getProgress(), 1500, result);
                     CommonUtils.sendResult(r, 120, result);
@@ -1971,8 +1974,6 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void onCruiseMapResult(Message msg) {
-        retryCount = 0;
-
         CruiseMapList result = (CruiseMapList) msg.obj;
         // A missing or empty list triggers another request, limited by retryCount. cruiseNames
         // keeps the raw names for PTZStartCruise, while the spinner shows "Vertical" and
@@ -1980,6 +1981,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         if ((result == null) || (result.cruiseMapCnt <= 0) || (result.cruiseMapName == null) || (result.cruiseMapName.length <= 0)) {
             requestCruiseMaps();
         } else {
+            retryCount = 0;
             cruiseNames = result.cruiseMapName;
             String[] temp = new String[result.cruiseMapCnt];
             for (int i = 0; i < result.cruiseMapName.length; i++) {
@@ -2127,10 +2129,10 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 if ("".equals(pTemp)) {
                     warningInfo = R.string.live_video_please_input_preset_name;
                 } else {
-                    if (presetNames.length < 16) {
+                    if (presetNames == null || presetNames.length < 16) {
                         if (pTemp.matches("[0-9a-zA-Z\\-_]{1,20}")) {
                             boolean contains = false;
-                            for (int i = 0; i < presetNames.length; i++) {
+                            for (int i = 0; presetNames != null && i < presetNames.length; i++) {
                                 if (presetNames[i].equals(pTemp)) {
                                     contains = true;
                                     break;
@@ -3633,7 +3635,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             case R.id.land_ll_video:
                 showAndScheduleHide();
                 if (PermissionUtil.checkOrRequestPermissions(MyCameraDetailActivity.this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2)) {
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3)) {
                     recordClick();
                 }
                 break;
@@ -3760,7 +3762,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.video:
                 if (PermissionUtil.checkOrRequestPermissions(MyCameraDetailActivity.this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2)) {
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3)) {
                     recordClick();
                 }
                 break;
@@ -3822,6 +3824,10 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back exits with the same slide transition as the navigation button.
+            active = false;
+            if (AppState.activityStack.contains(this)) {
+                AppState.activityStack.remove(this);
+            }
             exitPage();
             return true;
         } else {
@@ -3863,19 +3869,24 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            // A grant result of 0 is PERMISSION_GRANTED. Code 1 resumes talk and code 2 takes a
-            // snapshot. Every other code goes to super, and any denial shows the toast.
+            // A grant result of 0 is PERMISSION_GRANTED. Code 1 resumes talk, code 2 takes a
+            // snapshot and code 3 starts recording. Every other code goes to super, and any
+            // denial shows the toast.
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 tryStartTalk();
                 return;
             }
         } else {
-            if (requestCode != 2) {
+            if (requestCode != 2 && requestCode != 3) {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
             }
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                snapClick();
+                if (requestCode == 3) {
+                    recordClick();
+                } else {
+                    snapClick();
+                }
                 return;
             }
         }

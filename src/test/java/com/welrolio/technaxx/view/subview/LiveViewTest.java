@@ -237,6 +237,22 @@ public class LiveViewTest {
     }
 
     @Test
+    public void e6RecordAfterGrantingStorage() throws Exception {
+        final MyCameraDetailActivity a = watch("Living Room", "Living Room");
+        final java.io.File dir = new java.io.File(AppState.appRootDir + "Video/02AB12C3D401");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.findViewById(R.id.video).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+        assertNotNull(req);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[] {0});
+        // the grant goes on with the recording the button asked for, not a snapshot
+        assertTrue(TestApp.waitFor(5000, () -> toastIs(R.string.live_video_start_record)));
+        assertTrue(TestApp.waitFor(10000, () -> dir.list() != null && dir.list().length == 1));
+        assertFalse(new java.io.File(AppState.appRootDir + "Image/02AB12C3D401").exists());
+    }
+
+    @Test
     public void e6RecordTimeLimitEventStartsANewFile() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room");
         final java.io.File dir = new java.io.File(AppState.appRootDir + "Video/02AB12C3D401");
