@@ -153,7 +153,10 @@ public class MyCameraFragment extends BaseFragment {
 	 */
 	private void setupAdapter() {
 		CameraAdapter.pendingLoad = true;
-		ArrayList<DeviceConfig> clone = (ArrayList<DeviceConfig>) AppState.deviceList.clone();
+		ArrayList<DeviceConfig> clone;
+		synchronized (this) {
+			clone = (ArrayList<DeviceConfig>) AppState.deviceList.clone();
+		}
 		cameras.clear();
 		cameras.addAll(clone);
 		cameras.add(null);
@@ -162,7 +165,10 @@ public class MyCameraFragment extends BaseFragment {
 	}
 
 	private void refreshAdapter() {
-		ArrayList<DeviceConfig> clone = (ArrayList<DeviceConfig>) AppState.deviceList.clone();
+		ArrayList<DeviceConfig> clone;
+		synchronized (this) {
+			clone = (ArrayList<DeviceConfig>) AppState.deviceList.clone();
+		}
 		cameras.clear();
 		cameras.addAll(clone);
 		cameras.add(null);
