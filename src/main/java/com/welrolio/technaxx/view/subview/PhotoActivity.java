@@ -265,7 +265,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		Uri uri = null;
 
 		for (String key : photoAdapter.selectedKeys) {
-			String path = key.split("_")[1]; // 去掉前缀"cb_"
+			String path = key.substring(3); // 去掉前缀"cb_"
 			if (Build.VERSION.SDK_INT >= 24) {
 				uri = FileProvider.getUriForFile(GlobalApp.getInstance(), GlobalApp.getInstance().getPackageName() + ".provider", new File(path));
 			} else {
@@ -295,7 +295,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		Uri uri = null;
 
 		for (String key : photoAdapter.selectedKeys) {
-			String path = key.split("_")[1]; // 去掉前缀"cb_"
+			String path = key.substring(3); // 去掉前缀"cb_"
 			if (Build.VERSION.SDK_INT >= 24) {
 				uri = FileProvider.getUriForFile(GlobalApp.getInstance(), GlobalApp.getInstance().getPackageName() + ".provider", new File(path));
 			} else {
@@ -325,7 +325,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 
 		for (String key : videoAdapter.selectedKeys) {
-			String path = key.split("_")[1]; // 去掉前缀"cb_"
+			String path = key.substring(3); // 去掉前缀"cb_"
 			if (Build.VERSION.SDK_INT >= 24) {
 				uri = FileProvider.getUriForFile(GlobalApp.getInstance(), GlobalApp.getInstance().getPackageName() + ".provider", new File(path));
 			} else {
@@ -546,7 +546,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		Intent broadcastIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
 		for (String key : photoAdapter.selectedKeys) {
-			String path = key.split("_")[1]; // 去掉前缀"cb_"
+			String path = key.substring(3); // 去掉前缀"cb_"
 
 			File file = new File(path);
 
@@ -594,7 +594,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		Intent broadcastIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
 		for (String key : videoAdapter.selectedKeys) {
-			String path = key.split("_")[1]; // 去掉前缀"cb_"
+			String path = key.substring(3); // 去掉前缀"cb_"
 
 			File file = new File(path);
 
