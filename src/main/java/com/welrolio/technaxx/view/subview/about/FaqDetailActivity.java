@@ -79,15 +79,24 @@ public class FaqDetailActivity extends BaseActivity {
                 Logger.logDebug(tag, "doInBackground url:" + url);
                 HttpClient client = NetworkUtil.getHttpClient(FaqDetailActivity.this);
                 HttpGet get = new HttpGet(url);
+                InputStream content = null;
                 try {
                     HttpResponse response = client.execute(get);
 
-                    InputStream content = response.getEntity().getContent();
+                    content = response.getEntity().getContent();
                     Bitmap result = BitmapFactory.decodeStream(content);
                     return result;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
+                } finally {
+                    if (content != null) {
+                        try {
+                            content.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -194,7 +203,7 @@ public class FaqDetailActivity extends BaseActivity {
                     }
                     if (temp == 1) {
                         baseUrl = htmlBaseUrl;
-                        faq.setUsername(faq.getUsername().replace("../", baseUrl));
+                        faq.setUsername(faq.getUsername().replaceAll("(?<!\\.\\./)\\.\\./(?!\\.\\./)", baseUrl));
                     } else if (temp == 2) {
                         baseUrl = rootUrl;
                         faq.setUsername(faq.getUsername().replace("../../", baseUrl));
