@@ -115,11 +115,10 @@ public class FaqFragment extends BaseFragment {
     }
 
     /**
-     * Not static, so hideLoading, getActivity and adapter refer to the enclosing fragment rather
-     * than the weakly referenced one.
+     * Static, so hideLoading, getActivity and adapter refer to the weakly referenced fragment.
      */
     @SuppressLint("HandlerLeak")
-    private class FaqHandler extends Handler {
+    private static class FaqHandler extends Handler {
         private WeakReference<FaqFragment> fragmentRef;
 
         public FaqHandler(FaqFragment fragment) {
@@ -134,20 +133,20 @@ public class FaqFragment extends BaseFragment {
             }
             super.handleMessage(msg);
             // Dismissed for every message, including unknown codes.
-            hideLoading();
+            fragment.hideLoading();
             switch (msg.what) {
             case 1:
-                ToastUtil.showToastResId(getActivity(), R.string.faq_get_message_fail);
+                ToastUtil.showToastResId(fragment.getActivity(), R.string.faq_get_message_fail);
                 break;
             case 0:
                 @SuppressWarnings("unchecked")
                 List<HostConfig> infos = (List<HostConfig>) msg.obj;
                 // Each successful load replaces the adapter. The adapter is attached only if the
                 // list view was found.
-                adapter = new FaqAdapter(getActivity(), infos);
-                if (faqListView != null) {
-                    faqListView.setAdapter(adapter);
-                    adapter.notifyDataSetChanged();
+                fragment.adapter = new FaqAdapter(fragment.getActivity(), infos);
+                if (fragment.faqListView != null) {
+                    fragment.faqListView.setAdapter(fragment.adapter);
+                    fragment.adapter.notifyDataSetChanged();
                 }
                 break;
             default:
