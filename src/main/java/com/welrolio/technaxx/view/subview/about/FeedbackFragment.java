@@ -161,7 +161,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			FeedbackFragment fragment = mFragmnetRef.get();
-			if (fragment==null) {
+			if (fragment==null || fragment.getActivity() == null) {
 				return;
 			}
 			switch (msg.what) {
