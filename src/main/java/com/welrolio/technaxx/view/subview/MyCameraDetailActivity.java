@@ -3816,6 +3816,9 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         Logger.logInfo(TAG, "onDestroy");
         // Dropping the handler and watcher references ends this activity's use of them after
         // destruction.
+        if (AppState.uiHandler == uiHandler) {
+            AppState.uiHandler = null;
+        }
         uiHandler = null;
         orientationWatcher = null;
     }

@@ -684,6 +684,14 @@ public class IPCamera_QR extends BaseSimpleActivity
       ToastUtil.showWarningToastResId(this, R.string.s_uid_blank);
   }
 
+  protected void onDestroy()
+  {
+    if (AppState.uiHandler == this.handler) {
+      AppState.uiHandler = null;
+    }
+    super.onDestroy();
+  }
+
   protected void onPause()
   {
     super.onPause();

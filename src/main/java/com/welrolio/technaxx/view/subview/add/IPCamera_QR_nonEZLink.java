@@ -85,6 +85,14 @@ public class IPCamera_QR_nonEZLink extends BaseSimpleActivity implements
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		if (AppState.uiHandler == handler) {
+			AppState.uiHandler = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		((TextView) findViewById(R.id.navigate_title))
 				.setText(R.string.add_camera_setup_head);

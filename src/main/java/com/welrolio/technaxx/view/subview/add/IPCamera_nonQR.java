@@ -784,4 +784,12 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
         // Results sent to AppState.uiHandler reach this screen while it is in the foreground.
         AppState.uiHandler = handler;
     }
+
+    @Override
+    public void onDestroy() {
+        if (AppState.uiHandler == handler) {
+            AppState.uiHandler = null;
+        }
+        super.onDestroy();
+    }
 }
