@@ -209,10 +209,10 @@ public class AlarmComfortSetActivity extends Activity
 	}
 
 	private void saveAlarmConfig(final int lowerLimitValue,final int topLimitValue,final int linkage){
-		showLoadingDialog(R.string.live_video_sava_config);
 		if(alertType == AlertTypeConstants.typeSecond){
 			if (AppState.deviceConfigs.tempAlarmConfig == null)
 				return;
+			showLoadingDialog(R.string.live_video_sava_config);
 			// bit 10 of linkage holds the temperature unit
 			if(savedUnit != temperatureUnit){
 				if(temperatureUnit == 0)
@@ -233,6 +233,9 @@ public class AlarmComfortSetActivity extends Activity
 						// Recording the new unit after success stops a second save from applying
 						// the plus or minus 1024 again.
 						savedUnit = temperatureUnit;
+						savedTopLimit = topLimitValue;
+						savedLowerLimit = lowerLimitValue;
+						AlarmComfortSetActivity.this.linkage = AppState.deviceConfigs.tempAlarmConfig.linkage;
 						handler.sendEmptyMessage(100);
 					} else
 						handler.sendEmptyMessage(101);
@@ -241,12 +244,15 @@ public class AlarmComfortSetActivity extends Activity
 		}else if(alertType == AlertTypeConstants.typeThird){
 			if (AppState.deviceConfigs.humidityAlarmConfig == null)
 				return;
+			showLoadingDialog(R.string.live_video_sava_config);
 			AppState.deviceConfigs.humidityAlarmConfig.lowerLimit = lowerLimitValue;
 			AppState.deviceConfigs.humidityAlarmConfig.topLimit = topLimitValue;
 			AppState.cachedThreadPool.submit(new Runnable() {
 				@Override
 				public void run() {
 					if (FosSdkJNI.SetHumidityAlarmConfig(AppState.currentDevice.getProgress(),1500,AppState.deviceConfigs.humidityAlarmConfig) == 0) {
+						savedTopLimit = topLimitValue;
+						savedLowerLimit = lowerLimitValue;
 						handler.sendEmptyMessage(100);
 					} else
 						handler.sendEmptyMessage(101);
@@ -258,8 +264,8 @@ public class AlarmComfortSetActivity extends Activity
 		if(alertType == AlertTypeConstants.typeSecond){
 			AppState.deviceConfigs.tempAlarmConfig.topLimit = this.savedTopLimit;
 			AppState.deviceConfigs.tempAlarmConfig.lowerLimit = this.savedLowerLimit;
-			// Puts back the linkage read at load time, undoing any unit-bit change when the device
-			// rejects the save.
+			// Puts back the linkage of the last load or successful save, undoing any unit-bit change
+			// when the device rejects the save.
 			AppState.deviceConfigs.tempAlarmConfig.linkage = this.linkage;
 		}else if(alertType == AlertTypeConstants.typeThird){
 			AppState.deviceConfigs.humidityAlarmConfig.topLimit = this.savedTopLimit;
