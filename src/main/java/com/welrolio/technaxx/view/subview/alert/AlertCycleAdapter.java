@@ -128,8 +128,8 @@ public class AlertCycleAdapter extends BaseAdapter implements View.OnClickListen
         rl_cycle.setTag("rl_ada_cycle_" + position);
         rl_cycle.setOnClickListener(this);
         checkIcon = (ImageView) convertView.findViewById(R.id.iv_cycle_check);
-        // Icon visibility comes from the original data, not from checked.
-        if (dayValues[previousDay(position)] == 0) {
+        // Icon visibility comes from checked, which starts from the original data.
+        if (!checked[previousDay(position)]) {
             convertView.findViewById(R.id.iv_cycle_check).setVisibility(View.GONE);
         } else {
             convertView.findViewById(R.id.iv_cycle_check).setVisibility(View.VISIBLE);
