@@ -203,7 +203,7 @@ public class AlertRecordStoreActivity extends Activity implements View.OnClickLi
 					activity.sdCardLayout.setEnabled(false);
 					activity.sdCardTip.setVisibility(View.VISIBLE);
 					activity.sdCardTip.setText(R.string.no_supported);
-					activity.sdCardIcon.setVisibility(View.VISIBLE);
+					activity.sdCardIcon.setVisibility(View.GONE);
 				}
 				break;
 			default:
