@@ -313,25 +313,15 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 					ToastUtil.showToastResId(activity, R.string.s_set_all_read_suss);	
 					break;
 				case 101:
-					ToastUtil.showToastResId(activity, R.string.s_set_all_read_fail);
 					
 					if(AppState.deviceConfigs.motionDetectConfig != null){
 						AppState.deviceConfigs.motionDetectConfig.sensitivity = activity.currentSensitivity;
 					}else if(AppState.deviceConfigs.motionDetectConfig1 != null){
 						int[] sensitivities = AppState.deviceConfigs.motionDetectConfig1.sensitivity;
-						int[] valid = AppState.deviceConfigs.motionDetectConfig1.valid;
-						
-						int index = 0;
-						for(int i = 0; i < valid.length; i++){
-							if(valid[i] == 1){
-								index = i;
-								break;
-							}
+						// Every entry is restored, since the save writes the same value to all of them.
+						for(int i = 0; i < sensitivities.length; i++){
+							sensitivities[i] = activity.currentSensitivity;
 						}
-						
-						// Only the entry at the first valid index is restored; the other entries
-						// keep the value just sent.
-						sensitivities[index] = activity.currentSensitivity;
 						AppState.deviceConfigs.motionDetectConfig1.sensitivity = sensitivities;
 					}
 					
