@@ -232,6 +232,10 @@ public class HumidityDetectFragment extends BaseFragment implements View.OnClick
 					postResult(result, 160, AppState.deviceConfigs.humidityAlarmConfig);
 				}
 			});
+		} else {
+			int failRes = pendingTextRes(true);
+			updateSwitch(lastEnabled);
+			dismissDialog(failRes);
 		}
 	}
 
@@ -368,18 +372,21 @@ public class HumidityDetectFragment extends BaseFragment implements View.OnClick
 		public void onResult5Code11(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastEnabled);
+			dismissDialog(R.string.s_camera_outline);
 		}
 
 		@Override
 		public void onResult5Code4(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastEnabled);
+			dismissDialog(R.string.bdc_no_permission);
 		}
 
 		@Override
 		public void onResult5Code10(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastEnabled);
+			dismissDialog(R.string.s_err_login_refused);
 		}
 
 		@Override
