@@ -257,10 +257,10 @@ public class IoDetectionFragment extends BaseFragment implements
 			}
 
 			if (pendingSwitchId == R.id.tb_io_output_switch) {
-				// The linkage field holds bit 4 as 0 or 1. Adding or subtracting 16 runs only when
-				// the switch differs from it, so a repeated click cannot push the bit into its
-				// neighbours.
-				if (linkage != ioOutputSwitchValue) {
+				// Bit 4 of the cached linkage is compared with the switch. Adding or subtracting 16
+				// runs only when the switch differs from it, so a repeated click cannot push the bit
+				// into its neighbours.
+				if (CommonUtils.getBit(AppState.deviceConfigs.ioAlarmConfig.linkage, 4) != ioOutputSwitchValue) {
 					if (1 == ioOutputSwitchValue) {
 						AppState.deviceConfigs.ioAlarmConfig.linkage += 16;
 					} else {
@@ -302,6 +302,9 @@ public class IoDetectionFragment extends BaseFragment implements
 							AppState.deviceConfigs.ioAlarmConfig);
 				}
 			});
+		} else {
+			updateSwitchViews(enabled, linkage);
+			updateDialog(R.string.detection_get_config_fail);
 		}
 	}
 
@@ -402,18 +405,21 @@ public class IoDetectionFragment extends BaseFragment implements
 		public void onResult5Code4(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitchViews(enabled, linkage);
+			updateDialog(R.string.bdc_no_permission);
 		}
 
 		@Override
 		public void onResult5Code10(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitchViews(enabled, linkage);
+			updateDialog(R.string.s_err_login_refused);
 		}
 
 		@Override
 		public void onResult5Code11(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitchViews(enabled, linkage);
+			updateDialog(R.string.s_camera_outline);
 		}
 
 		/**
