@@ -43,6 +43,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
     String[] weekNames = null;
     private boolean activityEnabled = false;
     private int userToggled = 0;
+    private boolean syncingAlarms = false;
     private EmptyMessageListener deviceListener = new EmptyMessageListener() {
 
         @Override
@@ -60,6 +61,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
 
         @Override
         public void onResult86Success(Message msg) {
+            syncingAlarms = false;
             updateDialog(0);
             AppState.deviceConfigs.motionDetectConfig = (MotionDetectConfig) msg.obj;
             applyMotionConfig(AppState.deviceConfigs.motionDetectConfig);
@@ -67,9 +69,12 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
 
         @Override
         public void onResult86Failure(Message msg) {
-            // The click has already flipped the toggle, so flipping it back makes it show the
-            // state the device still holds.
-            detectToggle.setChecked(!detectToggle.isChecked());
+            // After a tap the click has already flipped the toggle, so flipping it back makes it
+            // show the state the device still holds.
+            if (!syncingAlarms) {
+                detectToggle.setChecked(!detectToggle.isChecked());
+            }
+            syncingAlarms = false;
             updateDialog(R.string.s_set_all_read_fail);
         }
 
@@ -424,6 +429,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         // This is reached only when product info or the matching cached config is missing. No
         // request is sent, and the dialog shows the open or close failure text for the requested
         // state.
+        detectToggle.setChecked(!activityEnabled);
         updateDialog(activityStringId(true));
     }
 
@@ -436,6 +442,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         // written.
         if ((config1.isMovAlarmEnable | config1.isPirAlarmEnable) == 1) {
             if ((config1.isMovAlarmEnable & config1.isPirAlarmEnable) == 0) {
+                syncingAlarms = true;
                 showDialog(R.string.s_get_dev_info);
                 AppState.cachedThreadPool.submit(new Runnable() {
                     @Override
