@@ -48,8 +48,8 @@ public class NoiseDetectionFragment extends BaseFragment implements
 
     /**
      * Static, so the last confirmed state outlives this instance and is shared by all instances.
-     * Failure paths roll the switch back to it. Before any reply it is 0, so an early rollback
-     * shows the switch off.
+     * Failure paths roll the switch back to it. initViews seeds it from the switch before any
+     * config reply arrives.
      */
     private static int lastState;
 
@@ -148,18 +148,21 @@ public class NoiseDetectionFragment extends BaseFragment implements
 		public void onResult5Code4(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
+			showResultMessage(R.string.bdc_no_permission);
 		}
 
 		@Override
 		public void onResult5Code10(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
+			showResultMessage(R.string.s_err_login_refused);
 		}
 
 		@Override
 		public void onResult5Code11(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
+			showResultMessage(R.string.s_camera_outline);
 		}
 
 		@Override
@@ -226,6 +229,7 @@ public class NoiseDetectionFragment extends BaseFragment implements
         if (deviceInfo != null) {
             updateSwitch(deviceInfo.isEnableAudioDetect);
         }
+        lastState = this.switchButton.isChecked() ? 1 : 0;
 		getActivity().findViewById(R.id.alarm_set_option_schedule)
 				.setOnClickListener(this);
 		getActivity().findViewById(R.id.alarm_set_option_record)
