@@ -49,7 +49,8 @@ public class TempDetectFragment extends BaseFragment implements
 
 	/**
 	 * Static, so it is shared across instances and survives recreation. Every failure path
-	 * restores the switch from it. It stays 0 until a config reply arrives.
+	 * restores the switch from it. initViews seeds it from the switch before any config reply
+	 * arrives.
 	 */
 	private static int lastState;
 	/**
@@ -142,18 +143,21 @@ public class TempDetectFragment extends BaseFragment implements
 		public void onResult5Code4(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
+			showResultMessage(R.string.bdc_no_permission);
 		}
 
 		@Override
 		public void onResult5Code10(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
+			showResultMessage(R.string.s_err_login_refused);
 		}
 
 		@Override
 		public void onResult5Code11(Message msg) {
 			CommonUtils.logoutCam(AppState.currentDevice);
 			updateSwitch(lastState);
+			showResultMessage(R.string.s_camera_outline);
 		}
 
 		@Override
@@ -248,6 +252,7 @@ public class TempDetectFragment extends BaseFragment implements
 
             updateSwitch(deviceInfo.isEnableTemperatureDetect);
         }
+        lastState = this.switchButton.isChecked() ? 1 : 0;
 	}
 
 
