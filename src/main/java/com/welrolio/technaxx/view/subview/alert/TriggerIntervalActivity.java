@@ -252,6 +252,7 @@ public class TriggerIntervalActivity extends Activity implements View.OnClickLis
     					}    					    				
     				}    				    				
     				activity.selectIntervalButton(activity.previousInterval);
+    				activity.suppressCheckChange = true;
     				ToastUtil.showToastResId(activity, R.string.s_set_all_read_fail);
     				break;
     		}
