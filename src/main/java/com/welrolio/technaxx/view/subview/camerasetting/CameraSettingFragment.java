@@ -634,9 +634,9 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         @Override
         public void onResult5Success(Message msg)
         {
-            // needCheckState starts true and is only ever cleared by a switch action. After the
-            // first switch in this fragment instance, this callback always applies the pending
-            // switch instead of re-reading device state.
+            // needCheckState starts true, is cleared by a switch action and is set again in
+            // onResume. After a switch, this callback applies the pending switch instead of
+            // re-reading device state until the page resumes.
             if (needCheckState)
             {
                 // At most one poll thread runs at a time; the reference is cleared in onDataUpperE
@@ -1187,6 +1187,10 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
      */
     private void deleteCameraFiles(DeviceConfig camera, Context context)
     {
+        if (TextUtils.isEmpty(camera.getPassword()))
+        {
+            return;
+        }
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             Logger.logInfo(TAG, "\u027e\ufffd\ufffd\ufffd\ufffd\u02b7\u037c\u01ac\ufffd\ufffd\u00bc\ufffd\ufffd--\ufffd\ufffd\u02bc");
@@ -1676,6 +1680,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
     {
         // Routes messages sent through AppState.uiHandler to this fragment while it is resumed.
         AppState.uiHandler = messageHandler;
+        needCheckState = true;
 
         if (isDeviceConnected())
         {
