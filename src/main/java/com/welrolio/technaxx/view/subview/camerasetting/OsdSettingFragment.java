@@ -238,6 +238,9 @@ public class OsdSettingFragment extends BaseFragment implements
 		@Override
 		public void onResult232Success(Message msg) {
 			Logger.logDebug(logTag, "\ufffd\ufffd\ufffd\ufffdOSD\ufffd\ufffd\u03e2\ufffd\u0279\ufffd");
+			if (timeToggle != null) timeState = timeToggle.isChecked();
+			if (deviceNameToggle != null) nameState = deviceNameToggle.isChecked();
+			if (tempHumiToggle != null) tempHumiState = tempHumiToggle.isChecked();
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
@@ -582,7 +585,11 @@ public class OsdSettingFragment extends BaseFragment implements
     {
         super.onStop();
         Logger.logDebug(logTag, "loginFail progress = null; -->");
-        // Later callbacks skip their dialog updates while this is null.
+        // Later callbacks skip their dialog updates while this is null. A dialog still showing
+        // is closed when the page is being removed, as nothing can close it after that.
+        if (isRemoving() && loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = null;
     }
 }
