@@ -25,6 +25,7 @@ import com.welrolio.technaxx.log.ToastUtil;
 import com.welrolio.technaxx.userwidget.LoadingDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -62,6 +63,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
     private int currentMon;
     private int currentDay;
     private int currentHour;
+    private int currentMinute;
 
 
     private static class TimeHandler extends SdkMsgHandler {
@@ -280,8 +282,8 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Appends hh:mm:ss to result, plus AM or PM when timeFormat is 0. Minute and second always
-     * come from time; only the hour depends on syncMode.
+     * Appends hh:mm:ss to result, plus AM or PM when timeFormat is 0. Second always comes from
+     * time; the hour and minute depend on syncMode.
      */
     private void appendClockTime(DevSystemTime time, StringBuffer result) {
         int hour = 0;
@@ -319,10 +321,11 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
         }
         result.append(":");
 
-        if (time.minute < 10) {
+        int minute = syncMode == 1 ? currentMinute : time.minute;
+        if (minute < 10) {
             result.append("0");
         }
-        result.append(time.minute);
+        result.append(minute);
         result.append(":");
 
         if (time.sec < 10) {
@@ -593,6 +596,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
         // shifted values.
         currentHour = devSystemTime.hour;
         devSystemTime.minute = Integer.parseInt(timeStr[4]);
+        currentMinute = devSystemTime.minute;
 
         devSystemTime.sec = Integer.parseInt(timeStr[5]);
 
@@ -619,21 +623,20 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
          */
         devSystemTime.ntpServer = ntpServer;
         if (devSystemTime.timeZone != 0) {// 当时区编号为0时 表示时区为GMT
-            // Shifts the local hour to UTC in whole hours. At UTC+1 and 00:30, 0 + (-3600 / 3600)
-            // = -1, so the day goes back one and the hour becomes 23. At 14:30 the hour becomes
-            // 13. Minutes and seconds are sent unchanged.
-            if (devSystemTime.hour + devSystemTime.timeZone / 3600 < 0) {
-                devSystemTime.day--;
-                devSystemTime.hour = devSystemTime.hour + devSystemTime.timeZone / 3600 + 24;
-            } else {
-                devSystemTime.hour = devSystemTime.hour + devSystemTime.timeZone / 3600;
-            }
-            if (devSystemTime.day < 0) {
-                devSystemTime.mon--;
-            }
-            if (devSystemTime.mon < 0) {
-                devSystemTime.year--;
-            }
+            // Shifts the local time to UTC by the full offset, partial hours included, and rolls
+            // day, month and year over as needed. At UTC+1 and 00:30 on the 1st, the date goes
+            // back to the last day of the previous month and the hour becomes 23.
+            Calendar shifted = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            shifted.clear();
+            shifted.set(devSystemTime.year, devSystemTime.mon - 1, devSystemTime.day,
+                    devSystemTime.hour, devSystemTime.minute, devSystemTime.sec);
+            shifted.add(Calendar.SECOND, devSystemTime.timeZone);
+            devSystemTime.year = shifted.get(Calendar.YEAR);
+            devSystemTime.mon = shifted.get(Calendar.MONTH) + 1;
+            devSystemTime.day = shifted.get(Calendar.DAY_OF_MONTH);
+            devSystemTime.hour = shifted.get(Calendar.HOUR_OF_DAY);
+            devSystemTime.minute = shifted.get(Calendar.MINUTE);
+            devSystemTime.sec = shifted.get(Calendar.SECOND);
         }
 
         Logger.logDebug("TimeSetting",
