@@ -15,7 +15,7 @@ public class MTKAPI {
     	// process.
     	try {
     		System.loadLibrary("MTKConnection");
-    	} catch (Exception e) {
+    	} catch (Exception | UnsatisfiedLinkError e) {
     		Logger.logError(TAG, "loadLibrary fail:" + e.getMessage());
     	}
     }
