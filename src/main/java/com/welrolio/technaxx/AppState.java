@@ -40,14 +40,14 @@ public class AppState {
 
     public static Context appContext;
 
-    public static int currentIndex;
-    public static int pageIndex;
+    public static int containerHeight;
+    public static int containerWidth;
 
     public static Handler uiHandler;
 
     public static boolean flagE;
-    public static int lastErrorCode;
-    public static int retryCount;
+    public static int lastHandle;
+    public static int screenWidth;
 
     public static boolean flagF;
     public static boolean flagC;
@@ -95,7 +95,7 @@ public class AppState {
     public static int frameWidth;
     public static int frameHeight;
 
-    public static int screenWidth;
+    public static int recordPath;
     public static int screenHeight;
 
     public static ArrayList<Activity> activityStack = new ArrayList<Activity>();

@@ -214,12 +214,12 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 		loadingFrame.setTag(null);
 		onlineText.setTag(null);
 		
-		// Width is AppState.retryCount and height is 9/16 of it with integer division, e.g. 1080
+		// Width is AppState.screenWidth and height is 9/16 of it with integer division, e.g. 1080
 		// gives 607.
-		FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(AppState.retryCount,AppState.retryCount*9/16);
+		FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(AppState.screenWidth,AppState.screenWidth*9/16);
 		frameImage.setLayoutParams(linearParams);
 		loadingFrame.setLayoutParams(linearParams);
-		LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(AppState.retryCount,AppState.retryCount*9/16);
+		LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(AppState.screenWidth,AppState.screenWidth*9/16);
 		cameraFrame.setLayoutParams(frameParams);
 	}
 	

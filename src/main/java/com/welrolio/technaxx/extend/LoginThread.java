@@ -118,7 +118,7 @@ public class LoginThread extends Thread {
 				+"******"+ ",httpport="+camera.getDiskSpace()+ ",mediaport="+camera.getBandwidth()+",mac="+camera.getPassword() + ",connType="+connectionType);
 		// Only a positive handle counts as created. Otherwise nothing is sent to the handler.
 		if (cameraHandlerNO > 0) {
-			AppState.lastErrorCode = cameraHandlerNO;
+			AppState.lastHandle = cameraHandlerNO;
 			camera.setProgress(cameraHandlerNO);
 			
 			int timeOut = 3000;

@@ -78,7 +78,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener,
 		this.listView = lst;
 		// Three cells share the width left after a fixed 10 plus spacing and padding. Example:
 		// 1080 gives (1080 - 10 - 6) / 3 = 354 wide and (int) (354 * 0.5625) = 199 high.
-		itemWidth = (AppState.retryCount - 10 - (spacing + padding))
+		itemWidth = (AppState.screenWidth - 10 - (spacing + padding))
 				/ columnCount;
 		itemHeight = (int) (itemWidth * aspectRatio);
 

@@ -76,7 +76,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 
 		// Cells share the width after removing the outer spacing and six pixels. For a value of
 		// 1080: (1080 - 10 - 6) / 3 = 354 wide, and 354 * 9 / 16 = 199.125, truncated to 199 high.
-		itemWidth = (AppState.retryCount - 2 * spacing - 6) / columnCount;
+		itemWidth = (AppState.screenWidth - 2 * spacing - 6) / columnCount;
 		itemHeight = (int) (itemWidth * aspectRatio);
 
 		loaders = new HashSet<ThumbnailLoader>();

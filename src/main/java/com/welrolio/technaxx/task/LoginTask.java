@@ -139,7 +139,7 @@ public class LoginTask implements Runnable {
                 + ",connType=" + connType);
         // The handle is stored even when it is zero or negative; release() then skips it because
         // it only acts on positive values.
-        AppState.lastErrorCode = handler;
+        AppState.lastHandle = handler;
         device.setProgress(handler);
         return handler;
     }

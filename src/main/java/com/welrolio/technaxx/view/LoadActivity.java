@@ -64,7 +64,7 @@ public class LoadActivity extends BaseActivity {
 		int[] widthHeight = AppInfo.getScreenMetrics(this);
 		// Stores the two values from getScreenMetrics into AppState in the same order MainActivity
 		// uses.
-		AppState.retryCount = widthHeight[0];
+		AppState.screenWidth = widthHeight[0];
 		AppState.itemColumns = widthHeight[1];
 
 		SharedPreferences sp = getSharedPreferences("welrolio",

@@ -216,7 +216,7 @@ public class MainActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		int[] metrics = AppInfo.getScreenMetrics(this);
-		AppState.retryCount = metrics[0];
+		AppState.screenWidth = metrics[0];
 		AppState.itemColumns = metrics[1];
 		
 		setContentView(R.layout.mainactivity);
@@ -228,8 +228,8 @@ public class MainActivity extends BaseFragmentActivity {
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						AppState.currentIndex = fragmentContainer.getHeight();
-						AppState.pageIndex = fragmentContainer.getWidth();
+						AppState.containerHeight = fragmentContainer.getHeight();
+						AppState.containerWidth = fragmentContainer.getWidth();
 					}
 				});
 

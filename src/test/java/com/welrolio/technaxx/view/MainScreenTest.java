@@ -351,7 +351,7 @@ public class MainScreenTest {
         File cached = new File(AppState.appRootDir + ".FrameCache/02AB12C3D401.jpg");
         assertTrue(TestApp.waitFor(WAIT, () -> cached.length() > 0));
         Bitmap shown = picture(card(main, "Living Room"));
-        assertEquals(AppState.retryCount, card(main, "Living Room").findViewById(R.id.imgv_cameraframe).getLayoutParams().width);
+        assertEquals(AppState.screenWidth, card(main, "Living Room").findViewById(R.id.imgv_cameraframe).getLayoutParams().width);
         assertTrue(shown.getWidth() > 0);
         TestApp.run(3500); // the offline camera's picture task gives up after about 3 s
         assertNull(picture(card(main, "Garage")));

@@ -3043,10 +3043,10 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void initLayoutParams() {
-        // Button cells are one fifth of AppState.retryCount. With 1080, a cell is 216. Overlay
+        // Button cells are one fifth of AppState.screenWidth. With 1080, a cell is 216. Overlay
         // panels are then 1080 x 432, and the landscape bar is 864 x 216 with a 5 px bottom
         // margin.
-        itemSize = AppState.retryCount / 5;
+        itemSize = AppState.screenWidth / 5;
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemSize, itemSize);
         audioLayout.setLayoutParams(lp);
@@ -3060,7 +3060,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         musicLayout.setLayoutParams(lp);
         mirrorFlipLayout.setLayoutParams(lp);
 
-        overlayParams = new FrameLayout.LayoutParams(AppState.retryCount, itemSize * 2);
+        overlayParams = new FrameLayout.LayoutParams(AppState.screenWidth, itemSize * 2);
 
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(itemSize, itemSize);
         landAudioLayout.setLayoutParams(lp1);

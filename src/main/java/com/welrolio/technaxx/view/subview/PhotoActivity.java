@@ -776,7 +776,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			macDir = savedInstanceState.getString("mac_dir");
 
 			int[] metrics = AppInfo.getScreenMetrics(PhotoActivity.this);
-			AppState.retryCount = metrics[0];
+			AppState.screenWidth = metrics[0];
 			AppState.itemColumns = metrics[1];
 		}
 

@@ -179,7 +179,7 @@ public class AlertRecordStoreActivity extends Activity implements View.OnClickLi
 				}
 
 				int tempSize = activity.pendingPathType;
-				AppState.screenWidth = tempSize;
+				AppState.recordPath = tempSize;
 
 				ToastUtil.showToastResId(activity, R.string.s_set_all_read_suss);
 			}

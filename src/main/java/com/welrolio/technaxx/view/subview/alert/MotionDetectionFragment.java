@@ -207,7 +207,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
         ProductAllInfo info = AppState.currentDevice.getProductInfo();
         // Reset to -1 here. It holds the record path value once MotionHandler receives message
         // 10000.
-        AppState.screenWidth = -1;
+        AppState.recordPath = -1;
         if (info != null && info.isEnablePIRDetect == 1) {
             TextView title = (TextView) getActivity().findViewById(R.id.navigate_title);
             title.setText(R.string.activity_detection);
@@ -587,7 +587,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
             switch (msg.what) {
                 // record path loaded
                 case 10000:
-                    AppState.screenWidth = fragment.recordPath.path;
+                    AppState.recordPath = fragment.recordPath.path;
                     // Path 0 shows SD card and path 2 shows FTP. Any other value leaves the label
                     // unchanged.
                     if (fragment.recordPath.path == 0) {

@@ -185,15 +185,15 @@ public class AddCameraTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         // the camera drops the session right after the login: the device info cannot be read
-        final int before = AppState.lastErrorCode;
+        final int before = AppState.lastHandle;
         connect(screen, NURSERY);
         long end = System.currentTimeMillis() + 10000;
         Integer unused = new Integer(0);
-        while ((AppState.lastErrorCode == before || FosSdkJNI.CheckHandle(AppState.lastErrorCode, unused) != 2)
+        while ((AppState.lastHandle == before || FosSdkJNI.CheckHandle(AppState.lastHandle, unused) != 2)
                 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        FosSdkJNI.Logout(AppState.lastErrorCode, 1500);
+        FosSdkJNI.Logout(AppState.lastHandle, 1500);
         assertTrue(TestApp.waitFor(10000, dialogShows(str(R.string.failed_get_device_info))));
         assertEquals(0, new CameraDatabaseHelper(TestApp.context()).queryCameras("").length);
         assertNull(shadowOf(screen).getNextStartedActivity());
