@@ -16,7 +16,7 @@ public class DeviceConfigs {
     public MotionDetectConfig motionDetectConfig = null;
     public MotionDetectConfig1 motionDetectConfig1 = null;
 
-    public Counters deviceSettings = null;
+    public Counters audioConfig = null;
 
     public TempAlarmConfig tempAlarmConfig = null;
     public HumidityAlarmConfig humidityAlarmConfig = null;

@@ -2,15 +2,15 @@ package com.welrolio.technaxx.camera;
 
 public class Counters
 {
-    public int hits;
-    public int misses;
-    public int evictions;
-    public int errors;
-    public int retries;
-    public long[] buckets;
+    public int isEnable;
+    public int linkage;
+    public int snapInterval;
+    public int sensitivity;
+    public int triggerInterval;
+    public long[] schedules;
     public Counters()
     {
         // Always seven slots, all starting at zero. Any index outside 0 to 6 throws.
-        buckets = new long[7];
+        schedules = new long[7];
     }
 }

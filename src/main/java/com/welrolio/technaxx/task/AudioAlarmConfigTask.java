@@ -54,51 +54,51 @@ public class AudioAlarmConfigTask implements Runnable
                     case XmlPullParser.START_TAG:
                         if ("isEnable".equals(parser.getName()))
                         {
-                            counters.hits = Integer.parseInt(parser.nextText());
+                            counters.isEnable = Integer.parseInt(parser.nextText());
                         }
                         else if ("linkage".equals(parser.getName()))
                         {
-                            counters.misses = Integer.parseInt(parser.nextText());
+                            counters.linkage = Integer.parseInt(parser.nextText());
                         }
                         else if ("sensitivity".equals(parser.getName()))
                         {
-                            counters.errors = Integer.parseInt(parser.nextText());
+                            counters.sensitivity = Integer.parseInt(parser.nextText());
                         }
                         else if ("snapInterval".equals(parser.getName()))
                         {
-                            counters.evictions = Integer.parseInt(parser.nextText());
+                            counters.snapInterval = Integer.parseInt(parser.nextText());
                         }
                         else if ("triggerInterval".equals(parser.getName()))
                         {
-                            counters.retries = Integer.parseInt(parser.nextText());
+                            counters.triggerInterval = Integer.parseInt(parser.nextText());
                         }
                         else if ("schedule0".equals(parser.getName()))
                         {
-                            counters.buckets[0] = Long.parseLong(parser.nextText());
+                            counters.schedules[0] = Long.parseLong(parser.nextText());
                         }
                         else if ("schedule1".equals(parser.getName()))
                         {
-                            counters.buckets[1] = Long.parseLong(parser.nextText());
+                            counters.schedules[1] = Long.parseLong(parser.nextText());
                         }
                         else if ("schedule2".equals(parser.getName()))
                         {
-                            counters.buckets[2] = Long.parseLong(parser.nextText());
+                            counters.schedules[2] = Long.parseLong(parser.nextText());
                         }
                         else if ("schedule3".equals(parser.getName()))
                         {
-                            counters.buckets[3] = Long.parseLong(parser.nextText());
+                            counters.schedules[3] = Long.parseLong(parser.nextText());
                         }
                         else if ("schedule4".equals(parser.getName()))
                         {
-                            counters.buckets[4] = Long.parseLong(parser.nextText());
+                            counters.schedules[4] = Long.parseLong(parser.nextText());
                         }
                         else if ("schedule5".equals(parser.getName()))
                         {
-                            counters.buckets[5] = Long.parseLong(parser.nextText());
+                            counters.schedules[5] = Long.parseLong(parser.nextText());
                         }
                         else if ("schedule6".equals(parser.getName()))
                         {
-                            counters.buckets[6] = Long.parseLong(parser.nextText());
+                            counters.schedules[6] = Long.parseLong(parser.nextText());
                         }
                         break;
                     

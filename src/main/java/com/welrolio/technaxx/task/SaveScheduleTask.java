@@ -37,11 +37,11 @@ public class SaveScheduleTask implements Runnable {
         boolean isSuccess = false;
 
         AudioAlarmSetting alarm = new AudioAlarmSetting();
-        alarm.isEnableAudioAlarm = counter.hits;
-        alarm.audioAlarmSensitivity = counter.errors;
+        alarm.isEnableAudioAlarm = counter.isEnable;
+        alarm.audioAlarmSensitivity = counter.sensitivity;
         // Adding 8 or 128 only while that bit is clear sets it without carrying into other bits: 5
         // becomes 141, and 136 is unchanged.
-        int linkage = counter.misses;
+        int linkage = counter.linkage;
         // force linkage bits 3 and 7 on
         if (CommonUtils.getBit(linkage, 3) == 0) {
             linkage += 8;
@@ -50,9 +50,9 @@ public class SaveScheduleTask implements Runnable {
             linkage += 128;
         }
         alarm.linkage = linkage;
-        alarm.schedule = counter.buckets;
-        alarm.snapInterval = counter.evictions;
-        alarm.triggerInterval = counter.retries;
+        alarm.schedule = counter.schedules;
+        alarm.snapInterval = counter.snapInterval;
+        alarm.triggerInterval = counter.triggerInterval;
         int resultTmp = FosSdkJNI.SetAudioAlarmConfig(channel,
                 1500, alarm);
         if (resultTmp == 0) {

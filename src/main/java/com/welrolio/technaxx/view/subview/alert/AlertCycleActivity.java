@@ -158,8 +158,8 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 			}
 
 		} else if (alertType == AlertTypeConstants.typeFirst) {
-			if (AppState.deviceConfigs.deviceSettings != null) {
-				schedules = AppState.deviceConfigs.deviceSettings.buckets.clone();
+			if (AppState.deviceConfigs.audioConfig != null) {
+				schedules = AppState.deviceConfigs.audioConfig.schedules.clone();
 			}
 		} else if (alertType == AlertTypeConstants.typeSecond) {
 			// 温度布防
@@ -314,12 +314,12 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 			}
 		} else if (alertType == AlertTypeConstants.typeFirst) {
 
-			if (AppState.deviceConfigs.deviceSettings != null) {
+			if (AppState.deviceConfigs.audioConfig != null) {
 
-				AppState.deviceConfigs.deviceSettings.buckets = newSchedules.clone();
+				AppState.deviceConfigs.audioConfig.schedules = newSchedules.clone();
 
 				AppState.cachedThreadPool.submit(new SaveScheduleTask(AppState.currentDevice.getProgress(), handler,
-						AppState.deviceConfigs.deviceSettings));
+						AppState.deviceConfigs.audioConfig));
 
 				return;
 			}

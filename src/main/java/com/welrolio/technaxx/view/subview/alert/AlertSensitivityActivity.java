@@ -122,11 +122,11 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 			}
 		}else if(alertType == AlertTypeConstants.typeFirst){
 			//声音侦测
-			if(AppState.deviceConfigs.deviceSettings != null){
-				AppState.deviceConfigs.deviceSettings.errors = sensitivity;
+			if(AppState.deviceConfigs.audioConfig != null){
+				AppState.deviceConfigs.audioConfig.sensitivity = sensitivity;
 				// The task reports through the same handler, and its result is told apart by arg1
 				// == 77.
-				AppState.cachedThreadPool.submit(new SaveScheduleTask(AppState.currentDevice.getProgress(), handler, AppState.deviceConfigs.deviceSettings));
+				AppState.cachedThreadPool.submit(new SaveScheduleTask(AppState.currentDevice.getProgress(), handler, AppState.deviceConfigs.audioConfig));
 			}else{
 				ToastUtil.showToastResId(this, R.string.s_set_all_read_fail);	
 				return;
@@ -158,8 +158,8 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 				currentSensitivity = sensitivities[index];
 			}
 		}else if(alertType == AlertTypeConstants.typeFirst){
-			if(AppState.deviceConfigs.deviceSettings != null){
-				currentSensitivity = AppState.deviceConfigs.deviceSettings.errors;
+			if(AppState.deviceConfigs.audioConfig != null){
+				currentSensitivity = AppState.deviceConfigs.audioConfig.sensitivity;
 			}			
 		}
 	}
@@ -334,13 +334,13 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 			if(msg.arg1 == 77){
 				if(msg.what == 0){
 					ToastUtil.showToastResId(activity, R.string.s_set_all_read_suss);
-					if(AppState.deviceConfigs.deviceSettings != null){
-						activity.currentSensitivity = AppState.deviceConfigs.deviceSettings.errors;
+					if(AppState.deviceConfigs.audioConfig != null){
+						activity.currentSensitivity = AppState.deviceConfigs.audioConfig.sensitivity;
 					}			
 				}else{
 					ToastUtil.showToastResId(activity, R.string.s_set_all_read_fail);
-					if(AppState.deviceConfigs.deviceSettings != null){
-						AppState.deviceConfigs.deviceSettings.errors = activity.currentSensitivity;
+					if(AppState.deviceConfigs.audioConfig != null){
+						AppState.deviceConfigs.audioConfig.sensitivity = activity.currentSensitivity;
 					}					
 					activity.updateCheckMarks(activity.currentSensitivity);
 				}

@@ -105,10 +105,10 @@ public class NoiseDetectionFragment extends BaseFragment implements
             showResultMessage(0);
             // The reply replaces the shared config even when msg.obj is null. In that case the
             // switch keeps its current state.
-            AppState.deviceConfigs.deviceSettings = (Counters)msg.obj;
-            if(AppState.deviceConfigs.deviceSettings != null){
-                lastState = AppState.deviceConfigs.deviceSettings.hits;
-                updateSwitch(AppState.deviceConfigs.deviceSettings.hits);
+            AppState.deviceConfigs.audioConfig = (Counters)msg.obj;
+            if(AppState.deviceConfigs.audioConfig != null){
+                lastState = AppState.deviceConfigs.audioConfig.isEnable;
+                updateSwitch(AppState.deviceConfigs.audioConfig.isEnable);
             }
         }
 
@@ -123,9 +123,9 @@ public class NoiseDetectionFragment extends BaseFragment implements
 			showResultMessage(0);
             // This reply carries no config. The cached one, already updated by applySetting,
             // becomes the confirmed state.
-            if(AppState.deviceConfigs.deviceSettings != null){
-                lastState = AppState.deviceConfigs.deviceSettings.hits;
-                updateSwitch(AppState.deviceConfigs.deviceSettings.hits);
+            if(AppState.deviceConfigs.audioConfig != null){
+                lastState = AppState.deviceConfigs.audioConfig.isEnable;
+                updateSwitch(AppState.deviceConfigs.audioConfig.isEnable);
             }
 		}
 
@@ -340,12 +340,12 @@ public class NoiseDetectionFragment extends BaseFragment implements
 
         // The new state goes into the shared config before submitting, because SaveScheduleTask is
         // given that object.
-        if(AppState.deviceConfigs.deviceSettings != null){
-            AppState.deviceConfigs.deviceSettings.hits = state;
+        if(AppState.deviceConfigs.audioConfig != null){
+            AppState.deviceConfigs.audioConfig.isEnable = state;
         }
 
         AppState.cachedThreadPool.submit(new SaveScheduleTask(AppState.currentDevice.getProgress(), handler,
-                AppState.deviceConfigs.deviceSettings));
+                AppState.deviceConfigs.audioConfig));
     }
 
 	@Override

@@ -275,7 +275,7 @@ public class AlarmSettingsTest {
     @Test
     public void f16SoundDetectionOnOff() throws Exception {
         openAlarmSettings("Living Room");
-        openPage(R.id.item_noise_detection, () -> AppState.deviceConfigs.deviceSettings != null);
+        openPage(R.id.item_noise_detection, () -> AppState.deviceConfigs.audioConfig != null);
         assertEquals(settings.getString(R.string.sound_detection), text(settings, R.id.navigate_title));
         assertEquals(sound("isEnable") == 1, checked(R.id.tb_detection_switch));
 
@@ -376,7 +376,7 @@ public class AlarmSettingsTest {
         assertArrayEquals(new int[] {pick, pick, pick}, motion1().sensitivity);
 
         back();
-        openPage(R.id.item_noise_detection, () -> AppState.deviceConfigs.deviceSettings != null);
+        openPage(R.id.item_noise_detection, () -> AppState.deviceConfigs.audioConfig != null);
         switchOn(R.id.tb_detection_switch);
         settings.findViewById(R.id.alarm_set_option_sensitivity).performClick();
         pick = pickSensitivity(started(AlertSensitivityActivity.class), (int) sound("sensitivity"));
@@ -492,7 +492,7 @@ public class AlarmSettingsTest {
         assertArrayEquals(scheduleWeek(motion1().schedules), motion1().schedules);
 
         back();
-        openPage(R.id.item_noise_detection, () -> AppState.deviceConfigs.deviceSettings != null);
+        openPage(R.id.item_noise_detection, () -> AppState.deviceConfigs.audioConfig != null);
         switchOn(R.id.tb_detection_switch);
         settings.findViewById(R.id.alarm_set_option_schedule).performClick();
         assertArrayEquals(scheduleWeek(soundWeek()), soundWeek());
