@@ -73,7 +73,7 @@ public class AlarmComfortSetActivity extends Activity
 				}
 			}
 		});
-		if(alertType == AlertTypeConstants.typeSecond){
+		if(alertType == AlertTypeConstants.typeTemperature){
 			((TextView)findViewById(R.id.navigate_title)).setText(R.string.temperature_detection_comfortable);
 			TempAlarmConfig temperatureAlarm = AppState.deviceConfigs.tempAlarmConfig;
 			if(temperatureAlarm != null){
@@ -81,7 +81,7 @@ public class AlarmComfortSetActivity extends Activity
 				linkage = temperatureAlarm.linkage;
 				fillFields(temperatureAlarm.lowerLimit,temperatureAlarm.topLimit,temUnit);
 			}
-		}else if(alertType == AlertTypeConstants.typeThird){
+		}else if(alertType == AlertTypeConstants.typeHumidity){
 			((TextView)findViewById(R.id.navigate_title)).setText(R.string.humidity_detection_comfortable);
 			unitGroup.setVisibility(View.GONE);
 			findViewById(R.id.alarm_humidity_unit_from).setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class AlarmComfortSetActivity extends Activity
 	}
 
 	private void saveAlarmConfig(final int lowerLimitValue,final int topLimitValue,final int linkage){
-		if(alertType == AlertTypeConstants.typeSecond){
+		if(alertType == AlertTypeConstants.typeTemperature){
 			if (AppState.deviceConfigs.tempAlarmConfig == null)
 				return;
 			showLoadingDialog(R.string.live_video_sava_config);
@@ -241,7 +241,7 @@ public class AlarmComfortSetActivity extends Activity
 						handler.sendEmptyMessage(101);
 				}
 			});
-		}else if(alertType == AlertTypeConstants.typeThird){
+		}else if(alertType == AlertTypeConstants.typeHumidity){
 			if (AppState.deviceConfigs.humidityAlarmConfig == null)
 				return;
 			showLoadingDialog(R.string.live_video_sava_config);
@@ -261,13 +261,13 @@ public class AlarmComfortSetActivity extends Activity
 		}
 	}
 	private void restoreSavedValues() {
-		if(alertType == AlertTypeConstants.typeSecond){
+		if(alertType == AlertTypeConstants.typeTemperature){
 			AppState.deviceConfigs.tempAlarmConfig.topLimit = this.savedTopLimit;
 			AppState.deviceConfigs.tempAlarmConfig.lowerLimit = this.savedLowerLimit;
 			// Puts back the linkage of the last load or successful save, undoing any unit-bit change
 			// when the device rejects the save.
 			AppState.deviceConfigs.tempAlarmConfig.linkage = this.linkage;
-		}else if(alertType == AlertTypeConstants.typeThird){
+		}else if(alertType == AlertTypeConstants.typeHumidity){
 			AppState.deviceConfigs.humidityAlarmConfig.topLimit = this.savedTopLimit;
 			AppState.deviceConfigs.humidityAlarmConfig.lowerLimit = this.savedLowerLimit;
 		}
@@ -279,9 +279,9 @@ public class AlarmComfortSetActivity extends Activity
 			finish();
 			break;
 		case R.id.btn_navigate_right:
-			if(alertType == AlertTypeConstants.typeSecond){
+			if(alertType == AlertTypeConstants.typeTemperature){
 				validateTemperature();
-			}else if(alertType == AlertTypeConstants.typeThird){
+			}else if(alertType == AlertTypeConstants.typeHumidity){
 				validateHumidity();
 			}
 			break;
@@ -292,7 +292,7 @@ public class AlarmComfortSetActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alarm_comfort_set);
 		// Without the extra, the screen opens in temperature mode.
-		alertType = getIntent().getShortExtra("alertType", AlertTypeConstants.typeSecond);
+		alertType = getIntent().getShortExtra("alertType", AlertTypeConstants.typeTemperature);
 		this.handler = new ComfortHandler(this);
 		initViews();
 	}

@@ -38,7 +38,7 @@ import java.util.Date;
  */
 public class AlertCycleActivity extends Activity implements View.OnClickListener, TimePicker.OnTimeChangedListener {
 
-	private int alertType = AlertTypeConstants.typeNone;
+	private int alertType = AlertTypeConstants.typeMotion;
 	private ListView weekdayList;//星期选项
 	private TextView startText;
 	private TextView endText = null;
@@ -148,7 +148,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 		startText = (TextView) findViewById(R.id.tv_alert_cycle_start);
 		endText = (TextView) findViewById(R.id.tv_alert_cycle_end);
 		weekdayList = (ListView) findViewById(R.id.lv_cycle_weekday);
-		if (alertType == AlertTypeConstants.typeNone) {
+		if (alertType == AlertTypeConstants.typeMotion) {
 			if (AppState.deviceConfigs.motionDetectConfig != null) {
 				// Uses motionDetectConfig1 only if motionDetectConfig is null. The arrays are
 				// cloned, so edits stay local until a save succeeds in writing them back.
@@ -157,22 +157,22 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 				schedules = AppState.deviceConfigs.motionDetectConfig1.schedules.clone();
 			}
 
-		} else if (alertType == AlertTypeConstants.typeFirst) {
+		} else if (alertType == AlertTypeConstants.typeSound) {
 			if (AppState.deviceConfigs.audioConfig != null) {
 				schedules = AppState.deviceConfigs.audioConfig.schedules.clone();
 			}
-		} else if (alertType == AlertTypeConstants.typeSecond) {
+		} else if (alertType == AlertTypeConstants.typeTemperature) {
 			// 温度布防
 			if (AppState.deviceConfigs.tempAlarmConfig != null) {
 				schedules = AppState.deviceConfigs.tempAlarmConfig.schedule.clone();
 			}
-		} else if (alertType == AlertTypeConstants.typeThird) {
+		} else if (alertType == AlertTypeConstants.typeHumidity) {
 			// 湿度布防
 			if (AppState.deviceConfigs.humidityAlarmConfig != null) {
 				schedules = AppState.deviceConfigs.humidityAlarmConfig.schedule.clone();
 			}
 
-		} else if (alertType == AlertTypeConstants.typeFourth) {
+		} else if (alertType == AlertTypeConstants.typeIo) {
 			// IO布防
 			if (AppState.deviceConfigs.ioAlarmConfig != null) {
 				schedules = AppState.deviceConfigs.ioAlarmConfig.schedules.clone();
@@ -266,7 +266,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 	private void saveSchedule() {
 		// Returns without a toast if device info is missing or alertType is unknown. If the
 		// matching config is null, it falls through to the failure toast at the end.
-		if (alertType == AlertTypeConstants.typeNone) {
+		if (alertType == AlertTypeConstants.typeMotion) {
 			if (AppState.currentDevice.getProductInfo() == null) {
 				return;
 			}
@@ -312,7 +312,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 					return;
 				}
 			}
-		} else if (alertType == AlertTypeConstants.typeFirst) {
+		} else if (alertType == AlertTypeConstants.typeSound) {
 
 			if (AppState.deviceConfigs.audioConfig != null) {
 
@@ -323,7 +323,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 
 				return;
 			}
-		} else if (alertType == AlertTypeConstants.typeSecond) {
+		} else if (alertType == AlertTypeConstants.typeTemperature) {
 			// 温度布防
 			if (AppState.deviceConfigs.tempAlarmConfig != null) {
 				AppState.deviceConfigs.tempAlarmConfig.schedule = newSchedules.clone();
@@ -340,7 +340,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 				});
 				return;
 			}
-		} else if (alertType == AlertTypeConstants.typeThird) {
+		} else if (alertType == AlertTypeConstants.typeHumidity) {
 			// 湿度布防
 			if (AppState.deviceConfigs.humidityAlarmConfig != null) {
 				AppState.deviceConfigs.humidityAlarmConfig.schedule = newSchedules.clone();
@@ -357,7 +357,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 				});
 				return;
 			}
-		} else if (alertType == AlertTypeConstants.typeFourth) {
+		} else if (alertType == AlertTypeConstants.typeIo) {
 			// IO布防
 			if (AppState.deviceConfigs.ioAlarmConfig != null) {
 				AppState.deviceConfigs.ioAlarmConfig.schedules = newSchedules.clone();
@@ -387,7 +387,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Must be read before initViews, which uses it to pick the config.
-		alertType = getIntent().getShortExtra("alertType", AlertTypeConstants.typeNone);
+		alertType = getIntent().getShortExtra("alertType", AlertTypeConstants.typeMotion);
 		setContentView(R.layout.alert_cycle_activity);
 		handler = new CycleHandler(this);
 		initViews();

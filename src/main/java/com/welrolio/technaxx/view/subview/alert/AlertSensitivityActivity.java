@@ -27,7 +27,7 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 	 */
 	private int currentSensitivity;//当前灵敏度
 	/**
-	 * Read from the "alertType" extra. typeNone edits motion detection and typeFirst edits audio
+	 * Read from the "alertType" extra. typeMotion edits motion detection and typeSound edits audio
 	 * detection; for any other value, saving does nothing.
 	 */
 	private short alertType;
@@ -83,7 +83,7 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 	 * low, 1 middle, 2 high, 3 lower, 4 very low.
 	 */
 	private void applySensitivity(final int sensitivity){
-		if(alertType == AlertTypeConstants.typeNone){
+		if(alertType == AlertTypeConstants.typeMotion){
 			if(AppState.deviceConfigs.motionDetectConfig != null){
 				AppState.deviceConfigs.motionDetectConfig.sensitivity = sensitivity; 
 				AppState.cachedThreadPool.submit(new Runnable() {
@@ -120,7 +120,7 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 			}else{
 				ToastUtil.showToastResId(this, R.string.s_set_all_read_fail);	
 			}
-		}else if(alertType == AlertTypeConstants.typeFirst){
+		}else if(alertType == AlertTypeConstants.typeSound){
 			//声音侦测
 			if(AppState.deviceConfigs.audioConfig != null){
 				AppState.deviceConfigs.audioConfig.sensitivity = sensitivity;
@@ -138,7 +138,7 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 	 * Leaves currentSensitivity unchanged when the matching config is null.
 	 */
 	private void loadSensitivity(){
-		if(alertType == AlertTypeConstants.typeNone){
+		if(alertType == AlertTypeConstants.typeMotion){
 			if(AppState.deviceConfigs.motionDetectConfig != null){
 				currentSensitivity = AppState.deviceConfigs.motionDetectConfig.sensitivity;
 			}else if(AppState.deviceConfigs.motionDetectConfig1 != null){
@@ -157,7 +157,7 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 				
 				currentSensitivity = sensitivities[index];
 			}
-		}else if(alertType == AlertTypeConstants.typeFirst){
+		}else if(alertType == AlertTypeConstants.typeSound){
 			if(AppState.deviceConfigs.audioConfig != null){
 				currentSensitivity = AppState.deviceConfigs.audioConfig.sensitivity;
 			}			
@@ -262,9 +262,9 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Read before setContentView because it picks the layout.
-		alertType = this.getIntent().getShortExtra("alertType", AlertTypeConstants.typeNone);
+		alertType = this.getIntent().getShortExtra("alertType", AlertTypeConstants.typeMotion);
 		
-		if(alertType == AlertTypeConstants.typeFirst){
+		if(alertType == AlertTypeConstants.typeSound){
 			//声音侦测
 			setContentView(R.layout.alert_sound_sensitivity_activity);
 		}else{

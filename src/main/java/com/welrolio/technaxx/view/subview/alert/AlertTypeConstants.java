@@ -1,16 +1,16 @@
 package com.welrolio.technaxx.view.subview.alert;
 
 /**
- * Values passed as the "alertType" extra; this screen sends typeThird.
+ * Values passed as the "alertType" extra; the humidity screen sends typeHumidity.
  */
 public class AlertTypeConstants {
-    public static short typeNone = 0;
+    public static short typeMotion = 0;
     
-    public static short typeFirst = 1;
+    public static short typeSound = 1;
     
-    public static short typeSecond = 2;
+    public static short typeTemperature = 2;
     
-    public static short typeThird = 3;
+    public static short typeHumidity = 3;
     
-    public static short typeFourth = 4;
+    public static short typeIo = 4;
 }

@@ -252,7 +252,7 @@ public class HumidityDetectFragment extends BaseFragment implements View.OnClick
 		switch (v.getId()) {
 		case R.id.alarm_set_option_common:
 			intent = new Intent(getActivity(), AlarmComfortSetActivity.class);
-			intent.putExtra("alertType", AlertTypeConstants.typeThird);
+			intent.putExtra("alertType", AlertTypeConstants.typeHumidity);
 			break;
 		case R.id.tb_detection_switch:
 			// Marks the pending work as a save, so a login that finishes saves instead of
@@ -267,7 +267,7 @@ public class HumidityDetectFragment extends BaseFragment implements View.OnClick
 			return;
 		case R.id.alarm_set_option_schedule:
 			intent = new Intent(getActivity(), AlertCycleActivity.class);
-			intent.putExtra("alertType", AlertTypeConstants.typeThird);
+			intent.putExtra("alertType", AlertTypeConstants.typeHumidity);
 			break;
 		case R.id.alarm_set_option_record:
 			intent = new Intent(getActivity(), AlertRecordStoreActivity.class);

@@ -496,13 +496,13 @@ public class IoDetectionFragment extends BaseFragment implements
 
 		case R.id.alarm_set_option_schedule: {
 			intent = new Intent(getActivity(), AlertCycleActivity.class);
-			intent.putExtra("alertType", AlertTypeConstants.typeFourth);
+			intent.putExtra("alertType", AlertTypeConstants.typeIo);
 			break;
 		}
 
 		case R.id.alarm_set_option_common: {
 			intent = new Intent(getActivity(), TriggerIntervalActivity.class);
-			intent.putExtra("alertType", AlertTypeConstants.typeFourth);
+			intent.putExtra("alertType", AlertTypeConstants.typeIo);
 			break;
 		}
 

@@ -544,18 +544,18 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.item_sensitivity: // 灵敏度
                 intent = new Intent(getActivity(), AlertSensitivityActivity.class);
-                intent.putExtra("alertType", AlertTypeConstants.typeNone);
+                intent.putExtra("alertType", AlertTypeConstants.typeMotion);
                 break;
             case R.id.item_recording: // 录像
                 intent = new Intent(getActivity(), AlertRecordStoreActivity.class);
                 break;
             case R.id.item_triggered_interval: // 触发间隔
                 intent = new Intent(getActivity(), TriggerIntervalActivity.class);
-                intent.putExtra("alertType", AlertTypeConstants.typeNone);
+                intent.putExtra("alertType", AlertTypeConstants.typeMotion);
                 break;
             case R.id.rl_schedule: // 时间表
                 intent = new Intent(getActivity(), AlertCycleActivity.class);
-                intent.putExtra("alertType", AlertTypeConstants.typeNone);
+                intent.putExtra("alertType", AlertTypeConstants.typeMotion);
                 break;
             default:
                 break;

@@ -378,13 +378,13 @@ public class NoiseDetectionFragment extends BaseFragment implements
 		case R.id.alarm_set_option_sensitivity: {
 			Intent intent = new Intent(getActivity(),
 					AlertSensitivityActivity.class);
-			intent.putExtra("alertType", AlertTypeConstants.typeFirst);
+			intent.putExtra("alertType", AlertTypeConstants.typeSound);
 			getActivity().startActivity(intent);
 		}
 			break;
 		case R.id.alarm_set_option_schedule: {
 			Intent intent = new Intent(getActivity(), AlertCycleActivity.class);
-			intent.putExtra("alertType", AlertTypeConstants.typeFirst);
+			intent.putExtra("alertType", AlertTypeConstants.typeSound);
 			getActivity().startActivity(intent);
 		}
 			break;

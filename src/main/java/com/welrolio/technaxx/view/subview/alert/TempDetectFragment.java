@@ -393,14 +393,14 @@ public class TempDetectFragment extends BaseFragment implements
 			break;
 		case R.id.alarm_set_option_schedule: {
 			Intent intent = new Intent(getActivity(), AlertCycleActivity.class);
-			intent.putExtra("alertType", AlertTypeConstants.typeSecond);
+			intent.putExtra("alertType", AlertTypeConstants.typeTemperature);
 			getActivity().startActivity(intent);
 		}
 			break;
 		case R.id.alarm_set_option_common: {
 			Intent intent = new Intent(getActivity(),
 					AlarmComfortSetActivity.class);
-			intent.putExtra("alertType", AlertTypeConstants.typeSecond);
+			intent.putExtra("alertType", AlertTypeConstants.typeTemperature);
 			getActivity().startActivity(intent);
 		}
 			break;

@@ -46,13 +46,13 @@ public class TriggerIntervalActivity extends Activity implements View.OnClickLis
 		findViewById(R.id.btn_navigate_left).setOnClickListener(this);
 		findViewById(R.id.btn_navigate_right).setVisibility(View.GONE);
 		
-		if(alertType == AlertTypeConstants.typeNone){
+		if(alertType == AlertTypeConstants.typeMotion){
 			if(AppState.deviceConfigs.motionDetectConfig != null){
 				previousInterval = AppState.deviceConfigs.motionDetectConfig.triggerInterval;
 			}else if(AppState.deviceConfigs.motionDetectConfig1 != null){
 				previousInterval = AppState.deviceConfigs.motionDetectConfig1.triggerInterval;
 			}
-		}else if(alertType == AlertTypeConstants.typeFourth){
+		}else if(alertType == AlertTypeConstants.typeIo){
 			if(AppState.deviceConfigs.ioAlarmConfig != null){
 				previousInterval = AppState.deviceConfigs.ioAlarmConfig.triggerInterval;
 			}
@@ -126,10 +126,10 @@ public class TriggerIntervalActivity extends Activity implements View.OnClickLis
 	
 	/**
 	 * Keeps the old value in previousInterval before overwriting the shared config, so a 101 reply
-	 * can put it back. Alert types other than typeNone and typeFourth save nothing.
+	 * can put it back. Alert types other than typeMotion and typeIo save nothing.
 	 */
 	private void applyInterval(){
-		if(alertType == AlertTypeConstants.typeNone){
+		if(alertType == AlertTypeConstants.typeMotion){
 			if(AppState.deviceConfigs.motionDetectConfig != null){
 				previousInterval = AppState.deviceConfigs.motionDetectConfig.triggerInterval;
 				AppState.deviceConfigs.motionDetectConfig.triggerInterval = selectedInterval; 
@@ -161,7 +161,7 @@ public class TriggerIntervalActivity extends Activity implements View.OnClickLis
 			}else{
 				ToastUtil.showToastResId(this, R.string.s_set_all_read_fail);
 			}
-		}else if(alertType == AlertTypeConstants.typeFourth){
+		}else if(alertType == AlertTypeConstants.typeIo){
 			//IO告警
 			if(AppState.deviceConfigs.ioAlarmConfig != null){
 				previousInterval = AppState.deviceConfigs.ioAlarmConfig.triggerInterval;
@@ -203,7 +203,7 @@ public class TriggerIntervalActivity extends Activity implements View.OnClickLis
 		setContentView(R.layout.trigger_interval_activity);
 		
 		// Read before initViews, which branches on it.
-		alertType = this.getIntent().getShortExtra("alertType", AlertTypeConstants.typeNone);
+		alertType = this.getIntent().getShortExtra("alertType", AlertTypeConstants.typeMotion);
 		initViews();        
 	}
     
@@ -223,13 +223,13 @@ public class TriggerIntervalActivity extends Activity implements View.OnClickLis
 			
     		switch(msg.what){
     			case 100:
-    				if(activity.alertType == AlertTypeConstants.typeNone){
+    				if(activity.alertType == AlertTypeConstants.typeMotion){
     					if(AppState.deviceConfigs.motionDetectConfig != null){
     						activity.previousInterval = AppState.deviceConfigs.motionDetectConfig.triggerInterval;    				
     					}else if(AppState.deviceConfigs.motionDetectConfig1 != null){
     						activity.previousInterval = AppState.deviceConfigs.motionDetectConfig1.triggerInterval;
     					}
-    				}else if(activity.alertType == AlertTypeConstants.typeFourth){
+    				}else if(activity.alertType == AlertTypeConstants.typeIo){
     					if(AppState.deviceConfigs.ioAlarmConfig != null){
     						activity.previousInterval = AppState.deviceConfigs.ioAlarmConfig.triggerInterval;
     					}    				
@@ -240,13 +240,13 @@ public class TriggerIntervalActivity extends Activity implements View.OnClickLis
     				// Set before selectIntervalButton so that the re-check it causes is not
     				// treated as a user choice.
     				activity.suppressCheckChange = false;
-    				if(activity.alertType == AlertTypeConstants.typeNone){
+    				if(activity.alertType == AlertTypeConstants.typeMotion){
     					if(AppState.deviceConfigs.motionDetectConfig != null){
     						AppState.deviceConfigs.motionDetectConfig.triggerInterval = activity.previousInterval;
     					}else if(AppState.deviceConfigs.motionDetectConfig1 != null){
     						AppState.deviceConfigs.motionDetectConfig1.triggerInterval = activity.previousInterval;
     					}
-    				}else if(activity.alertType == AlertTypeConstants.typeFourth){
+    				}else if(activity.alertType == AlertTypeConstants.typeIo){
     					if(AppState.deviceConfigs.ioAlarmConfig != null){
     						AppState.deviceConfigs.ioAlarmConfig.triggerInterval = activity.previousInterval;
     					}    					    				
