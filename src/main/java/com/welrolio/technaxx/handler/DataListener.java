@@ -9,70 +9,66 @@ import com.fos.sdk.FosEvet_Data;
  */
 public interface DataListener {
 
-    /**
-     * The five UpperA to UpperE callbacks are separate methods from onDataA to onDataE. Java names
-     * are case-sensitive, so an implementation must match each name exactly.
-     */
-    void onDataUpperA(FosEvet_Data event);
+    void onDevStateChangeEvent(FosEvet_Data event);
 
-    void onDataUpperB(FosEvet_Data event);
+    void onSdCardEvent(FosEvet_Data event);
 
-    void onDataUpperC(FosEvet_Data event);
+    void onUpgradeEvent(FosEvet_Data event);
 
-    void onDataUpperD(FosEvet_Data event);
+    void onNightLightEvent(FosEvet_Data event);
 
-    void onDataUpperE(FosEvet_Data event);
+    void onHdrSupportEvent(FosEvet_Data event);
 
-    void onDataA(FosEvet_Data event);
+    void onAlarmEvent(FosEvet_Data event);
 
-    void onDataB(FosEvet_Data event);
+    void onVolumeEvent(FosEvet_Data event);
 
-    void onDataC(FosEvet_Data event);
+    void onOsdEvent(FosEvet_Data event);
 
-    void onDataD(FosEvet_Data event);
+    void onInfraLedEvent(FosEvet_Data event);
 
-    void onDataE(FosEvet_Data event);
+    void onNetStateEvent(FosEvet_Data event);
 
-    void onDataF(FosEvet_Data event);
+    void onPresetPointListEvent(FosEvet_Data event);
 
-    void onDataG(FosEvet_Data event);
+    void onCruiseMapListEvent(FosEvet_Data event);
 
-    void onDataH(FosEvet_Data event);
+    void onMirrorFlipEvent(FosEvet_Data event);
 
-    void onDataI(FosEvet_Data event);
+    void onVideoStreamParamEvent(FosEvet_Data event);
 
-    void onDataJ(FosEvet_Data event);
+    void onSubStreamParamEvent(FosEvet_Data event);
 
-    void onDataK(FosEvet_Data event);
+    void onMotionDetectEvent(FosEvet_Data event);
 
-    void onDataL(FosEvet_Data event);
+    void onPrivacyMaskEvent(FosEvet_Data event);
 
-    void onDataM(FosEvet_Data event);
+    void onStreamTypeEvent(FosEvet_Data event);
 
-    void onDataN(FosEvet_Data event);
+    void onCruiseStateEvent(FosEvet_Data event);
 
-    void onDataO(FosEvet_Data event);
+    void onPresetStateEvent(FosEvet_Data event);
 
-    void onDataP(FosEvet_Data event);
+    void onDeletePresetResultEvent(FosEvet_Data event);
 
-    void onDataQ(FosEvet_Data event);
+    void onSetPresetResultEvent(FosEvet_Data event);
 
-    void onDataR(FosEvet_Data event);
+    void onRecordFileMaxSizeEvent(FosEvet_Data event);
 
-    void onDataS(FosEvet_Data event);
+    void onRecordNoSpaceEvent(FosEvet_Data event);
 
-    void onDataT(FosEvet_Data event);
+    void onRecordFileMaxTimeEvent(FosEvet_Data event);
 
-    void onDataU(FosEvet_Data event);
+    void onRecordWrongDataEvent(FosEvet_Data event);
 
-    void onDataV(FosEvet_Data event);
+    void onRecordPathErrorEvent(FosEvet_Data event);
 
-    void onDataW(FosEvet_Data event);
+    void onMusicStateEvent(FosEvet_Data event);
 
-    void onDataX(FosEvet_Data event);
+    void onMusicListEvent(FosEvet_Data event);
 
-    void onDataY(FosEvet_Data event);
+    void onTalkStateEvent(FosEvet_Data event);
 
-    void onDataZ(FosEvet_Data event);
+    void onAudioStateEvent(FosEvet_Data event);
 
 }

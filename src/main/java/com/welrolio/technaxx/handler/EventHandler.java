@@ -30,100 +30,100 @@ public class EventHandler extends Handler{
         // super.handleMessage.
         switch (msg.what){
             case 0:
-                listener.onDataA(eventData);
+                listener.onAlarmEvent(eventData);
                 break;
             case 1:
-                listener.onDataB(eventData);
+                listener.onVolumeEvent(eventData);
                 break;
             case 2:
-                listener.onDataC(eventData);
+                listener.onOsdEvent(eventData);
                 break;
             case 3:
-                listener.onDataD(eventData);
+                listener.onInfraLedEvent(eventData);
                 break;
             case 4:
-                listener.onDataE(eventData);
+                listener.onNetStateEvent(eventData);
                 break;
             case 5:
-                listener.onDataF(eventData);
+                listener.onPresetPointListEvent(eventData);
                 break;
             case 6:
-                listener.onDataG(eventData);
+                listener.onCruiseMapListEvent(eventData);
                 break;
             case 7:
-                listener.onDataH(eventData);
+                listener.onMirrorFlipEvent(eventData);
                 break;
             case 8:
-                listener.onDataI(eventData);
+                listener.onVideoStreamParamEvent(eventData);
                 break;
             case 9:
-                listener.onDataJ(eventData);
+                listener.onSubStreamParamEvent(eventData);
                 break;
             case 10:
-                listener.onDataK(eventData);
+                listener.onMotionDetectEvent(eventData);
                 break;
             case 11:
-                listener.onDataL(eventData);
+                listener.onPrivacyMaskEvent(eventData);
                 break;
             case 12:
-                listener.onDataM(eventData);
+                listener.onStreamTypeEvent(eventData);
                 break;
             case 13:
-                listener.onDataN(eventData);
+                listener.onCruiseStateEvent(eventData);
                 break;
             case 14:
-                listener.onDataO(eventData);
+                listener.onPresetStateEvent(eventData);
                 break;
             case 15:
-                listener.onDataP(eventData);
+                listener.onDeletePresetResultEvent(eventData);
                 break;
             case 16:
-                listener.onDataQ(eventData);
+                listener.onSetPresetResultEvent(eventData);
                 break;
             case 17:
-                listener.onDataR(eventData);
+                listener.onRecordFileMaxSizeEvent(eventData);
                 break;
             case 18:
-                listener.onDataS(eventData);
+                listener.onRecordNoSpaceEvent(eventData);
                 break;
             case 19:
-                listener.onDataT(eventData);
+                listener.onRecordFileMaxTimeEvent(eventData);
                 break;
             case 20:
-                listener.onDataU(eventData);
+                listener.onRecordWrongDataEvent(eventData);
                 break;
             case 21:
-                listener.onDataV(eventData);
+                listener.onRecordPathErrorEvent(eventData);
                 break;
             case 22:
-                listener.onDataW(eventData);
+                listener.onMusicStateEvent(eventData);
                 break;
             case 23:
-                listener.onDataX(eventData);
+                listener.onMusicListEvent(eventData);
                 break;
             case 24:
-                listener.onDataY(eventData);
+                listener.onTalkStateEvent(eventData);
                 break;
             case 25:
-                listener.onDataZ(eventData);
+                listener.onAudioStateEvent(eventData);
                 break;
             case 26:
-                listener.onDataUpperA(eventData);
+                listener.onDevStateChangeEvent(eventData);
                 break;
             case 27:
-                listener.onDataUpperB(eventData);
+                listener.onSdCardEvent(eventData);
                 break;
             // There is no case for 28, so a message with that code reaches no listener method.
             case 29:
-                listener.onDataUpperC(eventData);
+                listener.onUpgradeEvent(eventData);
                 break;
-            // The case order does not matter in a switch; 40 maps to onDataUpperD and 39 to
-            // onDataUpperE. Codes 30 to 38 have no case.
+            // The case order does not matter in a switch; 40 maps to onNightLightEvent and 39
+            // to onHdrSupportEvent. Codes 30 to 38 have no case.
             case 40:
-                listener.onDataUpperD(eventData);
+                listener.onNightLightEvent(eventData);
                 break;
             case 39:
-                listener.onDataUpperE(eventData);
+                listener.onHdrSupportEvent(eventData);
                 break;
         }
         // This runs after every dispatch, including codes that match no case.

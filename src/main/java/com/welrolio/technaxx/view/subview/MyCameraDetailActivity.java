@@ -313,7 +313,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
      */
     private boolean hasError = false;
     /**
-     * True while an infrared request is pending. onDataD ignores device pushes meanwhile
+     * True while an infrared request is pending. onInfraLedEvent ignores device pushes meanwhile
      * so the radio group does not jump before the reply.
      */
     private boolean irChanging = false;
@@ -930,25 +930,25 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     private EventHandler sdkListener = new EventHandler(new DataListener() {
 
         @Override
-        public void onDataUpperA(FosEvet_Data data) {
+        public void onDevStateChangeEvent(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
         }
 
         @Override
-        public void onDataUpperB(FosEvet_Data data) {
+        public void onSdCardEvent(FosEvet_Data data) {
         }
 
         @Override
-        public void onDataUpperC(FosEvet_Data data) {
+        public void onUpgradeEvent(FosEvet_Data data) {
         }
 
         @Override
-        public void onDataUpperD(FosEvet_Data data) {
+        public void onNightLightEvent(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
         }
 
         @Override
-        public void onDataUpperE(FosEvet_Data data) {
+        public void onHdrSupportEvent(FosEvet_Data data) {
             String value = new String(data.data);
             Logger.logDebug(TAG, "View Camera enable hdr: " + value);
             // An empty payload means HDR is not supported. Only an ambarellaFlag of 1 enables it;
@@ -974,12 +974,12 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onDataA(FosEvet_Data data) {
+        public void onAlarmEvent(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
         }
 
         @Override
-        public void onDataB(FosEvet_Data data) {
+        public void onVolumeEvent(FosEvet_Data data) {
             String volumeInfo = new String(data.data);
 
             if (!TextUtils.isEmpty(volumeInfo)) {
@@ -1000,12 +1000,12 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onDataC(FosEvet_Data data) {
+        public void onOsdEvent(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
         }
 
         @Override
-        public void onDataD(FosEvet_Data data) {
+        public void onInfraLedEvent(FosEvet_Data data) {
             // Device pushes are ignored while this screen's own infrared request is pending. A
             // mode of "0" selects auto. Otherwise a state of "0" selects on, and any other state
             // selects off.
@@ -1028,11 +1028,11 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onDataE(FosEvet_Data data) {
+        public void onNetStateEvent(FosEvet_Data data) {
         }
 
         @Override
-        public void onDataF(FosEvet_Data data) {
+        public void onPresetPointListEvent(FosEvet_Data data) {
             try {
                 // Preset and cruise names arrive as GB2312 text. The spinners are updated only
                 // once their adapter exists, that is, after the cruise panel has shown a list
@@ -1048,7 +1048,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onDataG(FosEvet_Data data) {
+        public void onCruiseMapListEvent(FosEvet_Data data) {
             try {
                 String info = new String(data.data, "GB2312");
                 cruiseList = parseCruiseList(info);
@@ -1061,7 +1061,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onDataH(FosEvet_Data data) {
+        public void onMirrorFlipEvent(FosEvet_Data data) {
             // The +10 and +8 skip "<isMirror>" and "<isFlip>". On a parse error both states fall
             // back to 0 and the buttons are left unchanged.
             String value = new String(data.data);
@@ -1081,7 +1081,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onDataI(FosEvet_Data data) {
+        public void onVideoStreamParamEvent(FosEvet_Data data) {
             // Stores the parameter lists first, then asks which stream type is active. The reply
             // handler needs both to position the quality slider.
             streamInfo = new String(data.data);
@@ -1089,20 +1089,20 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onDataJ(FosEvet_Data data) {
+        public void onSubStreamParamEvent(FosEvet_Data data) {
         }
 
         @Override
-        public void onDataK(FosEvet_Data data) {
+        public void onMotionDetectEvent(FosEvet_Data data) {
         }
 
         @Override
-        public void onDataL(FosEvet_Data data) {
+        public void onPrivacyMaskEvent(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
         }
 
         @Override
-        public void onDataM(FosEvet_Data data) {
+        public void onStreamTypeEvent(FosEvet_Data data) {
             String streamTypeInfo = new String(data.data);
             Logger.logInfo(TAG, "onStreamTypeEventChg = " + streamTypeInfo);
             if (!streamInfo.equals("")) {
@@ -1135,29 +1135,29 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onDataN(FosEvet_Data data) {
+        public void onCruiseStateEvent(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
         }
 
         @Override
-        public void onDataO(FosEvet_Data data) {
+        public void onPresetStateEvent(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
         }
 
         @Override
-        public void onDataP(FosEvet_Data data) {
+        public void onDeletePresetResultEvent(FosEvet_Data data) {
             String info = new String(data.data);
             parseDeleteResult(info);
         }
 
         @Override
-        public void onDataQ(FosEvet_Data data) {
+        public void onSetPresetResultEvent(FosEvet_Data data) {
             String info = new String(data.data);
             parseSetResult(info);
         }
 
         @Override
-        public void onDataR(FosEvet_Data data) {
+        public void onRecordFileMaxSizeEvent(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
             // When the file reaches its size limit, recording stops and a new file starts right
             // away.
@@ -1166,14 +1166,14 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onDataS(FosEvet_Data data) {
+        public void onRecordNoSpaceEvent(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
             ToastUtil.showToastResId(getApplicationContext(), R.string.live_video_not_enough_sdsize);
             stopRecording(false);
         }
 
         @Override
-        public void onDataT(FosEvet_Data data) {
+        public void onRecordFileMaxTimeEvent(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
             // Message 1141 clears the pressed record icons and the recording flag in
             // DetailHandler. A new file is then started without sending a stop request first.
@@ -1189,34 +1189,34 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onDataU(FosEvet_Data data) {
+        public void onRecordWrongDataEvent(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
             stopRecording(false);
         }
 
         @Override
-        public void onDataV(FosEvet_Data data) {
+        public void onRecordPathErrorEvent(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
             stopRecording(false);
         }
 
         @Override
-        public void onDataW(FosEvet_Data data) {
+        public void onMusicStateEvent(FosEvet_Data data) {
             String stateInfo = new String(data.data);
             applyPlayState(stateInfo);
         }
 
         @Override
-        public void onDataX(FosEvet_Data data) {
+        public void onMusicListEvent(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
         }
 
         @Override
-        public void onDataY(FosEvet_Data data) {
+        public void onTalkStateEvent(FosEvet_Data data) {
         }
 
         @Override
-        public void onDataZ(FosEvet_Data data) {
+        public void onAudioStateEvent(FosEvet_Data data) {
         }
     });
 

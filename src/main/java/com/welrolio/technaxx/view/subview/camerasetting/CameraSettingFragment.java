@@ -93,157 +93,157 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
     private EventHandler fosEventDispatcher = new EventHandler(new DataListener()
     {
         @Override
-        public void onDataA(FosEvet_Data event)
+        public void onAlarmEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataB(FosEvet_Data event)
+        public void onVolumeEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataC(FosEvet_Data event)
+        public void onOsdEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataD(FosEvet_Data event)
+        public void onInfraLedEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataE(FosEvet_Data event)
+        public void onNetStateEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataF(FosEvet_Data event)
+        public void onPresetPointListEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataG(FosEvet_Data event)
+        public void onCruiseMapListEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataH(FosEvet_Data event)
+        public void onMirrorFlipEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataI(FosEvet_Data event)
+        public void onVideoStreamParamEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataJ(FosEvet_Data event)
+        public void onSubStreamParamEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataK(FosEvet_Data event)
+        public void onMotionDetectEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataL(FosEvet_Data event)
+        public void onPrivacyMaskEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataM(FosEvet_Data event)
+        public void onStreamTypeEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataN(FosEvet_Data event)
+        public void onCruiseStateEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataO(FosEvet_Data event)
+        public void onPresetStateEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataP(FosEvet_Data event)
+        public void onDeletePresetResultEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataQ(FosEvet_Data event)
+        public void onSetPresetResultEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataR(FosEvet_Data event)
+        public void onRecordFileMaxSizeEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataS(FosEvet_Data event)
+        public void onRecordNoSpaceEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataT(FosEvet_Data event)
+        public void onRecordFileMaxTimeEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataU(FosEvet_Data event)
+        public void onRecordWrongDataEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataV(FosEvet_Data event)
+        public void onRecordPathErrorEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataW(FosEvet_Data event)
+        public void onMusicStateEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataX(FosEvet_Data event)
+        public void onMusicListEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataY(FosEvet_Data event)
+        public void onTalkStateEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataZ(FosEvet_Data event)
+        public void onAudioStateEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataUpperA(FosEvet_Data event)
+        public void onDevStateChangeEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataUpperB(FosEvet_Data event)
+        public void onSdCardEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataUpperC(FosEvet_Data event)
+        public void onUpgradeEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataUpperD(FosEvet_Data event)
+        public void onNightLightEvent(FosEvet_Data event)
         {
         }
 
         @Override
-        public void onDataUpperE(FosEvet_Data event)
+        public void onHdrSupportEvent(FosEvet_Data event)
         {
             // The poll thread is stopped as soon as this result arrives, so a thread started in
             // onResult5Success is not left running after the HDR answer.
@@ -639,8 +639,8 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
             // re-reading device state until the page resumes.
             if (needCheckState)
             {
-                // At most one poll thread runs at a time; the reference is cleared in onDataUpperE
-                // and onStop.
+                // At most one poll thread runs at a time; the reference is cleared in
+                // onHdrSupportEvent and onStop.
                 if (stateThread == null)
                 {
                     Logger.logDebug(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u00bc\ufffd\ufffd\u07f3\ufffd: \ufffd\ufffd ");

@@ -506,132 +506,132 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
     private EventHandler fosEventCallback = new EventHandler(new DataListener() {
 
         @Override
-        public void onDataA(FosEvet_Data data) {
+        public void onAlarmEvent(FosEvet_Data data) {
         }
 
         @Override
-        public void onDataB(FosEvet_Data data) {
+        public void onVolumeEvent(FosEvet_Data data) {
         }
 
         @Override
-        public void onDataC(FosEvet_Data data) {
+        public void onOsdEvent(FosEvet_Data data) {
         }
 
         @Override
-        public void onDataD(FosEvet_Data data) {
-
-        }
-
-        @Override
-        public void onDataE(FosEvet_Data data) {
+        public void onInfraLedEvent(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onDataF(FosEvet_Data data) {
+        public void onNetStateEvent(FosEvet_Data data) {
+
+        }
+
+        @Override
+        public void onPresetPointListEvent(FosEvet_Data data) {
 
 
         }
 
         @Override
-        public void onDataG(FosEvet_Data data) {
+        public void onCruiseMapListEvent(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onDataH(FosEvet_Data data) {
+        public void onMirrorFlipEvent(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onDataI(FosEvet_Data data) {
+        public void onVideoStreamParamEvent(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onDataJ(FosEvet_Data data) {
+        public void onSubStreamParamEvent(FosEvet_Data data) {
         }
 
         @Override
-        public void onDataK(FosEvet_Data data) {
+        public void onMotionDetectEvent(FosEvet_Data data) {
         }
 
         @Override
-        public void onDataL(FosEvet_Data data) {
+        public void onPrivacyMaskEvent(FosEvet_Data data) {
         }
 
         @Override
-        public void onDataM(FosEvet_Data data) {
+        public void onStreamTypeEvent(FosEvet_Data data) {
         }
 
         @Override
-        public void onDataN(FosEvet_Data data) {
+        public void onCruiseStateEvent(FosEvet_Data data) {
         }
 
         @Override
-        public void onDataO(FosEvet_Data data) {
-
-        }
-
-        @Override
-        public void onDataP(FosEvet_Data data) {
-        }
-
-        @Override
-        public void onDataQ(FosEvet_Data data) {
-        }
-
-        @Override
-        public void onDataR(FosEvet_Data data) {
-        }
-
-        @Override
-        public void onDataS(FosEvet_Data data) {
-        }
-
-        @Override
-        public void onDataT(FosEvet_Data data) {
-        }
-
-        @Override
-        public void onDataU(FosEvet_Data data) {
-
-        }
-
-
-        @Override
-        public void onDataV(FosEvet_Data data) {
-        }
-
-        @Override
-        public void onDataW(FosEvet_Data data) {
-        }
-
-        @Override
-        public void onDataX(FosEvet_Data data) {
+        public void onPresetStateEvent(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onDataY(FosEvet_Data data) {
+        public void onDeletePresetResultEvent(FosEvet_Data data) {
         }
 
         @Override
-        public void onDataZ(FosEvet_Data data) {
+        public void onSetPresetResultEvent(FosEvet_Data data) {
         }
 
         @Override
-        public void onDataUpperA(FosEvet_Data data) {
+        public void onRecordFileMaxSizeEvent(FosEvet_Data data) {
+        }
+
+        @Override
+        public void onRecordNoSpaceEvent(FosEvet_Data data) {
+        }
+
+        @Override
+        public void onRecordFileMaxTimeEvent(FosEvet_Data data) {
+        }
+
+        @Override
+        public void onRecordWrongDataEvent(FosEvet_Data data) {
+
+        }
+
+
+        @Override
+        public void onRecordPathErrorEvent(FosEvet_Data data) {
+        }
+
+        @Override
+        public void onMusicStateEvent(FosEvet_Data data) {
+        }
+
+        @Override
+        public void onMusicListEvent(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onDataUpperB(FosEvet_Data data) {
+        public void onTalkStateEvent(FosEvet_Data data) {
+        }
+
+        @Override
+        public void onAudioStateEvent(FosEvet_Data data) {
+        }
+
+        @Override
+        public void onDevStateChangeEvent(FosEvet_Data data) {
 
         }
 
         @Override
-        public void onDataUpperC(FosEvet_Data data) {
+        public void onSdCardEvent(FosEvet_Data data) {
+
+        }
+
+        @Override
+        public void onUpgradeEvent(FosEvet_Data data) {
             // get online upgrade state
             upgradeButton.setEnabled(false);
             String xmlText = new String(data.data);
@@ -724,13 +724,13 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onDataUpperD(FosEvet_Data data) {
+        public void onNightLightEvent(FosEvet_Data data) {
 
 
         }
 
         @Override
-        public void onDataUpperE(FosEvet_Data data) {
+        public void onHdrSupportEvent(FosEvet_Data data) {
         }
     });
 
