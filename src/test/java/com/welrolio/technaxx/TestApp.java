@@ -82,16 +82,16 @@ public final class TestApp {
                 continue;
             }
             DeviceConfig c = new DeviceConfig();
-            c.setPassword(n.mac);
-            c.setServerUrl(n.ip);
-            c.setBandwidth(n.mediaPort);
-            c.setDiskSpace(n.port);
+            c.setMac(n.mac);
+            c.setIp(n.ip);
+            c.setMediaPort(n.mediaPort);
+            c.setHttpPort(n.port);
             c.setDeviceName(n.name);
-            c.setPort(n.type);
-            c.setSerialNumber(n.uid);
-            c.setToken("admin");
-            c.setMac(password(n.uid));
-            int h = FosSdkJNI.Create2(n.ip, "", n.uid, c.getToken(), c.getMac(), n.port, n.mediaPort, 0, 0, n.mac, 0, 0);
+            c.setType(n.type);
+            c.setUid(n.uid);
+            c.setLoginName("admin");
+            c.setLoginPwd(password(n.uid));
+            int h = FosSdkJNI.Create2(n.ip, "", n.uid, c.getLoginName(), c.getLoginPwd(), n.port, n.mediaPort, 0, 0, n.mac, 0, 0);
             FosSdkJNI.Login(h, new Integer(0), 3000);
             DevInfo info = new DevInfo();
             FosSdkJNI.GetDevInfo(h, 1500, info);
@@ -100,7 +100,7 @@ public final class TestApp {
             FosSdkJNI.Logout(h, 1500);
             FosSdkJNI.Release(h);
             c.setInfo(info);
-            c.setVersion(info.productName);
+            c.setProductName(info.productName);
             c.setProductInfo(product);
             return c;
         }

@@ -152,21 +152,21 @@ public class ApiUrls {
         params.add(new BasicNameValuePair("openId", AppState.openId));
         params.add(new BasicNameValuePair("accessToken", AppState.accessToken));
         params.add(new BasicNameValuePair("id", deviceInfo.getId()));
-        params.add(new BasicNameValuePair("macAddr", deviceInfo.getPassword()));
-        params.add(new BasicNameValuePair("ipcUid", deviceInfo.getSerialNumber()));
-        params.add(new BasicNameValuePair("ddns", deviceInfo.getCloudUrl()));
-        params.add(new BasicNameValuePair("ddnsPort", "" + deviceInfo.getRetryLimit()));
-        params.add(new BasicNameValuePair("ip", deviceInfo.getServerUrl()));
-        params.add(new BasicNameValuePair("ipPort", "" + deviceInfo.getPort()));
-        params.add(new BasicNameValuePair("ipMediaPort", "" + deviceInfo.getBandwidth()));
+        params.add(new BasicNameValuePair("macAddr", deviceInfo.getMac()));
+        params.add(new BasicNameValuePair("ipcUid", deviceInfo.getUid()));
+        params.add(new BasicNameValuePair("ddns", deviceInfo.getDdns()));
+        params.add(new BasicNameValuePair("ddnsPort", "" + deviceInfo.getDdnsPort()));
+        params.add(new BasicNameValuePair("ip", deviceInfo.getIp()));
+        params.add(new BasicNameValuePair("ipPort", "" + deviceInfo.getType()));
+        params.add(new BasicNameValuePair("ipMediaPort", "" + deviceInfo.getMediaPort()));
         params.add(new BasicNameValuePair("productType", "0"));
         params.add(new BasicNameValuePair("deviceType", "0"));
 		params.add(new BasicNameValuePair("deviceName", deviceInfo.getDeviceName()));
         params.add(new BasicNameValuePair("supportP2p", "0"));
-        params.add(new BasicNameValuePair("username", deviceInfo.getToken()));
-        params.add(new BasicNameValuePair("password", DesCodeCipher.encrypt(deviceInfo.getPassword())));
+        params.add(new BasicNameValuePair("username", deviceInfo.getLoginName()));
+        params.add(new BasicNameValuePair("password", DesCodeCipher.encrypt(deviceInfo.getMac())));
         params.add(new BasicNameValuePair("additionalInfo", displayName));
-        params.add(new BasicNameValuePair("hasusertag", ""+deviceInfo.getPingInterval()));
+        params.add(new BasicNameValuePair("hasusertag", ""+deviceInfo.getHasUserTag()));
 		UrlEncodedFormEntity entity = null;
 
 	try {
@@ -199,13 +199,13 @@ public class ApiUrls {
         params.add(new BasicNameValuePair("openId", AppState.openId));
         params.add(new BasicNameValuePair("accessToken", AppState.accessToken));
         params.add(new BasicNameValuePair("id", deviceInfo.getId()));
-        params.add(new BasicNameValuePair("macAddr", deviceInfo.getPassword()));
-        params.add(new BasicNameValuePair("ipcUid", deviceInfo.getSerialNumber()));
-        params.add(new BasicNameValuePair("ddns", deviceInfo.getCloudUrl()));
-        params.add(new BasicNameValuePair("ddnsPort", "" + deviceInfo.getRetryLimit()));
-        params.add(new BasicNameValuePair("ip", deviceInfo.getServerUrl()));
-        params.add(new BasicNameValuePair("ipPort", "" + deviceInfo.getPort()));
-        params.add(new BasicNameValuePair("ipMediaPort", "" + deviceInfo.getBandwidth()));
+        params.add(new BasicNameValuePair("macAddr", deviceInfo.getMac()));
+        params.add(new BasicNameValuePair("ipcUid", deviceInfo.getUid()));
+        params.add(new BasicNameValuePair("ddns", deviceInfo.getDdns()));
+        params.add(new BasicNameValuePair("ddnsPort", "" + deviceInfo.getDdnsPort()));
+        params.add(new BasicNameValuePair("ip", deviceInfo.getIp()));
+        params.add(new BasicNameValuePair("ipPort", "" + deviceInfo.getType()));
+        params.add(new BasicNameValuePair("ipMediaPort", "" + deviceInfo.getMediaPort()));
         params.add(new BasicNameValuePair("productType", "0"));
         params.add(new BasicNameValuePair("deviceType", "0"));
         params.add(new BasicNameValuePair("deviceName", deviceInfo.getDeviceName()));
@@ -213,7 +213,7 @@ public class ApiUrls {
         params.add(new BasicNameValuePair("username", newAdmin));
         params.add(new BasicNameValuePair("password", DesCodeCipher.encrypt(newPwd)));
         params.add(new BasicNameValuePair("additionalInfo", displayName));
-        params.add(new BasicNameValuePair("hasusertag", ""+deviceInfo.getPingInterval()));
+        params.add(new BasicNameValuePair("hasusertag", ""+deviceInfo.getHasUserTag()));
         UrlEncodedFormEntity entity = null;
 
 		try {

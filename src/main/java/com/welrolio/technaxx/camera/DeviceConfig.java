@@ -17,28 +17,28 @@ public class DeviceConfig
    public static int mediumSize = 32;
    public static int smallSize = 16;
    private String deviceName = "";
-   private int port = 0;
-   private String serverUrl = "";
-   private String cloudUrl = "";
-   private int diskSpace = 0;
-   private int bandwidth = 0;
-   private String serialNumber = "";
-   private String password = "";
+   private int type = 0;
+   private String ip = "";
+   private String ddns = "";
+   private int httpPort = 0;
+   private int mediaPort = 0;
+   private String uid = "";
+   private String mac = "";
    private boolean online = false;
    private int channelCount = 0;
-   private String token = "";
-   private String mac = "";
-   private String version = "";
+   private String loginName = "";
+   private String loginPwd = "";
+   private String productName = "";
    private String model = "";
-   private int timeout = 0;
+   private int addType = 0;
    /**
     * Volatile, so a write from one thread is seen by readers on other threads. A read-then-write
     * update is still not atomic.
     */
-   private volatile int progress = 0;
-   private boolean connected = false;
-   private int pingInterval = 0;
-   private boolean useTls = false;
+   private volatile int handle = 0;
+   private boolean loggedIn = false;
+   private int hasUserTag = 0;
+   private boolean videoStarted = false;
    private DevState state = null;
    private DevInfo info = null;
    private ProductAllInfo productInfo = null;
@@ -50,10 +50,10 @@ public class DeviceConfig
     * instances.
     */
    private int streamType = defaultCount;
-   private int lastErrorCode = -1;
+   private int userRight = -1;
    private boolean ready = false;
-   private int retryLimit = 0;
-   private int index = -1;
+   private int ddnsPort = 0;
+   private int hdrSupport = -1;
    private boolean busy = false;
     private boolean alive = false;
     // Cloud-side record id sent as "id" by ApiUrls; nothing in the app assigns it yet.
@@ -64,14 +64,14 @@ public class DeviceConfig
         return ready;
     }
 
-    public boolean isConnected()
+    public boolean isLoggedIn()
     {
-        return connected;
+        return loggedIn;
     }
 
-    public int getIndex()
+    public int getHdrSupport()
     {
-        return index;
+        return hdrSupport;
     }
 
     public boolean isBusy()
@@ -94,31 +94,31 @@ public class DeviceConfig
         
         c.setStreamType(getStreamType());
         c.setDeviceId(getDeviceId());
-        c.setCloudUrl(getCloudUrl());
+        c.setDdns(getDdns());
         c.setInfo(getInfo());
         c.setState(getState());
-        c.setProgress(getProgress());
-        c.setTimeout(getTimeout());
-        c.setDiskSpace(getDiskSpace());
-        c.setRetryLimit(getRetryLimit());
-        c.setServerUrl(getServerUrl());
+        c.setHandle(getHandle());
+        c.setAddType(getAddType());
+        c.setHttpPort(getHttpPort());
+        c.setDdnsPort(getDdnsPort());
+        c.setIp(getIp());
         c.setModel(getModel());
-        c.setPingInterval(getPingInterval());
-        c.setUseTls(isUseTls());
-        c.setToken(getToken());
+        c.setHasUserTag(getHasUserTag());
+        c.setVideoStarted(isVideoStarted());
+        c.setLoginName(getLoginName());
+        c.setLoginPwd(getLoginPwd());
         c.setMac(getMac());
-        c.setPassword(getPassword());
-        c.setBandwidth(getBandwidth());
+        c.setMediaPort(getMediaPort());
         c.setDeviceName(getDeviceName());
         c.setOnline(isOnline());
-        c.setLastErrorCode(getLastErrorCode());
+        c.setUserRight(getUserRight());
         c.setProductInfo(getProductInfo());
-        c.setVersion(getVersion());
+        c.setProductName(getProductName());
         c.setReady(isReady());
         c.setChannelCount(getChannelCount());
-        c.setPort(getPort());
-        c.setSerialNumber(getSerialNumber());
-        c.setConnected(isConnected());
+        c.setType(getType());
+        c.setUid(getUid());
+        c.setLoggedIn(isLoggedIn());
         c.setAlive(alive);
 
         return c;
@@ -170,59 +170,59 @@ public class DeviceConfig
 
    }
    
-   public void setPort(int p)
+   public void setType(int p)
    {
-        this.port = p;        
+        this.type = p;        
    }
    
-   public void setServerUrl(String u)
+   public void setIp(String u)
    {
-        this.serverUrl = u;        
+        this.ip = u;        
    }
 
-   public void setUseTls(boolean b)
+   public void setVideoStarted(boolean b)
    {
-        this.useTls = b;
+        this.videoStarted = b;
    }
    
-   public int getPort()
+   public int getType()
    {
-        return this.port;
+        return this.type;
    }
    
-   public void setCloudUrl(String u)
+   public void setDdns(String u)
    {
-        this.cloudUrl = u;                
+        this.ddns = u;                
    }
 
-   public void setConnected(boolean b)
+   public void setLoggedIn(boolean b)
    {
-        this.connected = b;
+        this.loggedIn = b;
    }
    
-   public void setDiskSpace(int d)
+   public void setHttpPort(int d)
    {
-        // Negative sizes clamp to 0, so -5 becomes 0. Bandwidth and retry limit follow the same
+        // Negative sizes clamp to 0, so -5 becomes 0. The media and DDNS ports follow the same
         // rule.
-        this.diskSpace = d < 0 ? 0 : d;
+        this.httpPort = d < 0 ? 0 : d;
    }
 
-   public String getServerUrl()
+   public String getIp()
    {
-        // Removes every occurrence of either scheme, not only a leading one; getCloudUrl does the
-        // same. If null was stored through setServerUrl, this throws NullPointerException, and so
+        // Removes every occurrence of either scheme, not only a leading one; getDdns does the
+        // same. If null was stored through setIp, this throws NullPointerException, and so
         // does copy.
-        return this.serverUrl.replace("https://","").replace("http://","");
+        return this.ip.replace("https://","").replace("http://","");
    }
    
-   public void setBandwidth(int b)
+   public void setMediaPort(int b)
    {
-        this.bandwidth = b < 0 ? 0 : b;
+        this.mediaPort = b < 0 ? 0 : b;
    }
    
-   public void setPassword(String p)
+   public void setMac(String p)
    {
-        this.password = p;
+        this.mac = p;
    }
 
    public void setReady(boolean b)
@@ -230,21 +230,21 @@ public class DeviceConfig
         this.ready = b;
    }
    
-   public String getCloudUrl()
+   public String getDdns()
    {
-        return this.cloudUrl.replace("https://","").replace("http://","");
+        return this.ddns.replace("https://","").replace("http://","");
    }
    
-   public void setRetryLimit(int l)
+   public void setDdnsPort(int l)
    {
-        this.retryLimit = l < 0 ? 0 : l;
+        this.ddnsPort = l < 0 ? 0 : l;
    }
    
-   public void setSerialNumber(String s)
+   public void setUid(String s)
    {
         // Upper-cased with Locale.US so the result does not depend on the device locale. A null
         // argument throws NullPointerException.
-        this.serialNumber = s.toUpperCase(Locale.US);
+        this.uid = s.toUpperCase(Locale.US);
    }
    
    public void setBusy(boolean b)
@@ -252,9 +252,9 @@ public class DeviceConfig
         this.busy = b;
    }
    
-   public int getDiskSpace()
+   public int getHttpPort()
    {
-        return this.diskSpace;
+        return this.httpPort;
    }
    
    public void setChannelCount(int c)
@@ -262,9 +262,9 @@ public class DeviceConfig
         this.channelCount = c;        
    }
    
-   public void setToken(String t)
+   public void setLoginName(String t)
    {
-        this.token = t;
+        this.loginName = t;
    }
 
    public void setAlive(boolean a)
@@ -272,44 +272,44 @@ public class DeviceConfig
         this.alive = a;
    }
 
-  public int getRetryLimit()
+  public int getDdnsPort()
    {
-        return this.retryLimit;
+        return this.ddnsPort;
    }
    
-   public void setPingInterval(int i)
+   public void setHasUserTag(int i)
    {
-        this.pingInterval = i;
+        this.hasUserTag = i;
    }
    
-   public void setMac(String m)
+   public void setLoginPwd(String m)
    {
-        this.mac = m;
+        this.loginPwd = m;
    }
    
-   public int getBandwidth()
+   public int getMediaPort()
    {
-        return this.bandwidth;
+        return this.mediaPort;
    }
    
-   public void setTimeout(int t)
+   public void setAddType(int t)
    {
-        this.timeout = t;
+        this.addType = t;
    }
    
-   public void setVersion(String v)
+   public void setProductName(String v)
    {
-        this.version = v;
+        this.productName = v;
    }
    
-   public String getSerialNumber()
+   public String getUid()
    {
-        return this.serialNumber.toUpperCase(Locale.US);
+        return this.uid.toUpperCase(Locale.US);
    }
    
-   public void setProgress(int p)
+   public void setHandle(int p)
    {
-        this.progress = p;
+        this.handle = p;
    }
    
    public void setModel(String m)
@@ -317,14 +317,14 @@ public class DeviceConfig
         this.model = m;
    }
    
-   public String getPassword()
+   public String getMac()
    {
-        return this.password;
+        return this.mac;
    }
    
-   public void setLastErrorCode(int c)
+   public void setUserRight(int c)
    {
-        this.lastErrorCode = c;
+        this.userRight = c;
    }
    
    public boolean isOnline()
@@ -342,19 +342,19 @@ public class DeviceConfig
         return this.channelCount;
    }
    
-   public void setIndex(int i)
+   public void setHdrSupport(int i)
    {
-        this.index = i;
+        this.hdrSupport = i;
    }
 
-   public String getToken()
+   public String getLoginName()
    {
-        return this.token;
+        return this.loginName;
    }
 
-   public String getMac()
+   public String getLoginPwd()
    {
-        return this.mac;
+        return this.loginPwd;
    }
    
    public int getDeviceId()
@@ -362,19 +362,19 @@ public class DeviceConfig
         return this.deviceId;
    }
    
-   public int getPingInterval()
+   public int getHasUserTag()
    {
-        return this.pingInterval;
+        return this.hasUserTag;
    }
 
-   public boolean isUseTls()
+   public boolean isVideoStarted()
    {
-        return this.useTls;
+        return this.videoStarted;
    }
    
-   public String getVersion()
+   public String getProductName()
    {
-        return this.version;
+        return this.productName;
    }
    
    public String getModel()
@@ -382,14 +382,14 @@ public class DeviceConfig
         return this.model;
    }
    
-   public int getTimeout()
+   public int getAddType()
    {
-        return this.timeout;
+        return this.addType;
    }
    
-   public int getProgress()
+   public int getHandle()
    {
-        return this.progress;
+        return this.handle;
    }
    
    public DevState getState()
@@ -407,9 +407,9 @@ public class DeviceConfig
         return productInfo;
    }
    
-   public int getLastErrorCode()
+   public int getUserRight()
    {
-        return this.lastErrorCode;
+        return this.userRight;
    }
    
    public int getStreamType()

@@ -170,42 +170,42 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
     private void loadCamera(Cursor cursor, DeviceConfig value)
     {
         value.setDeviceName(cursor.getString(cursor.getColumnIndex("name")));
-        value.setPort(cursor.getInt(cursor.getColumnIndex("type")));
+        value.setType(cursor.getInt(cursor.getColumnIndex("type")));
         value.setStreamType(cursor.getInt(cursor.getColumnIndex("streamtype")));
-        value.setServerUrl(cursor.getString(cursor.getColumnIndex("ip")));
-        value.setCloudUrl(cursor.getString(cursor.getColumnIndex("ddns")));
-        value.setPassword(cursor.getString(cursor.getColumnIndex("mac")));
-        value.setSerialNumber(cursor.getString(cursor.getColumnIndex("uid")));
+        value.setIp(cursor.getString(cursor.getColumnIndex("ip")));
+        value.setDdns(cursor.getString(cursor.getColumnIndex("ddns")));
+        value.setMac(cursor.getString(cursor.getColumnIndex("mac")));
+        value.setUid(cursor.getString(cursor.getColumnIndex("uid")));
         // Ports are kept as TEXT, so an empty or non-numeric value throws here and aborts the
         // enclosing query.
-        value.setDiskSpace(Integer.parseInt(cursor.getString(cursor.getColumnIndex("httpport"))));
-        value.setBandwidth(Integer.parseInt(cursor.getString(cursor.getColumnIndex("mediaport"))));
-        value.setToken(cursor.getString(cursor.getColumnIndex("loginname")));
-        value.setMac(cursor.getString(cursor.getColumnIndex("loginpwd")));
-        value.setVersion(cursor.getString(cursor.getColumnIndex("productname")));
-        value.setPassword(cursor.getString(cursor.getColumnIndex("ipcid")));
-        value.setPingInterval(cursor.getInt(cursor.getColumnIndex("hasusertag")));
-        value.setTimeout(cursor.getInt(cursor.getColumnIndex("addtype")));
+        value.setHttpPort(Integer.parseInt(cursor.getString(cursor.getColumnIndex("httpport"))));
+        value.setMediaPort(Integer.parseInt(cursor.getString(cursor.getColumnIndex("mediaport"))));
+        value.setLoginName(cursor.getString(cursor.getColumnIndex("loginname")));
+        value.setLoginPwd(cursor.getString(cursor.getColumnIndex("loginpwd")));
+        value.setProductName(cursor.getString(cursor.getColumnIndex("productname")));
+        value.setMac(cursor.getString(cursor.getColumnIndex("ipcid")));
+        value.setHasUserTag(cursor.getInt(cursor.getColumnIndex("hasusertag")));
+        value.setAddType(cursor.getInt(cursor.getColumnIndex("addtype")));
     }
 
     private void cameraToValues(DeviceConfig camera, ContentValues values)
     {
         values.put("name", camera.getDeviceName());
-        values.put("type", camera.getPort());
+        values.put("type", camera.getType());
         values.put("streamtype", camera.getStreamType());
-        values.put("ip", camera.getServerUrl());
-        values.put("ddns", camera.getCloudUrl());
-        values.put("mac", camera.getPassword());
-        values.put("uid", camera.getSerialNumber());
+        values.put("ip", camera.getIp());
+        values.put("ddns", camera.getDdns());
+        values.put("mac", camera.getMac());
+        values.put("uid", camera.getUid());
         // fall back to the alternate port when no HTTP port is set
-        values.put("httpport", String.valueOf(camera.getRetryLimit() > 0 && camera.getDiskSpace() == 0 ? camera.getRetryLimit() : camera.getDiskSpace()));
-        values.put("mediaport", String.valueOf(camera.getBandwidth()));
-        values.put("loginname", camera.getToken());
-        values.put("loginpwd", camera.getMac());
-        values.put("productname", camera.getVersion());
-        values.put("ipcid", camera.getPassword());
-        values.put("hasusertag", camera.getPingInterval());
-        values.put("addtype", camera.getTimeout());
+        values.put("httpport", String.valueOf(camera.getDdnsPort() > 0 && camera.getHttpPort() == 0 ? camera.getDdnsPort() : camera.getHttpPort()));
+        values.put("mediaport", String.valueOf(camera.getMediaPort()));
+        values.put("loginname", camera.getLoginName());
+        values.put("loginpwd", camera.getLoginPwd());
+        values.put("productname", camera.getProductName());
+        values.put("ipcid", camera.getMac());
+        values.put("hasusertag", camera.getHasUserTag());
+        values.put("addtype", camera.getAddType());
     }
 
     private void productInfoToValues(DeviceConfig camera, ContentValues values, int cameraid)
@@ -314,33 +314,33 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
             {
                 values.put("name", config.getDeviceName());
             }
-            values.put("type", config.getPort());
+            values.put("type", config.getType());
             values.put("streamtype", config.getStreamType());
-            if (!config.getServerUrl().equals(""))
+            if (!config.getIp().equals(""))
             {
-                values.put("ip", config.getServerUrl());
+                values.put("ip", config.getIp());
             }
-            if (!config.getCloudUrl().equals(""))
+            if (!config.getDdns().equals(""))
             {
-                values.put("ddns", config.getCloudUrl());
+                values.put("ddns", config.getDdns());
             }
-            values.put("mac", config.getPassword());
-            values.put("uid", config.getSerialNumber());
+            values.put("mac", config.getMac());
+            values.put("uid", config.getUid());
 
-            values.put("httpport", String.valueOf(config.getDiskSpace()));
-            values.put("mediaport", String.valueOf(config.getBandwidth()));
+            values.put("httpport", String.valueOf(config.getHttpPort()));
+            values.put("mediaport", String.valueOf(config.getMediaPort()));
             // The login columns come from the parameters, not from config.
             values.put("loginname", ddnsusername);
             values.put("loginpwd", ddnspassword);
-            values.put("hasusertag", config.getPingInterval());
-            values.put("addtype", config.getTimeout());
-            if (!config.getVersion().equals(""))
+            values.put("hasusertag", config.getHasUserTag());
+            values.put("addtype", config.getAddType());
+            if (!config.getProductName().equals(""))
             {
-                values.put("productname", config.getVersion());
+                values.put("productname", config.getProductName());
             }
 
             String where = "mac=?";
-            String[] whereargs = {config.getPassword()};
+            String[] whereargs = {config.getMac()};
 
             // The row is matched by mac. The result reports only that no exception occurred, not
             // how many rows changed.
@@ -466,7 +466,7 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
                 // If no camera has this mac, findCameraByMac returns null and the call throws. The
                 // catch then returns false. The nested queryCameras call takes this same monitor,
                 // which is reentrant for the holding thread.
-                seqno = findCameraByMac(camera.getPassword()).getDeviceId();
+                seqno = findCameraByMac(camera.getMac()).getDeviceId();
                 if (seqno > -1)
                 {
                     // seqno is an int, so concatenating it needs no quoting. The product row is
@@ -538,7 +538,7 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
             try
             {
                 db = getReadableDatabase();
-                cursor = db.rawQuery("select seqno from tab_camera where mac=?", new String[]{camera.getPassword()});
+                cursor = db.rawQuery("select seqno from tab_camera where mac=?", new String[]{camera.getMac()});
                 if (cursor.moveToFirst())
                 {
                     seqno = cursor.getInt(cursor.getColumnIndex("seqno"));
@@ -649,7 +649,7 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper
             try
             {
                 db = getReadableDatabase();
-                cursor = db.rawQuery("select * from tab_camera where mac=?", new String[]{camera.getPassword()});
+                cursor = db.rawQuery("select * from tab_camera where mac=?", new String[]{camera.getMac()});
                 // Any exception during the lookup leaves the result false, so a failed check looks
                 // the same as "not present".
                 flag = cursor.getCount() > 0;

@@ -162,7 +162,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 					else
 						connectTask.execute(camera);
 
-					String ipcId = camera.getPassword();
+					String ipcId = camera.getMac();
 					Bitmap bitmap = this.getCachedBitmap(ipcId);
 					if (bitmap == null) {
 						FrameLoadTask frameTask = new FrameLoadTask(ipcId);
@@ -235,12 +235,12 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 	}
 	
 	/**
-	 * Builds "<getPassword value>.jpg", the same name captureFrame saves under, so a saved frame
+	 * Builds "<getMac value>.jpg", the same name captureFrame saves under, so a saved frame
 	 * is found on the next load.
 	 */
 	private String frameFileName(DeviceConfig camera){
 		StringBuffer sb = new StringBuffer();
-		sb.append(camera.getPassword());
+		sb.append(camera.getMac());
 		sb.append(".jpg");
 		return sb.toString();
 	}
@@ -359,7 +359,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 				}
 				
 				try {
-					String ipcId = camera.getPassword();
+					String ipcId = camera.getMac();
 					
 					KeyValue param = new KeyValue();
 					param.key = ipcId;
@@ -441,17 +441,17 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 
 			editLayout.setTag(camera);
 			nameText.setText(camera.getDeviceName());
-			nameText.setTag(camera.getPassword());
+			nameText.setTag(camera.getMac());
 			picButton.setTag(camera);
 			playButton.setTag(camera);
-			frameImage.setTag("img_" + camera.getPassword());
-			loadingFrame.setTag("fl_" + camera.getPassword());
-			onlineText.setTag("tv_" + camera.getPassword());
+			frameImage.setTag("img_" + camera.getMac());
+			loadingFrame.setTag("fl_" + camera.getMac());
+			onlineText.setTag("tv_" + camera.getMac());
 			
 			//用于显示消息的图标
-			msgCountText.setTag("tvcount_" + camera.getPassword());
+			msgCountText.setTag("tvcount_" + camera.getMac());
 			msgCountText.setVisibility(View.GONE);
-			if(camera != null && !"".equals(camera.getPassword()) && camera.getTimeout() == 2){
+			if(camera != null && !"".equals(camera.getMac()) && camera.getAddType() == 2){
 				synchronized(camera){
 					CountTask countTask = new CountTask(camera);
 					countTask.execute();
@@ -459,7 +459,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 			}
 			
 			//显示图片
-			showFrame(camera.getPassword(), this.frameImage);
+			showFrame(camera.getMac(), this.frameImage);
 
 			playButton.setOnClickListener(this);
 			picButton.setOnClickListener(this);
@@ -539,7 +539,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 					break;
 
 				DeviceConfig camera = this.cameras.get(i);
-				if(camera != null && !"".equals(camera.getPassword()) && camera.getTimeout() == 2){
+				if(camera != null && !"".equals(camera.getMac()) && camera.getAddType() == 2){
 					synchronized(camera){
 						CountTask countTask = new CountTask(camera);
 						countTask.execute();
@@ -571,7 +571,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 			DeviceConfig c = null;
 			if(cameras != null){
 				for(DeviceConfig tempc : cameras){
-					if(tempc.getPassword().equals(ipcId)){
+					if(tempc.getMac().equals(ipcId)){
 						c = tempc;
 						break;
 					}
@@ -603,7 +603,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 						Integer imgBuffSize = new Integer(-1);
 						
 						try {
-							FosSdkJNI.NetSnap(c.getProgress(), 1500, imgBuff, imgBuffSize);
+							FosSdkJNI.NetSnap(c.getHandle(), 1500, imgBuff, imgBuffSize);
 							bitmap = BitmapUtil.decodeSampledBytes(imgBuff, imgBuffSize, sampleSize);
 						} catch (Exception e) {
 							Logger.logError(logTag, "BitmapFactory.decodeByteArray(imgBuff, 0, imgBuffSize)  异常");
@@ -618,7 +618,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 							StringBuffer sb = new StringBuffer();
 							sb.append(c.getDeviceName());
 							sb.append(" 的 ipcID = ");
-							sb.append(c.getPassword());
+							sb.append(c.getMac());
 							sb.append("  , 传进的ipcID = ");
 							sb.append(ipcId);
 							sb.append(" , 抓拍到的图片是否为空 : ");
@@ -678,7 +678,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 		}
 	}
 	/**
-	 * Checks or re-creates the session for one camera, storing the handle through setProgress and
+	 * Checks or re-creates the session for one camera, storing the handle through setHandle and
 	 * setting the online flag.
 	 */
 	class ConnectTask extends AsyncTask<DeviceConfig, Void, Boolean>
@@ -692,7 +692,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 			this.camera = camera;
 			
 			// "tv_" is the tag getView puts on the online-status text, so this view shows on/off.
-			nameText = (TextView)listView.findViewWithTag("tv_" + camera.getPassword());
+			nameText = (TextView)listView.findViewWithTag("tv_" + camera.getMac());
 		}
 		
 		@Override
@@ -702,30 +702,30 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 			camera.setOnline(false);
 			// No handle yet: log out, create a new handle, then log in with a 3000 timeout. Login
 			// results 0, 2 and 3 count as online.
-			if (camera.getProgress() <= 0){
+			if (camera.getHandle() <= 0){
 				Integer errorCode = new Integer(0);
-				// An empty serial number marks a local device, passed to Create2 as 1.
-				boolean isLocalDevice = "".equals(camera.getSerialNumber()) ? true : false;
+				// An empty UID marks a local device, passed to Create2 as 1.
+				boolean isLocalDevice = "".equals(camera.getUid()) ? true : false;
 				//先退出连接，
 
 				CommonUtils.logoutCam(camera);
 				//再连接
-				int iProg = FosSdkJNI.Create2(camera.getServerUrl(), camera.getCloudUrl(), camera.getSerialNumber(), 
-							camera.getToken(), camera.getMac(), camera.getDiskSpace(), camera.getBandwidth(), camera.getRetryLimit(), camera.getBandwidth(), camera.getPassword(), 0,isLocalDevice? 1:0);
+				int iProg = FosSdkJNI.Create2(camera.getIp(), camera.getDdns(), camera.getUid(), 
+							camera.getLoginName(), camera.getLoginPwd(), camera.getHttpPort(), camera.getMediaPort(), camera.getDdnsPort(), camera.getMediaPort(), camera.getMac(), 0,isLocalDevice? 1:0);
 				if (iProg > 0)
 				{
-					camera.setProgress(iProg);
+					camera.setHandle(iProg);
 
 					errorCode = new Integer(-1);
 					int iRet = FosSdkJNI.Login(iProg, errorCode, 3000);
 					if (iRet == 0 || iRet == 2 || iRet == 3){
-						camera.setLastErrorCode(errorCode);
+						camera.setUserRight(errorCode);
 						camera.setOnline(true);
 					}
 				}
 			}else {
 				Integer errorCode = new Integer(-1);
-				int iStat = FosSdkJNI.CheckHandle(camera.getProgress(),errorCode);
+				int iStat = FosSdkJNI.CheckHandle(camera.getHandle(),errorCode);
 				// Statuses 0, 5 and 6 reconnect as above, 2 and 4 mean online, and anything else
 				// is offline.
 				switch (iStat) {
@@ -733,18 +733,18 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 				case 5:
 				case 6:					
 					//先退出连接，
-					boolean isLocalDevice = "".equals(camera.getSerialNumber()) ? true : false;
+					boolean isLocalDevice = "".equals(camera.getUid()) ? true : false;
 					CommonUtils.logoutCam(camera);
 					//再连接
-					int iProg = FosSdkJNI.Create2(camera.getServerUrl(), camera.getCloudUrl(), camera.getSerialNumber(), 
-							camera.getToken(), camera.getMac(), camera.getDiskSpace(), camera.getBandwidth(), camera.getRetryLimit(), camera.getBandwidth(), camera.getPassword(), 0,isLocalDevice? 1:0);
+					int iProg = FosSdkJNI.Create2(camera.getIp(), camera.getDdns(), camera.getUid(), 
+							camera.getLoginName(), camera.getLoginPwd(), camera.getHttpPort(), camera.getMediaPort(), camera.getDdnsPort(), camera.getMediaPort(), camera.getMac(), 0,isLocalDevice? 1:0);
 					if (iProg > 0)
 					{
-						camera.setProgress(iProg);
+						camera.setHandle(iProg);
 						errorCode = new Integer(-1);
 						int iRet = FosSdkJNI.Login(iProg, errorCode, 3000);
 						if (iRet == 0 || iRet == 2 || iRet == 3){
-							camera.setLastErrorCode(errorCode);
+							camera.setUserRight(errorCode);
 							camera.setOnline(true);
 						}
 					}
@@ -793,7 +793,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 		{
 			this.camera = camera;
 			
-			countText = (TextView)listView.findViewWithTag("tvcount_" + camera.getPassword());
+			countText = (TextView)listView.findViewWithTag("tvcount_" + camera.getMac());
 			counter = new CameraDatabaseHelper(context);
 		}
 
@@ -820,7 +820,7 @@ public class CameraAdapter extends BaseAdapter implements OnClickListener,OnScro
 				return;
 			
 			if(this.countText == null)
-				this.countText = (TextView)listView.findViewWithTag("tvcount_" + this.camera.getPassword());
+				this.countText = (TextView)listView.findViewWithTag("tvcount_" + this.camera.getMac());
 			
 			if(this.countText == null)
 				return;

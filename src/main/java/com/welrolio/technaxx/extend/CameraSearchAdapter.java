@@ -85,24 +85,24 @@ public class CameraSearchAdapter extends BaseAdapter
 			
 			// Empty values hide their line so a recycled row shows no value from a previous
 			// device.
-			if (TextUtils.isEmpty(camera.getSerialNumber()))
+			if (TextUtils.isEmpty(camera.getUid()))
 			{
 				uidText.setVisibility(View.GONE);				
 			}
 			else
 			{
 				uidText.setVisibility(View.VISIBLE);
-				uidText.setText(camera.getSerialNumber());
+				uidText.setText(camera.getUid());
 			}
 			
-			if (TextUtils.isEmpty(camera.getServerUrl()))
+			if (TextUtils.isEmpty(camera.getIp()))
 			{
 				ipText.setVisibility(View.GONE);				
 			}
 			else
 			{
 				ipText.setVisibility(View.VISIBLE);
-				ipText.setText(camera.getServerUrl() + ":" + camera.getDiskSpace());
+				ipText.setText(camera.getIp() + ":" + camera.getHttpPort());
 			}
 		}
 		

@@ -24,9 +24,9 @@ public class LoginThread extends Thread {
 		super();
 		this.camera = camera;
 		
-		// The connection type comes from the serial number: an empty one gives 1, anything else
+		// The connection type comes from the UID: an empty one gives 1, anything else
 		// gives 0.
-		if ("".equals(this.camera.getSerialNumber()))
+		if ("".equals(this.camera.getUid()))
 			this.connectionType = 1;
 		else
 			this.connectionType = 0;
@@ -39,9 +39,9 @@ public class LoginThread extends Thread {
 	}
 	
 	private void login() {
-		Logger.logDebug("LoginThread", this.camera.getDeviceName()+"  cameraHandlerNO = " + camera.getProgress());
+		Logger.logDebug("LoginThread", this.camera.getDeviceName()+"  cameraHandlerNO = " + camera.getHandle());
 		// 再次登录时。首先登出相机
-		if(this.camera != null && this.camera.getProgress() > 0) {
+		if(this.camera != null && this.camera.getHandle() > 0) {
 			CommonUtils.logoutCam(this.camera);
 		}
 		
@@ -61,65 +61,65 @@ public class LoginThread extends Thread {
 		String maccode = "";
 		int connType;
 		
-		// A non-empty server URL gives connType 1 and an empty uid. The other branches pass the
-		// serial number and the type chosen in the constructor.
-		if(camera.getServerUrl() != null && camera.getServerUrl().length() > 0) {
+		// A non-empty IP gives connType 1 and an empty uid. The other branches pass the
+		// UID and the type chosen in the constructor.
+		if(camera.getIp() != null && camera.getIp().length() > 0) {
 			
-			ipAddress = camera.getServerUrl();
-			ddnsAddress = camera.getCloudUrl();
+			ipAddress = camera.getIp();
+			ddnsAddress = camera.getDdns();
 			uid = "";
-			username = camera.getToken();
-			password = camera.getMac();
-			httpPort = camera.getDiskSpace();
-			mediaPort = camera.getBandwidth();
-			secondaryPort = camera.getRetryLimit();
-			secondaryPortCopy = camera.getRetryLimit();
-			maccode = camera.getPassword();
+			username = camera.getLoginName();
+			password = camera.getLoginPwd();
+			httpPort = camera.getHttpPort();
+			mediaPort = camera.getMediaPort();
+			secondaryPort = camera.getDdnsPort();
+			secondaryPortCopy = camera.getDdnsPort();
+			maccode = camera.getMac();
 			
 			connType = 1;
 			
 		} else {
-			// These branches differ only in which of retry limit and disk space fill the http port
-			// and the secondary port. For example, retry 88 and disk 0 give http 0 and secondary
-			// 88.
-			if(camera.getRetryLimit() != 0 && camera.getDiskSpace() == 0) {
+			// These branches differ only in which of the DDNS port and the HTTP port fill the http
+			// port and the secondary port. For example, DDNS port 88 and HTTP port 0 give http 0
+			// and secondary 88.
+			if(camera.getDdnsPort() != 0 && camera.getHttpPort() == 0) {
 				
-				ipAddress = camera.getServerUrl();
-				ddnsAddress = camera.getCloudUrl();
-				uid = camera.getSerialNumber();
-				username = camera.getToken();
-				password = camera.getMac();
-				httpPort = camera.getDiskSpace();
-				mediaPort = camera.getBandwidth();
-				secondaryPort = camera.getRetryLimit();
-				secondaryPortCopy = camera.getRetryLimit();
+				ipAddress = camera.getIp();
+				ddnsAddress = camera.getDdns();
+				uid = camera.getUid();
+				username = camera.getLoginName();
+				password = camera.getLoginPwd();
+				httpPort = camera.getHttpPort();
+				mediaPort = camera.getMediaPort();
+				secondaryPort = camera.getDdnsPort();
+				secondaryPortCopy = camera.getDdnsPort();
 				
 			} else {
-				ipAddress = camera.getServerUrl();
-				ddnsAddress = camera.getCloudUrl();
-				uid = camera.getSerialNumber();
-				username = camera.getToken();
-				password = camera.getMac();
-				httpPort = camera.getRetryLimit();
-				mediaPort = camera.getBandwidth();
-				secondaryPort = camera.getDiskSpace();
-				secondaryPortCopy = camera.getDiskSpace();
+				ipAddress = camera.getIp();
+				ddnsAddress = camera.getDdns();
+				uid = camera.getUid();
+				username = camera.getLoginName();
+				password = camera.getLoginPwd();
+				httpPort = camera.getDdnsPort();
+				mediaPort = camera.getMediaPort();
+				secondaryPort = camera.getHttpPort();
+				secondaryPortCopy = camera.getHttpPort();
 			}
 			
-			maccode = camera.getPassword();
+			maccode = camera.getMac();
 			connType = connectionType;
 		}
 		
 		// 创建SDK句柄
 		cameraHandlerNO = FosSdkJNI.Create2(ipAddress, ddnsAddress, uid, username, password,
 				httpPort, mediaPort, secondaryPort, secondaryPortCopy, maccode, cameraHandlerNO, connType);
-		Logger.logInfo("LoginThread", "FosSdkJNI.Create2:handler=" +cameraHandlerNO+ ",ip=" +camera.getServerUrl()+ 
-				 ",ddns=" +camera.getCloudUrl()+ ",uid="+camera.getSerialNumber() + ",username="+ camera.getToken() + ",pwd="
-				+"******"+ ",httpport="+camera.getDiskSpace()+ ",mediaport="+camera.getBandwidth()+",mac="+camera.getPassword() + ",connType="+connectionType);
+		Logger.logInfo("LoginThread", "FosSdkJNI.Create2:handler=" +cameraHandlerNO+ ",ip=" +camera.getIp()+ 
+				 ",ddns=" +camera.getDdns()+ ",uid="+camera.getUid() + ",username="+ camera.getLoginName() + ",pwd="
+				+"******"+ ",httpport="+camera.getHttpPort()+ ",mediaport="+camera.getMediaPort()+",mac="+camera.getMac() + ",connType="+connectionType);
 		// Only a positive handle counts as created. Otherwise nothing is sent to the handler.
 		if (cameraHandlerNO > 0) {
 			AppState.lastHandle = cameraHandlerNO;
-			camera.setProgress(cameraHandlerNO);
+			camera.setHandle(cameraHandlerNO);
 			
 			int timeOut = 3000;
 			Integer errorNo = new Integer(-1);
@@ -130,7 +130,7 @@ public class LoginThread extends Thread {
 			
 			Logger.logInfo("LoginThread", camera.getDeviceName() + "  登录结束 ， 登录结果 :  " + loginResult);
 			
-			camera.setLastErrorCode(errorNo.intValue());
+			camera.setUserRight(errorNo.intValue());
 			
 			// The message carries the result in what, 5 in arg1, the handle in arg2 and the camera
 			// in obj.

@@ -291,16 +291,16 @@ public class PushMsgAdapter extends BaseAdapter implements ToggleButtonView.OnCh
 			
 			nameView.setText(pCam.getDeviceName());
 			
-			Logger.logVerbose("MsgCameraAdapter", "tb + mac = " + "tb_"+ pCam.getPassword() + " 是否订阅 : "+ (prefs.getBoolean("tb_"+ pCam.getPassword(), false) ? " true" : "false") );
+			Logger.logVerbose("MsgCameraAdapter", "tb + mac = " + "tb_"+ pCam.getMac() + " 是否订阅 : "+ (prefs.getBoolean("tb_"+ pCam.getMac(), false) ? " true" : "false") );
 			
-			// The checked state is read from prefs key "tb_" plus the camera's getPassword()
+			// The checked state is read from prefs key "tb_" plus the camera's getMac()
 			// value, defaulting to false.
-			toggleButton.setChecked(prefs.getBoolean("tb_"+ pCam.getPassword(), false));
+			toggleButton.setChecked(prefs.getBoolean("tb_"+ pCam.getMac(), false));
 			
-			nameView.setTag("tv_" + pCam.getPassword());
+			nameView.setTag("tv_" + pCam.getMac());
 			// The tag is set after setChecked. If setChecked notifies the listener, the callback
 			// still finds the null tag and sends no request.
-			toggleButton.setTag("tb_" + pCam.getPassword());
+			toggleButton.setTag("tb_" + pCam.getMac());
 			toggleButton.setOnCheckedChangeListener(this);
 		}
 		return convertView;

@@ -138,7 +138,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 			}
 
 			if (AppState.currentDevice != null) {
-				AppState.currentDevice.setUseTls(true);
+				AppState.currentDevice.setVideoStarted(true);
 			}
 			firstFrame = false;
 			bitmapInvalid = false;

@@ -31,7 +31,7 @@ public class AudioToggleTask implements Runnable
 			{					
 				Logger.logInfo( "AudioRunnable", device.getDeviceName()
 						+ "  OpenAudio start");
-				result = FosSdkJNI.OpenAudio(device.getProgress(), 0, 1500);
+				result = FosSdkJNI.OpenAudio(device.getHandle(), 0, 1500);
 				Logger.logInfo( "AudioRunnable", device.getDeviceName()
 						+ " OpenAudio end , open result = " + result);
 				msg.arg1 = 11;
@@ -40,7 +40,7 @@ public class AudioToggleTask implements Runnable
 			{
 				Logger.logInfo( "AudioRunnable", device.getDeviceName()
 						+ " CloseAudio start");
-				result = FosSdkJNI.CloseAudio(device.getProgress(), 1500);
+				result = FosSdkJNI.CloseAudio(device.getHandle(), 1500);
 				Logger.logInfo( "AudioRunnable", device.getDeviceName()
 						+ " CloseAudio end , close result = " + result);
 				msg.arg1 = 12;

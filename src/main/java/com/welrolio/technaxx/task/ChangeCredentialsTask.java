@@ -27,20 +27,20 @@ public class ChangeCredentialsTask implements Runnable
     {
 		int ret = 0;
 		Logger.logDebug( "ChangeUserNameAndPwdRunnable",
-				"msg.. what  encode_login name \ufffd\ufffd" + device.getToken());
+				"msg.. what  encode_login name \ufffd\ufffd" + device.getLoginName());
 				Logger.logDebug( "ChangeUserNameAndPwdRunnable",
 				"msg.. what  encode_login pass \ufffd\ufffd");
 				Logger.logDebug( "ChangeUserNameAndPwdRunnable",
 				"msg.. r what  encode_new Name \ufffd\ufffd" + newName);
 				Logger.logDebug( "ChangeUserNameAndPwdRunnable",
 				"msg.. r what  encode_new Pwd \ufffd\ufffd");
-		if (newName.equals(device.getToken()))
+		if (newName.equals(device.getLoginName()))
 		{
-			ret = FosSdkJNI.ChangePassword(device.getProgress(), 1500, device.getToken(), device.getMac(), newPassword);
+			ret = FosSdkJNI.ChangePassword(device.getHandle(), 1500, device.getLoginName(), device.getLoginPwd(), newPassword);
 		}
 		else
 		{
-			ret = FosSdkJNI.ChangeUserNameAndPwdTogether(device.getProgress(), 1500, device.getToken(), newName, device.getMac(), newPassword);
+			ret = FosSdkJNI.ChangeUserNameAndPwdTogether(device.getHandle(), 1500, device.getLoginName(), newName, device.getLoginPwd(), newPassword);
 		}
 		
 		SystemClock.sleep(3000);

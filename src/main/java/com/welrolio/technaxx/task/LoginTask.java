@@ -27,14 +27,14 @@ public class LoginTask implements Runnable {
     
     
     /**
-     * connType is set from the serial number alone: 1 when it is empty, 0 otherwise.
+     * connType is set from the UID alone: 1 when it is empty, 0 otherwise.
      */
     public LoginTask(DeviceConfig device,int connType, Handler handler){
         this.device = device;
  
         this.handler = handler;
 
-        if("".equals(this.device.getSerialNumber()) ){
+        if("".equals(this.device.getUid()) ){
             this.connType =1;
         }else{
             this.connType = 0;
@@ -53,7 +53,7 @@ public class LoginTask implements Runnable {
         Logger.logInfo("LoginRunnable", device.getDeviceName() + "  \ufffd\ufffd\u00bc\ufffd\ufffd\u02bc ");
         int resultTmp = FosSdkJNI.Login(handler, errorCde, 3000);
         Logger.logInfo("LoginRunnable", device.getDeviceName() + "  \ufffd\ufffd\u00bc\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\u00bc\ufffd\ufffd\ufffd :" + "  " + resultTmp);
-        device.setLastErrorCode(errorCde.intValue());
+        device.setUserRight(errorCde.intValue());
         return resultTmp;
     }
 
@@ -71,7 +71,7 @@ public class LoginTask implements Runnable {
                 // arg2.
                 msgCld.what = 0;
                 msgCld.arg1 = 5;
-                msgCld.arg2 = device.getProgress();
+                msgCld.arg2 = device.getHandle();
                 sendMessage(msgCld);
                 return;
             default:
@@ -101,13 +101,13 @@ public class LoginTask implements Runnable {
     private int checkHandle() {
         Logger.logDebug("LoginRunnable", deviceName + " CheckHandle start.");
         Integer errorCde = new Integer(-1);
-        int result = FosSdkJNI.CheckHandle(device.getProgress(), errorCde);
+        int result = FosSdkJNI.CheckHandle(device.getHandle(), errorCde);
         Logger.logDebug("LoginRunnable", deviceName + " CheckHandle end, state=" + result);
         return result;
     }
 
     private int createHandle() {
-        String ddns = device.getCloudUrl();
+        String ddns = device.getDdns();
          
         Logger.logDebug("LoginRunnable", deviceName + " DDNS\ufffd\ufffd\ufffd\ufffd start, ddns=" + ddns);
         String ipRegex = "((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))";
@@ -118,44 +118,44 @@ public class LoginTask implements Runnable {
                 ddns = host.getHostAddress();
             } catch (UnknownHostException e) {
                 Logger.logError("LoginRunnable", deviceName + " DDNS\ufffd\ufffd\ufffd\ufffd\ufffd\ucce3\ufffd\ufffd" + e.getMessage());
-                // If the lookup fails, the raw cloud URL is passed on unchanged.
-                ddns = device.getCloudUrl();
+                // If the lookup fails, the raw DDNS address is passed on unchanged.
+                ddns = device.getDdns();
             }
         }
         Logger.logDebug("LoginRunnable", deviceName + " DDNS\ufffd\ufffd\ufffd\ufffd end, ddns=" + ddns);
         Logger.logDebug("LoginRunnable", deviceName + " create2 start");
-        int handler = FosSdkJNI.Create2(device.getServerUrl(), ddns, device.getSerialNumber(), device.getToken(), device.getMac(), device.getDiskSpace(), device.getBandwidth(),device.getRetryLimit(), device.getBandwidth(), device.getPassword(), 0, connType);
+        int handler = FosSdkJNI.Create2(device.getIp(), ddns, device.getUid(), device.getLoginName(), device.getLoginPwd(), device.getHttpPort(), device.getMediaPort(),device.getDdnsPort(), device.getMediaPort(), device.getMac(), 0, connType);
         Logger.logDebug("LoginRunnable", deviceName + " create2 end");
         Logger.logDebug("LoginRunnable", deviceName + " FosSdkJNI.Create2:"
                 + "handler=" + handler
-                + ",ip=" + device.getServerUrl() + ",ddns=" + device.getCloudUrl()
-                + ",uid=" + device.getSerialNumber()
-                + ",username=" + device.getToken()
+                + ",ip=" + device.getIp() + ",ddns=" + device.getDdns()
+                + ",uid=" + device.getUid()
+                + ",username=" + device.getLoginName()
                 + ",pwd=***"
-                + ",httpport=" + device.getDiskSpace()
-                + ",mediaport=" + device.getBandwidth()
-                + ",ddnsPort=" + device.getRetryLimit()
-                + ",mac=" + device.getPassword()
+                + ",httpport=" + device.getHttpPort()
+                + ",mediaport=" + device.getMediaPort()
+                + ",ddnsPort=" + device.getDdnsPort()
+                + ",mac=" + device.getMac()
                 + ",connType=" + connType);
         // The handle is stored even when it is zero or negative; release() then skips it because
         // it only acts on positive values.
         AppState.lastHandle = handler;
-        device.setProgress(handler);
+        device.setHandle(handler);
         return handler;
     }
 
     private void release() {
         // Only a positive handle is logged out and released, Logout before Release. Progress is
         // then reset to 0, so a second call does nothing.
-        if (device.getProgress() > 0) {
+        if (device.getHandle() > 0) {
             Logger.logDebug("LoginRunnable", deviceName + "  \ufffd\u01f3\ufffd\ufffd\ufffd\u02bc ");
-            FosSdkJNI.Logout(device.getProgress(), 1500);
+            FosSdkJNI.Logout(device.getHandle(), 1500);
             Logger.logDebug("LoginRunnable", deviceName + "  \ufffd\u01f3\ufffd\ufffd\ufffd\ufffd\ufffd ");
 
             Logger.logDebug("LoginRunnable", deviceName + "  \ufffd\u0377\u017f\ufffd\u02bc ");
-            FosSdkJNI.Release(device.getProgress());
+            FosSdkJNI.Release(device.getHandle());
             Logger.logDebug("LoginRunnable", deviceName + "  \ufffd\u0377\u017d\ufffd\ufffd\ufffd");
-            device.setProgress(0);
+            device.setHandle(0);
         }
     }
 

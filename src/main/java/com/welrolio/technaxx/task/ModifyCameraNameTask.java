@@ -32,10 +32,10 @@ public class ModifyCameraNameTask implements Runnable {
         CameraDatabaseHelper dbHelper = new CameraDatabaseHelper(context);
 
         if (dbHelper.executeStatement("update tab_camera set name='" + escapeSql(name) + "' where mac='" + escapeSql(mac) + "'")) {
-            // Only the first in-memory device whose getPassword() equals mac is renamed, and only
+            // Only the first in-memory device whose getMac() equals mac is renamed, and only
             // after the database update succeeds.
             for (DeviceConfig device : AppState.deviceList) {
-                if (device.getPassword().equals(mac)) {
+                if (device.getMac().equals(mac)) {
                     device.setDeviceName(name);
                     break;
                 }

@@ -20,7 +20,7 @@ public class PtzFocusTask implements Runnable {
 		if (device != null && command >= 0)
 
 			FosSdkJNI.PTZFocus(
-					device.getProgress(), command, 1500);
+					device.getHandle(), command, 1500);
 
 	}
 

@@ -19,7 +19,7 @@ public class PtzMoveTask implements Runnable {
 		// Nothing is sent for a null device or a negative command, and the result is not reported.
 		if (device != null && command >= 0)
 			FosSdkJNI.PtzCmd(
-					device.getProgress(), command, 1500);
+					device.getHandle(), command, 1500);
 
 	}
 

@@ -19,7 +19,7 @@ public class PtzZoomTask implements Runnable {
 		// anywhere.
 		if (device != null && command >= 0)
 			FosSdkJNI.PTZZoom(
-					device.getProgress(), this.command,
+					device.getHandle(), this.command,
 					1500);
 	}
 

@@ -31,12 +31,12 @@ public class RecordTask implements Runnable {
 		if (record) {
 			// The .mp4 suffix is appended here, so a fileName of clip records to clip.mp4.
 			recordStatus = FosSdkJNI
-					.StartRecord(device.getProgress(), 1,
+					.StartRecord(device.getHandle(), 1,
 							fileName + ".mp4");
 			msg.arg1 = 17;
 		} else {
 			recordStatus = FosSdkJNI.StopRecord(device
-					.getProgress());
+					.getHandle());
 			msg.arg1 = 18;
 		}
 		msg.what = recordStatus;

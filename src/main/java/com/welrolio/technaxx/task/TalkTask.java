@@ -40,14 +40,14 @@ public class TalkTask implements Runnable{
 			Message msg = Message.obtain();
 			if(open){
 				Logger.logInfo("TalkRunnable", device.getDeviceName() + " OpenTalk start");
-				audioStatus = FosSdkJNI.OpenTalk(device.getProgress(),
+				audioStatus = FosSdkJNI.OpenTalk(device.getHandle(),
 						1500);
 				Logger.logInfo("TalkRunnable", device.getDeviceName() + " OpenTalk end , open result = " + audioStatus );
 				// arg1 13 marks open and 14 marks close; what carries the SDK result.
 				msg.arg1 = 13;
 			}else{
 				Logger.logInfo("TalkRunnable", device.getDeviceName() + " CloseTalk start");
-				audioStatus= FosSdkJNI.CloseTalk(device.getProgress(),
+				audioStatus= FosSdkJNI.CloseTalk(device.getHandle(),
 						1500);
 				Logger.logInfo("TalkRunnable", device.getDeviceName() + " CloseTalk end , Close result = " + audioStatus );
 				msg.arg1 = 14;

@@ -90,7 +90,7 @@ public class CommonUtils {
             @Override
             public void run() {
                 final DevState devState = new DevState();
-                int result = FosSdkJNI.GetDevState(AppState.currentDevice.getProgress(),
+                int result = FosSdkJNI.GetDevState(AppState.currentDevice.getHandle(),
                         1500,
                         devState);
                 sendResult(result, 128, devState);
@@ -218,13 +218,13 @@ public class CommonUtils {
             if (camera == null) {
                 camera = new DeviceConfig();
             }
-            camera.setSerialNumber(node.uid);
-            camera.setDiskSpace(node.port);
-            camera.setServerUrl(node.ip);
+            camera.setUid(node.uid);
+            camera.setHttpPort(node.port);
+            camera.setIp(node.ip);
             camera.setDeviceName(node.name);
-            camera.setPassword(node.mac);
-            camera.setBandwidth(node.mediaPort);
-            camera.setPort(node.type);
+            camera.setMac(node.mac);
+            camera.setMediaPort(node.mediaPort);
+            camera.setType(node.type);
         }
     }
 
@@ -285,7 +285,7 @@ public class CommonUtils {
             @Override
             public void run() {
                 final DevInfo devInfo = new DevInfo();
-                int result = FosSdkJNI.GetDevInfo(AppState.currentDevice.getProgress(),
+                int result = FosSdkJNI.GetDevInfo(AppState.currentDevice.getHandle(),
                         1500,
                         devInfo);
                 sendResult(result, 126, devInfo);
@@ -349,7 +349,7 @@ public class CommonUtils {
             @Override
             public void run() {
                 final ProductAllInfo devProductInfo = new ProductAllInfo();
-                int result = FosSdkJNI.GetProductAllInfo(AppState.currentDevice.getProgress(),
+                int result = FosSdkJNI.GetProductAllInfo(AppState.currentDevice.getHandle(),
                         1500,
                         devProductInfo);
                 sendResult(result, 127, devProductInfo);
@@ -433,7 +433,7 @@ public class CommonUtils {
         Logger.logInfo("CommonUtils", "logoutAndReleaseAllCam begin");
         if (AppState.deviceList != null && AppState.deviceList.size() > 0) {
             for (DeviceConfig camera : AppState.deviceList) {
-                if (camera != null && camera.getProgress() > 0) {
+                if (camera != null && camera.getHandle() > 0) {
                     logoutCam(camera);
                 }
             }
@@ -613,7 +613,7 @@ public class CommonUtils {
             @Override
             public void run() {
                 final P2PInfo p2p = new P2PInfo();
-                int result = FosSdkJNI.GetP2PInfo(camera.getProgress(), 1500,
+                int result = FosSdkJNI.GetP2PInfo(camera.getHandle(), 1500,
                         p2p);
                 sendResult(result, 186, p2p);
             }
@@ -630,7 +630,7 @@ public class CommonUtils {
             @Override
             public void run() {
                 final DDNSConfig info = new DDNSConfig();
-                int result = FosSdkJNI.GetDDNSConfig(camera.getProgress(), 1500,
+                int result = FosSdkJNI.GetDDNSConfig(camera.getHandle(), 1500,
                         info);
                 sendResult(result, 173, info);
             }
@@ -648,7 +648,7 @@ public class CommonUtils {
             @Override
             public void run() {
                 final DevInfo devInfo = new DevInfo();
-                int result = FosSdkJNI.GetDevInfo(camera.getProgress(), 1500,
+                int result = FosSdkJNI.GetDevInfo(camera.getHandle(), 1500,
                         devInfo);
                 sendResult(result, 126, devInfo);
             }
@@ -665,7 +665,7 @@ public class CommonUtils {
             @Override
             public void run() {
                 final ProductAllInfo devProductInfo = new ProductAllInfo();
-                int result = FosSdkJNI.GetProductAllInfo(camera.getProgress(),
+                int result = FosSdkJNI.GetProductAllInfo(camera.getHandle(),
                         1500, devProductInfo);
                 sendResult(result, 127, devProductInfo);
             }
@@ -678,13 +678,13 @@ public class CommonUtils {
      * @param camera
      */
     public static void logoutCam(DeviceConfig camera) {
-        if (camera != null && camera.getProgress() > 0) {
+        if (camera != null && camera.getHandle() > 0) {
             Logger.logInfo("CommonUtils", camera.getDeviceName() + "  Logout begin");
-            FosSdkJNI.Logout(camera.getProgress(), 1500);
+            FosSdkJNI.Logout(camera.getHandle(), 1500);
             Logger.logInfo("CommonUtils", camera.getDeviceName() + "  Logout end");
             Logger.logInfo("CommonUtils", camera.getDeviceName() + "  Release begin");
-            FosSdkJNI.Release(camera.getProgress());
-            camera.setProgress(0);
+            FosSdkJNI.Release(camera.getHandle());
+            camera.setHandle(0);
             Logger.logInfo("CommonUtils", camera.getDeviceName() + "  Release end");
         }
     }

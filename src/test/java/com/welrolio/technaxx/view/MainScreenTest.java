@@ -165,9 +165,9 @@ public class MainScreenTest {
     private static DeviceConfig unknownCamera() {
         DeviceConfig c = TestApp.camera("Garden");
         c.setDeviceName("Garage");
-        c.setServerUrl("127.0.0.99");
-        c.setPassword("02AB12C3D4FF");
-        c.setSerialNumber("TNXGONE0000000000000");
+        c.setIp("127.0.0.99");
+        c.setMac("02AB12C3D4FF");
+        c.setUid("TNXGONE0000000000000");
         return c;
     }
 
@@ -286,7 +286,7 @@ public class MainScreenTest {
         TestApp.saveCameras("Living Room", "Nursery");
         MainActivity main = startAndWait(R.string.mycamera_on, "Living Room", "Nursery");
         for (DeviceConfig c : AppState.deviceList) {
-            assertTrue(c.getProgress() > 0);
+            assertTrue(c.getHandle() > 0);
         }
         back(main);
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -295,7 +295,7 @@ public class MainScreenTest {
         exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestApp.run(50);
         assertFalse(main.isFinishing());
-        assertTrue(AppState.deviceList.get(0).getProgress() > 0);
+        assertTrue(AppState.deviceList.get(0).getHandle() > 0);
 
         back(main);
         assertTrue(exit.isShowing()); // the same dialog again
@@ -303,7 +303,7 @@ public class MainScreenTest {
         TestApp.run(50);
         assertTrue(main.isFinishing());
         for (DeviceConfig c : AppState.deviceList) {
-            assertEquals(0, c.getProgress());
+            assertEquals(0, c.getHandle());
         }
     }
 
@@ -313,7 +313,7 @@ public class MainScreenTest {
     public void pullToRefreshReloadsTheList() throws Exception {
         TestApp.saveCameras("Living Room");
         MainActivity main = startAndWait(R.string.mycamera_on, "Living Room");
-        int handle = AppState.deviceList.get(0).getProgress();
+        int handle = AppState.deviceList.get(0).getHandle();
         TestApp.saveCameras("Garden"); // saved meanwhile, e.g. by an add on another screen
         assertNull(card(main, "Garden"));
 
@@ -321,7 +321,7 @@ public class MainScreenTest {
         assertTrue(TestApp.waitFor(WAIT, () -> cardIs(main, "Garden", R.string.mycamera_on, true)
                 && cardIs(main, "Living Room", R.string.mycamera_on, true) && !list(main).isRefreshing()));
         assertEquals(2, AppState.deviceList.size());
-        assertTrue(AppState.deviceList.get(0).getProgress() != handle); // logged out and in again
+        assertTrue(AppState.deviceList.get(0).getHandle() != handle); // logged out and in again
     }
 
     @Test
@@ -384,7 +384,7 @@ public class MainScreenTest {
         DeviceConfig garage = AppState.deviceList.get(3);
         TestApp.run(200);
         assertNull(card(main, "Garage"));
-        assertEquals(0, garage.getProgress()); // far below the screen: not tried yet
+        assertEquals(0, garage.getHandle()); // far below the screen: not tried yet
 
         ListView lv = list(main).getRefreshableView();
         for (int drag = 0; drag < 2; drag++) {
@@ -397,7 +397,7 @@ public class MainScreenTest {
             lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 4200, MotionEvent.ACTION_UP, x, 0, 0));
             TestApp.run(100);
         }
-        assertTrue(TestApp.waitFor(WAIT, () -> cardIs(main, "Garage", R.string.mycamera_off, false) && garage.getProgress() > 0));
+        assertTrue(TestApp.waitFor(WAIT, () -> cardIs(main, "Garage", R.string.mycamera_off, false) && garage.getHandle() > 0));
     }
 
     // ---- C3 rename

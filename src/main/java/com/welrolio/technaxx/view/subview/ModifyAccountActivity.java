@@ -182,10 +182,10 @@ public class ModifyAccountActivity extends BaseActivity
 		@Override
 		public void onResult5Success(final Message msg) {
 			if (isWaiting && AppState.currentDevice
-					.getProgress() > 0) {
+					.getHandle() > 0) {
 				// 只允许管理员修改摄像头的用户名密码
 				if (AppState.currentDevice
-						.getLastErrorCode() == 2) {
+						.getUserRight() == 2) {
 					showLoading(
 							R.string.s_account_changing);
 					final String username = usernameEdit.getText().toString()
@@ -273,8 +273,8 @@ public class ModifyAccountActivity extends BaseActivity
 				final boolean update = camerahelper.updateCamera(
 						AppState.currentDevice, username, pwd);
 				if (update) {
-					AppState.currentDevice.setToken(username);
-					AppState.currentDevice.setMac(pwd);
+					AppState.currentDevice.setLoginName(username);
+					AppState.currentDevice.setLoginPwd(pwd);
 					messageHandler.sendEmptyMessage(1804);
 				} else {
 					messageHandler.sendEmptyMessage(1805);

@@ -125,8 +125,8 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 			CameraDatabaseHelper dbHelper = new CameraDatabaseHelper(MyCameraAccountConfirmActivity.this);
 			boolean success = dbHelper.updateCamera(AppState.currentDevice, name, pwd);
 			if (success) {
-				AppState.currentDevice.setToken(name);
-				AppState.currentDevice.setMac(pwd);
+				AppState.currentDevice.setLoginName(name);
+				AppState.currentDevice.setLoginPwd(pwd);
 				handler.sendEmptyMessage(1808);
 
 				Logger.logDebug("MyCameraAccountConfirmActivity", "");
@@ -151,8 +151,8 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 						String errorCode = obj.getString("errorCode");
 						if (errorCode.equals("")) {
 							try {
-								AppState.currentDevice.setToken(name);
-								AppState.currentDevice.setMac(pwd);
+								AppState.currentDevice.setLoginName(name);
+								AppState.currentDevice.setLoginPwd(pwd);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -242,12 +242,12 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 
 				@Override
 				public void run() {
-					final int isCloudCam = "".equals(AppState.currentDevice.getSerialNumber()) ? 1 : 0;
+					final int isCloudCam = "".equals(AppState.currentDevice.getUid()) ? 1 : 0;
 					final String name = accountNameView.getText().toString().trim();
 					final String pwd = passwordView.getText().toString().trim();
 					cameraDevice = AppState.currentDevice.copy();
-					cameraDevice.setToken(name);
-					cameraDevice.setMac(pwd);
+					cameraDevice.setLoginName(name);
+					cameraDevice.setLoginPwd(pwd);
 					LoginThread loginThread = new LoginThread(cameraDevice, isCloudCam, handler);
 					loginThread.start();
 				}
@@ -336,7 +336,7 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 		public void onResult5Success(Message msg) {
 			CommonUtils.logoutCam(cameraDevice);
 			if (cameraDevice != null) {
-				if (cameraDevice.getLastErrorCode() == 2) {
+				if (cameraDevice.getUserRight() == 2) {
 					cameraDevice = null;
 					Thread thread = new Thread(localCheckTask);
 					thread.start();

@@ -330,7 +330,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             // Creates the playback thread only once. A repeated success while a thread exists
             // leaves the running one in place.
             if (audioThread == null) {
-                audioThread = new AudioThread(playCam.getProgress());
+                audioThread = new AudioThread(playCam.getHandle());
                 audioThread.playing = true;
                 audioThread.startAudio();
                 audioThread.start();
@@ -363,7 +363,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             // toggleTalk may already have created the sender thread. Only a missing one is built
             // here, but recording is restarted in both cases.
             if (talkThread == null) {
-                talkThread = new AudioSendThread(playCam.getProgress());
+                talkThread = new AudioSendThread(playCam.getHandle());
                 talkThread.recording = true;
                 talkThread.initRecorder();
                 talkThread.start();
@@ -633,7 +633,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             ProductAllInfo pInfo = (ProductAllInfo) msg.obj;
             if (pInfo != null) {
                 Logger.logInfo(TAG, "onGetProductAllInfoSucc , playCam.getName() = " + playCam.getDeviceName()
-                        + " , playCam.getUID() = " + playCam.getSerialNumber() + " , playCam.getHandlerNO() = " + playCam.getProgress() + " ,  ptFlag =  " + pInfo.ptFlag);
+                        + " , playCam.getUID() = " + playCam.getUid() + " , playCam.getHandlerNO() = " + playCam.getHandle() + " ,  ptFlag =  " + pInfo.ptFlag);
                 playCam.setProductInfo(pInfo);
             }
 
@@ -682,7 +682,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void run() {
                         DevState ds = new DevState();
-                        CommonUtils.sendResult(FosSdkJNI.GetDevState(playCam.getProgress(), 1500, ds), 128, ds);
+                        CommonUtils.sendResult(FosSdkJNI.GetDevState(playCam.getHandle(), 1500, ds), 128, ds);
                     }
                 });
             }
@@ -809,11 +809,11 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             // The returned config is compared with playCam by password. A login started for a
             // camera the user has since switched away from therefore does not start video on this
             // screen.
-            Logger.logInfo(TAG, "登录成功返回的 handle = " + msg.arg2 + " ，" + playCam.getDeviceName() + " 的 handle = " + playCam.getProgress());
+            Logger.logInfo(TAG, "登录成功返回的 handle = " + msg.arg2 + " ，" + playCam.getDeviceName() + " 的 handle = " + playCam.getHandle());
             DeviceConfig temp = (DeviceConfig) msg.obj;
-            temp.setUseTls(true);
+            temp.setVideoStarted(true);
             temp.setOnline(true);
-            if (active && (playCam.getPassword().equals(temp.getPassword()))) {
+            if (active && (playCam.getMac().equals(temp.getMac()))) {
                 onCameraReady();
             }
         }
@@ -825,7 +825,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 // The failed session is logged out before the check, so it is released even when
                 // the result no longer belongs to this screen.
                 CommonUtils.logoutCam(temp);
-                if (active && (playCam.getPassword().equals(temp.getPassword()))) {
+                if (active && (playCam.getMac().equals(temp.getMac()))) {
                     hasError = true;
                     onRequestFailed(R.string.s_err_userorpwd);
                     // A user or password error also opens the account confirmation screen.
@@ -839,7 +839,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         public void onResult5Code3(Message msg) {
             DeviceConfig temp = (DeviceConfig) msg.obj;
             if (temp != null) {
-                if (active && (playCam.getPassword().equals(temp.getPassword()))) {
+                if (active && (playCam.getMac().equals(temp.getMac()))) {
                     hasError = true;
                     onRequestFailed(R.string.s_exceed_max_user);
                 }
@@ -851,7 +851,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         public void onResult5Code4(Message msg) {
             DeviceConfig temp = (DeviceConfig) msg.obj;
             if (temp != null) {
-                if (playCam.getPassword().equals(temp.getPassword())) {
+                if (playCam.getMac().equals(temp.getMac())) {
                     hasError = true;
                     onRequestFailed(R.string.bdc_no_permission);
                 }
@@ -863,7 +863,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         public void onResult5Code11(Message msg) {
             DeviceConfig temp = (DeviceConfig) msg.obj;
             if (temp != null) {
-                if (active && (playCam.getPassword().equals(temp.getPassword()))) {
+                if (active && (playCam.getMac().equals(temp.getMac()))) {
                     hasError = true;
                     onRequestFailed(R.string.s_camera_outline);
                 }
@@ -875,7 +875,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         public void onResult5Code10(Message msg) {
             DeviceConfig temp = (DeviceConfig) msg.obj;
             if (temp != null) {
-                if (active && (playCam.getPassword().equals(temp.getPassword()))) {
+                if (active && (playCam.getMac().equals(temp.getMac()))) {
                     hasError = true;
                     onRequestFailed(R.string.s_err_login_refused);
                 }
@@ -887,7 +887,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         public void onResult5Code267386880(Message msg) {
             DeviceConfig temp = (DeviceConfig) msg.obj;
             if (temp != null) {
-                if (active && (playCam.getPassword().equals(temp.getPassword()))) {
+                if (active && (playCam.getMac().equals(temp.getMac()))) {
                     hasError = true;
                     onRequestFailed(R.string.s_login_timeout);
                 }
@@ -899,7 +899,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         public void onResult5Failure(Message msg) {
             DeviceConfig temp = (DeviceConfig) msg.obj;
             if (temp != null) {
-                if (active && (playCam.getPassword().equals(temp.getPassword()))) {
+                if (active && (playCam.getMac().equals(temp.getMac()))) {
                     hasError = true;
                     onRequestFailed(R.string.s_login_fail);
                 }
@@ -955,7 +955,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             // the +15 skips "<ambarellaFlag>". Parse errors leave the previous setting unchanged.
             if (TextUtils.isEmpty(value)) {
                 Logger.logDebug(TAG, "\u8bbe\u5907\u4e0d\u652f\u6301HDR\u529f\u80fd\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b ");
-                AppState.currentDevice.setIndex(0);
+                AppState.currentDevice.setHdrSupport(0);
                 return;
             }
             try {
@@ -964,11 +964,11 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 Logger.logDebug(TAG, "isEnableHdr: " + isEnableHdr);
                 if (isEnableHdr == 1) {
                     Logger.logDebug(TAG, "\u8bbe\u5907\u652f\u6301HDR\u529f\u80fd~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
-                    AppState.currentDevice.setIndex(1);
+                    AppState.currentDevice.setHdrSupport(1);
                     return;
                 }
                 Logger.logDebug(TAG, "\u8bbe\u5907\u4e0d\u652f\u6301HDR\u529f\u80fd\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b ");
-                AppState.currentDevice.setIndex(0);
+                AppState.currentDevice.setHdrSupport(0);
             } catch (Exception e) {
             }
         }
@@ -1256,7 +1256,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
      */
     private void tryStartTalk() {
         int errTip;
-        if (playCam.isUseTls()) {
+        if (playCam.isVideoStarted()) {
             if (playCam.getProductInfo() != null && playCam.getProductInfo().talkFlag == 1) {
                 if (audioStarted) {
                     resumeAudioAfterTalk = true;
@@ -1296,7 +1296,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 // If CheckHandle returns 2, no new login is made: message 1723 goes straight to
                 // onCameraReady. Any other result starts a LoginThread. The check reads
                 // AppState.currentDevice, which switchCamera keeps equal to playCam.
-                if (FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), progressRef) == 2) {
+                if (FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), progressRef) == 2) {
                     uiHandler.sendEmptyMessage(1723);
                     return;
                 }
@@ -1312,12 +1312,12 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
      * resumed.
      */
     private void onCameraReady() {
-        playCam.setUseTls(true);
+        playCam.setVideoStarted(true);
         playCam.setOnline(true);
         int messageId;
         if (resumed) {
-            if (playCam.getLastErrorCode() == 2) {
-                if (playCam.getMac().equals("")) {
+            if (playCam.getUserRight() == 2) {
+                if (playCam.getLoginPwd().equals("")) {
                     Intent intent = new Intent();
                     intent.setClass(MyCameraDetailActivity.this, ModifyAccountActivity.class);
                     startActivity(intent);
@@ -1336,7 +1336,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     private void toggleAudio() {
         // Toggles only while connected. The flag flips after start or stop because both methods
         // read the old value.
-        if (playCam.isUseTls()) {
+        if (playCam.isVideoStarted()) {
             if (audioStarted) {
                 stopAudio();
             } else {
@@ -1404,7 +1404,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void run() {
-                    FosSdkJNI.CloseTalk(playCam.getProgress(), 1000);
+                    FosSdkJNI.CloseTalk(playCam.getHandle(), 1000);
                 }
             });
 
@@ -1422,12 +1422,12 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void run() {
-                    Logger.logDebug(TAG, "OpenTalk:" + FosSdkJNI.OpenTalk(playCam.getProgress(), 1500));
+                    Logger.logDebug(TAG, "OpenTalk:" + FosSdkJNI.OpenTalk(playCam.getHandle(), 1500));
                 }
             });
 
             if (talkThread == null) {
-                talkThread = new AudioSendThread(playCam.getProgress());
+                talkThread = new AudioSendThread(playCam.getHandle());
                 talkThread.recording = true;
                 talkThread.initRecorder();
                 talkThread.start();
@@ -1441,7 +1441,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
     private void startTalk() {
 
-        if (!playCam.isUseTls()) {
+        if (!playCam.isVideoStarted()) {
             ToastUtil.showToastResId(this, R.string.live_video_conn_device);
             return;
         }
@@ -1461,7 +1461,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
     private void stopTalk() {
 
-        if (!playCam.isUseTls()) {
+        if (!playCam.isVideoStarted()) {
             ToastUtil.showToastResId(this, R.string.live_video_conn_device);
             return;
         }
@@ -1477,7 +1477,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         // do-while(false) lets each break jump to the toast at the end. snapping blocks
         // overlapping captures until a snap result or handler message 1122 clears it.
         do {
-            if (playCam.isUseTls()) {
+            if (playCam.isVideoStarted()) {
                 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     messageId = R.string.live_video_not_find_sdcard;
                     break;
@@ -1499,7 +1499,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void toggleRecord() {
-        if (playCam != null && !playCam.isUseTls()) {
+        if (playCam != null && !playCam.isVideoStarted()) {
             isRecording = false;
             recordThread = null;
 
@@ -1556,7 +1556,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             showRecordTip = false;
             ToastUtil.showToastText(MyCameraDetailActivity.this, getResources().getString(R.string.live_video_start_record));
         }
-        // The full path is appRootDir + "Video/" + playCam.getPassword() + "/" + a
+        // The full path is appRootDir + "Video/" + playCam.getMac() + "/" + a
         // yyyy-MM-dd-HH-mm-ss timestamp. The file name itself has no extension.
         recordDir = recordDirectory();
         recordFileName = newRecordFileName();
@@ -1565,7 +1565,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
 
     private String recordDirectory() {
         // The folder is created on demand, and a failed mkdirs is not reported.
-        String result = AppState.appRootDir + "Video" + File.separator + playCam.getPassword() + File.separator;
+        String result = AppState.appRootDir + "Video" + File.separator + playCam.getMac() + File.separator;
 
         File dir = new File(result);
         if (!dir.exists()) {
@@ -1628,7 +1628,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void showHdSdPanel() {
-        if (playCam == null || !playCam.isUseTls()) {
+        if (playCam == null || !playCam.isVideoStarted()) {
             ToastUtil.showToastResId(this, R.string.live_video_conn_device);
             return;
         }
@@ -1659,7 +1659,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void toggleOneKeyAlarm() {
-        if (playCam.isUseTls()) {
+        if (playCam.isVideoStarted()) {
             AppState.cachedThreadPool.submit(new Runnable() {
 
                 @Override
@@ -1673,7 +1673,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                     param.isEnable = alarmEnabled ? 0 : 1;
                     param.alarmLinkage = alarmEnabled ? 0 : 0x1F;
 
-                    if (FosSdkJNI.SetOneKeyAlarmConfig(playCam.getProgress(), 1500, param) == 0) {
+                    if (FosSdkJNI.SetOneKeyAlarmConfig(playCam.getHandle(), 1500, param) == 0) {
                         Message msg = Message.obtain();
                         msg.what = 1668;
                         msg.obj = param.isEnable;
@@ -1689,7 +1689,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void showCruisePanel() {
-        if (playCam.isUseTls()) {
+        if (playCam.isVideoStarted()) {
             if (cruiseStub.getVisibility() != View.VISIBLE) {
                 if (cruiseStub != null) {
                     cruiseStub.setVisibility(View.VISIBLE);
@@ -1744,7 +1744,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 public void run() {
                     retryCount++;
                     CruiseMapList result = new CruiseMapList();
-                    int r = FosSdkJNI.PTZGetCruiseMapList(playCam.getProgress(), 1500, result);
+                    int r = FosSdkJNI.PTZGetCruiseMapList(playCam.getHandle(), 1500, result);
                     CommonUtils.sendResult(r, 121, result);
                 }
             });
@@ -1761,7 +1761,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 public void run() {
                     retryCount++;
                     ResetPointList result = new ResetPointList();
-                    int r = FosSdkJNI.PTZGetPresetPointList(playCam.getProgress(), 1500, result);
+                    int r = FosSdkJNI.PTZGetPresetPointList(playCam.getHandle(), 1500, result);
                     CommonUtils.sendResult(r, 120, result);
                 }
             });
@@ -1771,7 +1771,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void showPtzPanel() {
-        if (!playCam.isUseTls()) {
+        if (!playCam.isVideoStarted()) {
             ToastUtil.showToastResId(this, R.string.live_video_conn_device);
         } else {
             if (ptzStub.getVisibility() != View.VISIBLE) {
@@ -1864,7 +1864,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void showMusicPanel() {
-        if (playCam.isUseTls()) {
+        if (playCam.isVideoStarted()) {
             if (musicStub.getVisibility() != View.VISIBLE) {
                 if (musicStub != null) {
                     musicStub.setVisibility(View.VISIBLE);
@@ -2147,7 +2147,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                                     @Override
                                     public void run() {
                                         ResetPointList result = new ResetPointList();
-                                        int r = FosSdkJNI.PTZAddPresetPoint(playCam.getProgress(), presetNameInput.getText().toString().replace(" ", ""),
+                                        int r = FosSdkJNI.PTZAddPresetPoint(playCam.getHandle(), presetNameInput.getText().toString().replace(" ", ""),
                                                 1500, result);
                                         CommonUtils.sendResult(r, 117, result);
                                     }
@@ -2337,8 +2337,8 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private String imageDir() {
-        // Snapshots go to appRootDir + "Image/" + playCam.getPassword() + "/", created on demand.
-        String result = AppState.appRootDir + "Image" + File.separator + playCam.getPassword() + File.separator;
+        // Snapshots go to appRootDir + "Image/" + playCam.getMac() + "/", created on demand.
+        String result = AppState.appRootDir + "Image" + File.separator + playCam.getMac() + File.separator;
 
         File dir = new File(result);
         if (!dir.exists()) {
@@ -2362,7 +2362,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             public void run() {
                 Integer result = new Integer(-1);
                 // The reply is posted through CommonUtils.sendResult under code 227.
-                int r = FosSdkJNI.GetLedEnableState(playCam.getProgress(), 1500, result);
+                int r = FosSdkJNI.GetLedEnableState(playCam.getHandle(), 1500, result);
                 CommonUtils.sendResult(r, 227, result);
             }
         });
@@ -2375,14 +2375,14 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             public void run() {
                 Integer result = new Integer(-1);
                 // The reply is posted through CommonUtils.sendResult under code 225.
-                int r = FosSdkJNI.GetNightLightState(playCam.getProgress(), 1500, result);
+                int r = FosSdkJNI.GetNightLightState(playCam.getHandle(), 1500, result);
                 CommonUtils.sendResult(r, 225, result);
             }
         });
     }
 
     private void startDeviceThreads() {
-        int handle = playCam.getProgress();
+        int handle = playCam.getHandle();
 
         // The event thread is started once per session; closeVideo stops it and clears the field.
         // The surface view is bound to the same handle before the state, info and product requests
@@ -2433,7 +2433,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             AppState.cachedThreadPool.submit(new Runnable() {
                 @Override
                 public void run() {
-                    int start = FosSdkJNI.FlipVideo(playCam.getProgress(), value, 1500);
+                    int start = FosSdkJNI.FlipVideo(playCam.getHandle(), value, 1500);
                     sendCommand(start, 36, Integer.valueOf(value));
                 }
             });
@@ -2441,7 +2441,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             AppState.cachedThreadPool.submit(new Runnable() {
                 @Override
                 public void run() {
-                    int start = FosSdkJNI.MirrorVideo(playCam.getProgress(), value, 1500);
+                    int start = FosSdkJNI.MirrorVideo(playCam.getHandle(), value, 1500);
                     sendCommand(start, 35, Integer.valueOf(value));
                 }
             });
@@ -2454,7 +2454,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             public void run() {
                 Logger.logInfo(TAG, "开始打开视频");
                 // Opens stream 0 with a 1500 ms timeout. The result is posted under code 9.
-                int state = FosSdkJNI.OpenVideo(playCam.getProgress(), 0, 1500);
+                int state = FosSdkJNI.OpenVideo(playCam.getHandle(), 0, 1500);
                 Logger.logInfo(TAG, "打开视频结束 ， 打开结果： " + state);
                 CommonUtils.sendResult(state, 9, null);
             }
@@ -2648,7 +2648,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         if (resumed) {
             ToastUtil.showToastResId(this, resId);
             hideConnecting();
-            playCam.setUseTls(false);
+            playCam.setVideoStarted(false);
             setControlsEnabled(false);
             canChangeStream = true;
             resetRecordIcon();
@@ -2674,7 +2674,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         // When hidePage is true, StopRecord runs on the calling thread, so recording has stopped
         // before closeVideo continues. Otherwise the stop goes through RecordTask on the pool.
         if (hidePage) {
-            Logger.logInfo(TAG, "Force to stop record , stop result = " + FosSdkJNI.StopRecord(playCam.getProgress()));
+            Logger.logInfo(TAG, "Force to stop record , stop result = " + FosSdkJNI.StopRecord(playCam.getHandle()));
         } else {
             AppState.cachedThreadPool.submit(new RecordTask(playCam, false, "", uiHandler));
         }
@@ -2704,7 +2704,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     private void showConnectFailed() {
         // Marks the camera offline, stops recording, freezes the view on black, stops the flow
         // refresh and disables zoom gestures before showing the failure.
-        playCam.setUseTls(false);
+        playCam.setVideoStarted(false);
         stopRecording(false);
         setControlsEnabled(false);
         playCam.setOnline(false);
@@ -2732,7 +2732,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         talking = false;
         recording = false;
         if (playCam != null) {
-            playCam.setUseTls(false);
+            playCam.setVideoStarted(false);
             setControlsEnabled(false);
         }
 
@@ -2771,7 +2771,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         }
 
         Logger.logInfo(TAG, "开始关闭视频");
-        Logger.logInfo(TAG, "关闭视频结束 ， 关闭结果： " + FosSdkJNI.CloseVideo(playCam.getProgress(), 1500));
+        Logger.logInfo(TAG, "关闭视频结束 ， 关闭结果： " + FosSdkJNI.CloseVideo(playCam.getHandle(), 1500));
 
         // switchCamera passes true and also logs out. onPause passes false and keeps the login; on
         // resume, connectCamera checks the handle with CheckHandle before logging in again.
@@ -2827,7 +2827,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 Integer result = new Integer(-1);
-                int r = FosSdkJNI.GetMainVideoStreamType(playCam.getProgress(), 1500, result);
+                int r = FosSdkJNI.GetMainVideoStreamType(playCam.getHandle(), 1500, result);
                 CommonUtils.sendResult(r, 48, result);
             }
         });
@@ -2902,7 +2902,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 MusicPlayStateInfo result = new MusicPlayStateInfo();
-                int r = FosSdkJNI.GetMusicPlayState(playCam.getProgress(), 1500, result);
+                int r = FosSdkJNI.GetMusicPlayState(playCam.getHandle(), 1500, result);
                 CommonUtils.sendResult(r, 204, result);
             }
         });
@@ -2918,7 +2918,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void run() {
                     Integer result = new Integer(-1);
-                    int r = FosSdkJNI.GetAudioVolume(playCam.getProgress(), 1500, result);
+                    int r = FosSdkJNI.GetAudioVolume(playCam.getHandle(), 1500, result);
                     CommonUtils.sendResult(r, 78, result);
                 }
             });
@@ -3113,7 +3113,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 if (selectDialog != null) {
                     selectDialog.dismiss();
 
-                    if (which != findCamIndex() || !playCam.isUseTls()) {
+                    if (which != findCamIndex() || !playCam.isVideoStarted()) {
                         switchCamera(AppState.deviceList.get(which));
                     }
                 }
@@ -3135,7 +3135,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void recordClick() {
-        if (playCam.isUseTls()) {
+        if (playCam.isVideoStarted()) {
             showRecordTip = true;
             toggleRecord();
         } else {
@@ -3144,7 +3144,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void snapClick() {
-        if (playCam.isUseTls()) {
+        if (playCam.isVideoStarted()) {
             takeSnapshot();
         } else {
             ToastUtil.showToastResId(MyCameraDetailActivity.this, R.string.live_video_conn_device);
@@ -3152,7 +3152,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean showTalkPanel() {
-        if (playCam.isUseTls()) {
+        if (playCam.isVideoStarted()) {
             // Returns false when not connected, so callers stop there. The buttons are enabled
             // from the device's audio and talk flags when the panel is first inflated.
             if (talkStub.getVisibility() != View.VISIBLE) {
@@ -3196,7 +3196,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void run() {
                         Integer result = new Integer(-1);
-                        int r = FosSdkJNI.GetAudioVolume(playCam.getProgress(), 1500, result);
+                        int r = FosSdkJNI.GetAudioVolume(playCam.getHandle(), 1500, result);
                         CommonUtils.sendResult(r, 78, result);
                     }
                 });
@@ -3229,7 +3229,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     private void refreshControlStates() {
         // Does nothing before the first frame or while disconnected. Each control is enabled only
         // when the device reports a matching capability.
-        if (videoStarted && playCam.isUseTls()) {
+        if (videoStarted && playCam.isVideoStarted()) {
             requestLightState();
 
             if (!CommonUtils.hasAudio(playCam) && !CommonUtils.hasTalk(playCam)) {
@@ -3336,7 +3336,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             // The current session is closed and logged out, and the old camera is marked not
             // alive. The new camera is stored in AppState.currentDevice before connecting,
             // because connectCamera reads the handle from there.
-            if (playCam != cam || !playCam.isUseTls()) {
+            if (playCam != cam || !playCam.isVideoStarted()) {
                 closeVideo(true);
                 playCam.setAlive(false);
 
@@ -3376,7 +3376,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.btn_audio:
             case R.id.land_ll_audio:
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     if ((playCam.getProductInfo() != null) && (playCam.getProductInfo().audioFlag == 1)) {
                         showAudioTip = true;
                         toggleAudio();
@@ -3414,7 +3414,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 openDetailFragment();
                 break;
             case R.id.cruise:
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     if (CommonUtils.isWithdrawDefenceEnabled(playCam)) {
                         showCruisePanel();
                     } else {
@@ -3425,7 +3425,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.defence:
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     defenceIcon.setSelected(!defenceIcon.isSelected());
                     toggleOneKeyAlarm();
                 } else {
@@ -3441,14 +3441,14 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 applyFlipOrMirror();
                 break;
             case R.id.hd_sd:
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     showHdSdPanel();
                 } else {
                     ToastUtil.showToastResId(this, R.string.live_video_conn_device);
                 }
                 break;
             case R.id.imgbtn_cruise_run:
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     AppState.cachedThreadPool.submit(new Runnable() {
                         @Override
                         public void run() {
@@ -3457,7 +3457,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                                 // URL-encoded as GB2312 for the SDK, the same charset the lists
                                 // arrive in.
                                 String cName = URLEncoder.encode(cruiseNames[cruiseSpinner.getSelectedItemPosition()], "GB2312");
-                                FosSdkJNI.PTZStartCruise(playCam.getProgress(), cName, 1500);
+                                FosSdkJNI.PTZStartCruise(playCam.getHandle(), cName, 1500);
                             } catch (Exception e) {
                                 Logger.logError(TAG, e.getMessage());
                             }
@@ -3468,11 +3468,11 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.imgbtn_cruise_stop:
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     AppState.cachedThreadPool.submit(new Runnable() {
                         @Override
                         public void run() {
-                            FosSdkJNI.PTZStopCruise(playCam.getProgress(), 1500);
+                            FosSdkJNI.PTZStopCruise(playCam.getHandle(), 1500);
                         }
                     });
                 } else {
@@ -3480,14 +3480,14 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.imgbtn_preset_add:
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     showPresetNameDialog();
                 } else {
                     ToastUtil.showToastResId(MyCameraDetailActivity.this, R.string.live_video_conn_device);
                 }
                 break;
             case R.id.imgbtn_preset_reduce:
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     try {
                         String selectedPreset = presetNames[presetSpinner.getSelectedItemPosition()];
 
@@ -3511,7 +3511,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                                                         Logger.logInfo(TAG, "del :" + pName);
                                                         String encodedName = URLEncoder.encode(pName, "GB2312");
                                                         Logger.logInfo(TAG, "del :" + encodedName);
-                                                        FosSdkJNI.PTZDelPresetPoint(playCam.getProgress(), encodedName, 1500, result);
+                                                        FosSdkJNI.PTZDelPresetPoint(playCam.getHandle(), encodedName, 1500, result);
                                                         // The outcome is taken from result.result in the
                                                         // returned list, not from the call's return value.
                                                         CommonUtils.sendResult(result.result, 118, result);
@@ -3533,14 +3533,14 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.imgbtn_preset_run:
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     AppState.cachedThreadPool.submit(new Runnable() {
                         @Override
                         public void run() {
                             String pName = presetNames[presetSpinner.getSelectedItemPosition()];
                             try {
                                 pName = URLEncoder.encode(pName, "GB2312");
-                                FosSdkJNI.PTZGoToPresetPoint(playCam.getProgress(), pName, 1500);
+                                FosSdkJNI.PTZGoToPresetPoint(playCam.getHandle(), pName, 1500);
                             } catch (Exception e) {
                                 Logger.logError(TAG, e.getMessage());
                             }
@@ -3554,7 +3554,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 AppState.cachedThreadPool.submit(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtils.sendResult(FosSdkJNI.SetMusicPlayNext(playCam.getProgress(), 1500), 206, null);
+                        CommonUtils.sendResult(FosSdkJNI.SetMusicPlayNext(playCam.getHandle(), 1500), 206, null);
                     }
                 });
                 break;
@@ -3566,7 +3566,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                         AppState.cachedThreadPool.submit(new Runnable() {
                             @Override
                             public void run() {
-                                CommonUtils.sendResult(FosSdkJNI.SetMusicPlayStop(playCam.getProgress(), 1500), 207, null);
+                                CommonUtils.sendResult(FosSdkJNI.SetMusicPlayStop(playCam.getHandle(), 1500), 207, null);
                             }
                         });
                     } else {
@@ -3574,7 +3574,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                             @Override
                             public void run() {
                                 if (musicState != null) {
-                                    CommonUtils.sendResult(FosSdkJNI.SetMusicPlayStart(playCam.getProgress(), 1500, musicState), 205, musicState);
+                                    CommonUtils.sendResult(FosSdkJNI.SetMusicPlayStart(playCam.getHandle(), 1500, musicState), 205, musicState);
                                 }
                             }
                         });
@@ -3585,12 +3585,12 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 AppState.cachedThreadPool.submit(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtils.sendResult(FosSdkJNI.SetMusicPlayPre(playCam.getProgress(), 1500), 208, null);
+                        CommonUtils.sendResult(FosSdkJNI.SetMusicPlayPre(playCam.getHandle(), 1500), 208, null);
                     }
                 });
                 break;
             case R.id.infrare:
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     showIrPanel();
                 } else {
                     ToastUtil.showToastResId(this, R.string.live_video_conn_device);
@@ -3614,7 +3614,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
             case R.id.land_ll_mic:
                 showControls();
                 scheduleHide(hideDelay);
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     ProductAllInfo product = playCam.getProductInfo();
                     if ((product != null) && product.talkFlag == 1) {
                         toggleTalk();
@@ -3651,7 +3651,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 applyFlipOrMirror();
                 break;
             case R.id.mirrorflip:
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     if (mirrorButton != null) {
                         mirrorButton.setSelected(mirrorState == 1);
                     }
@@ -3666,7 +3666,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.music:
                 useTalkVolume = false;
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     if (CommonUtils.hasReserve3Flag(playCam)) {
                         showMusicPanel();
                     } else {
@@ -3677,7 +3677,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.ptz:
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     if (CommonUtils.hasPtFunction(playCam) || CommonUtils.hasZoom(playCam) || CommonUtils.hasReserveFlag1(playCam)) {
                         showPtzPanel();
                     } else {
@@ -3729,27 +3729,27 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 connectCamera();
                 break;
             case R.id.rb_ir_auto:
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     // irChanging is set before the request so device pushes do not override the
                     // radio before the reply.
                     irChanging = true;
-                    AppState.cachedThreadPool.submit(new InfraLedTask(playCam.getProgress(), RecordMode.AUTO, uiHandler));
+                    AppState.cachedThreadPool.submit(new InfraLedTask(playCam.getHandle(), RecordMode.AUTO, uiHandler));
                 } else {
                     ToastUtil.showToastResId(this, R.string.live_video_conn_device);
                 }
                 break;
             case R.id.rb_ir_off:
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     irChanging = true;
-                    AppState.cachedThreadPool.submit(new InfraLedTask(playCam.getProgress(), RecordMode.CLOSE, uiHandler));
+                    AppState.cachedThreadPool.submit(new InfraLedTask(playCam.getHandle(), RecordMode.CLOSE, uiHandler));
                 } else {
                     ToastUtil.showToastResId(this, R.string.live_video_conn_device);
                 }
                 break;
             case R.id.rb_ir_on:
-                if (playCam.isUseTls()) {
+                if (playCam.isVideoStarted()) {
                     irChanging = true;
-                    AppState.cachedThreadPool.submit(new InfraLedTask(playCam.getProgress(), RecordMode.OPEN, uiHandler));
+                    AppState.cachedThreadPool.submit(new InfraLedTask(playCam.getHandle(), RecordMode.OPEN, uiHandler));
                 } else {
                     ToastUtil.showToastResId(this, R.string.live_video_conn_device);
                 }
@@ -3928,7 +3928,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         if (seekBar.getId() != R.id.sb_talk) {
             return;
         }
-        if (!playCam.isUseTls()) {
+        if (!playCam.isVideoStarted()) {
             talkVolumeBar.setEnabled(false);
             ToastUtil.showToastResId(this, R.string.live_video_conn_device);
         }
@@ -4016,7 +4016,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                         }
                         param.GOP = gop;
                         Logger.logInfo(TAG, "SetVideoStreamParam begin , 传入的 hdsdValue  = " + hdSdValue);
-                        int result = FosSdkJNI.SetVideoStreamParam(playCam.getProgress(), param, 1500);
+                        int result = FosSdkJNI.SetVideoStreamParam(playCam.getHandle(), param, 1500);
                         Logger.logInfo(TAG, "SetVideoStreamParam end , 传入的 hdsdValue  = " + hdSdValue + " , 结果 = " + result);
                         // hdSdValue still holds the previous position here. The success handler
                         // reads the new position from the slider, and the failure handler restores
@@ -4032,7 +4032,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 AppState.cachedThreadPool.submit(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtils.sendResult(FosSdkJNI.SetAudioVolume(playCam.getProgress(), 1500, value), 224,
+                        CommonUtils.sendResult(FosSdkJNI.SetAudioVolume(playCam.getHandle(), 1500, value), 224,
                                 Integer.valueOf(value));
                     }
                 });
@@ -4047,7 +4047,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 AppState.cachedThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtils.sendResult(FosSdkJNI.SetAudioVolume(playCam.getProgress(), 1500, value), 224,
+                        CommonUtils.sendResult(FosSdkJNI.SetAudioVolume(playCam.getHandle(), 1500, value), 224,
                                 Integer.valueOf(value));
                     }
                 });
@@ -4094,7 +4094,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 } else if (id == R.id.mic) {
                     requestAudioPermission();
                 } else if (id == R.id.btn_ptz_focusadd) {
-                    if (playCam.isUseTls()) {
+                    if (playCam.isVideoStarted()) {
                         focusAddButton.setSelected(true);
                         if (CommonUtils.hasReserveFlag1(playCam)) {
                             AppState.cachedThreadPool.submit(new PtzFocusTask(playCam, 1));
@@ -4105,7 +4105,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                         ToastUtil.showToastResId(this, R.string.live_video_conn_device);
                     }
                 } else if (id == R.id.btn_ptz_focusreduce) {
-                    if (playCam.isUseTls()) {
+                    if (playCam.isVideoStarted()) {
                         focusReduceButton.setSelected(true);
                         if (CommonUtils.hasReserveFlag1(playCam)) {
                             AppState.cachedThreadPool.submit(new PtzFocusTask(playCam, 0));
@@ -4158,7 +4158,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                             }
                             break;
                         case R.id.imgbtn_ptz_zoomadd:
-                            if (playCam.isUseTls()) {
+                            if (playCam.isVideoStarted()) {
                                 zoomAddButton.setSelected(true);
                                 AppState.cachedThreadPool.submit(new PtzZoomTask(playCam, 0));
                             } else {
@@ -4166,7 +4166,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                             }
                             break;
                         case R.id.imgbtn_ptz_zoomreduce:
-                            if (playCam.isUseTls()) {
+                            if (playCam.isVideoStarted()) {
                                 zoomReduceButton.setSelected(true);
                                 AppState.cachedThreadPool.submit(new PtzZoomTask(playCam, 1));
                             } else {
@@ -4179,7 +4179,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 }
             } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 if (id == R.id.btn_hold_to_talk || id == R.id.land_ll_mic) {
-                    if (!playCam.isUseTls()) {
+                    if (!playCam.isVideoStarted()) {
                         ToastUtil.showToastResId(this, R.string.live_video_conn_device);
                         return true;
                     }
@@ -4197,7 +4197,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                         toggleAudio();
                     }
                 } else if (id == R.id.mic) {
-                    if (!playCam.isUseTls()) {
+                    if (!playCam.isVideoStarted()) {
                         ToastUtil.showToastResId(this, R.string.live_video_conn_device);
                         return true;
                     }
@@ -4285,21 +4285,21 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                     activity.uiHandler.removeCallbacks(activity.refreshTask);
                     activity.uiHandler.postDelayed(activity.refreshTask, 0);
 
-                    activity.playCam.setUseTls(true);
+                    activity.playCam.setVideoStarted(true);
                     activity.playCam.setOnline(true);
                     activity.setControlsEnabled(true);
                     activity.videoFrame.setAllowScaleOperate(true);
 
                     if (AppState.cachedBitmap != null) {
                         Logger.logInfo(TAG, "saveBmp2file ");
-                        BitmapUtil.saveBitmapAsJpeg(AppState.cachedBitmap, activity.frameCacheDir() + activity.playCam.getPassword() + ".jpg");
+                        BitmapUtil.saveBitmapAsJpeg(AppState.cachedBitmap, activity.frameCacheDir() + activity.playCam.getMac() + ".jpg");
                         return;
                     }
-                    final String path = activity.frameCacheDir() + activity.playCam.getPassword() + ".jpg";
+                    final String path = activity.frameCacheDir() + activity.playCam.getMac() + ".jpg";
                     AppState.cachedThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            FosSdkJNI.NetSnapPicture(AppState.currentDevice.getProgress(), 1500, path);
+                            FosSdkJNI.NetSnapPicture(AppState.currentDevice.getHandle(), 1500, path);
                         }
                     });
                     break;
@@ -4319,7 +4319,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                     AppState.cachedThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            int result = FosSdkJNI.NetSnapPicture(AppState.currentDevice.getProgress(), 1500, finalPic);
+                            int result = FosSdkJNI.NetSnapPicture(AppState.currentDevice.getHandle(), 1500, finalPic);
                             scanMediaFile(activityRef.get(), finalPic);
 
                             Message m = Message.obtain();
@@ -4332,7 +4332,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 }
                 case 1124:
                     if (AppState.cachedBitmap != null) {
-                        String framePath = activity.frameCacheDir() + activity.playCam.getPassword() + ".jpg";
+                        String framePath = activity.frameCacheDir() + activity.playCam.getMac() + ".jpg";
                         BitmapUtil.saveBitmapAsJpeg(AppState.cachedBitmap, framePath);
                         scanMediaFile(activity, framePath);
                     }
@@ -4374,7 +4374,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 case 1720:
                     if (activity.resumed) {
                         activity.redDotIcon.setVisibility(View.GONE);
-                        activity.playCam.setConnected(false);
+                        activity.playCam.setLoggedIn(false);
                     }
                     break;
                 case 1320:
@@ -4396,7 +4396,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 case 1721:
                     if (activity.resumed) {
                         activity.redDotIcon.setVisibility(View.VISIBLE);
-                        activity.playCam.setConnected(true);
+                        activity.playCam.setLoggedIn(true);
                     }
                     break;
                 case 1723:

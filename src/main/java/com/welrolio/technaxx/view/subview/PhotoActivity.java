@@ -393,7 +393,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	private void loadMedia() {
 		if (macDir == null) {
 			if (AppState.currentDevice != null) {
-				macDir = AppState.currentDevice.getPassword();
+				macDir = AppState.currentDevice.getMac();
 			} else {
 				ToastUtil.showToastText(PhotoActivity.this, "摄像头为空。");
 				return;

@@ -316,7 +316,7 @@ public class AccountAndAboutTest {
         final MainActivity main = aboutTab();
         assertTrue("a camera logged in from the list", waitFor(() -> {
             for (DeviceConfig c : AppState.deviceList) {
-                if (c.getProgress() > 0) {
+                if (c.getHandle() > 0) {
                     return true;
                 }
             }
@@ -331,7 +331,7 @@ public class AccountAndAboutTest {
 
         assertFalse(popup.isShowing());
         for (DeviceConfig c : AppState.deviceList) {
-            assertEquals(0, c.getProgress());
+            assertEquals(0, c.getHandle());
         }
         assertFalse(AppState.isLoggedIn);
         assertFalse(main.getSharedPreferences("welrolio", Context.MODE_PRIVATE).getBoolean(PrefKeys.prefIsLogin, true));

@@ -72,7 +72,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
-    private static final String MAC = "02AB12C3D401"; // Living Room's MAC, its DeviceConfig.getPassword()
+    private static final String MAC = "02AB12C3D401"; // Living Room's MAC, its DeviceConfig.getMac()
 
     private File storage;
 
@@ -145,7 +145,7 @@ public class GalleryTest {
                 buttons.clear();
                 TestApp.find(main.get().getWindow().getDecorView(), R.id.imgbtn_pic, buttons);
                 for (View b : buttons) {
-                    if (b.getTag() instanceof DeviceConfig && ((DeviceConfig) b.getTag()).getPassword().equals(MAC)) {
+                    if (b.getTag() instanceof DeviceConfig && ((DeviceConfig) b.getTag()).getMac().equals(MAC)) {
                         b.performClick();
                         return true;
                     }

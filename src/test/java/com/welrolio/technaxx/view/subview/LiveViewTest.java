@@ -151,9 +151,9 @@ public class LiveViewTest {
     @Test
     public void e1UnreachableCameraEndsInConnectFailed() throws Exception {
         DeviceConfig off = TestApp.camera("Garden");
-        off.setServerUrl("127.0.0.99");
-        off.setSerialNumber("TNXGONE0000000000000");
-        off.setPassword("02AB12C3D4FF");
+        off.setIp("127.0.0.99");
+        off.setUid("TNXGONE0000000000000");
+        off.setMac("02AB12C3D4FF");
         off.setDeviceName("Shed");
         new com.welrolio.technaxx.database.CameraDatabaseHelper(TestApp.context()).insertCamera(off);
         final MyCameraDetailActivity a = open("Shed", "Living Room").get();
@@ -361,7 +361,7 @@ public class LiveViewTest {
         assertTrue(TestApp.waitFor(5000, () -> (Integer) sim("Living Room", "flip") == 1));
         assertTrue(flip.isSelected());
         // the camera drops the session: the next set fails and the button goes back
-        com.fos.sdk.FosSdkJNI.Logout(AppState.currentDevice.getProgress(), 1000);
+        com.fos.sdk.FosSdkJNI.Logout(AppState.currentDevice.getHandle(), 1000);
         mirror.performClick();
         assertTrue(TestApp.waitFor(5000, () -> toastIs(R.string.live_video_close_mirror_fail)));
         assertTrue(mirror.isSelected());
@@ -458,7 +458,7 @@ public class LiveViewTest {
     @Test
     public void e16WrongStoredCredentials() throws Exception {
         DeviceConfig c = TestApp.camera("Garden");
-        c.setMac("not-the-password");
+        c.setLoginPwd("not-the-password");
         new com.welrolio.technaxx.database.CameraDatabaseHelper(TestApp.context()).insertCamera(c);
         final MyCameraDetailActivity a = open("Garden", "Living Room").get();
         assertTrue(TestApp.waitFor(10000, () -> toastIs(R.string.s_err_userorpwd)));

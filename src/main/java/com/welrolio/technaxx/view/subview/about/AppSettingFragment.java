@@ -121,7 +121,7 @@ public class AppSettingFragment extends BaseFragment
             items.clear();
             for (int i = 0; i < deviceList.size(); i++) {
                 DeviceConfig mConfig = deviceList.get(i);
-                if (null != mConfig && !"".equals(mConfig.getPassword()) && mConfig.getTimeout() == 2) {
+                if (null != mConfig && !"".equals(mConfig.getMac()) && mConfig.getAddType() == 2) {
                     items.add(mConfig);
                 }
             }

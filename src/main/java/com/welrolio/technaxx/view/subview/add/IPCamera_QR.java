@@ -215,16 +215,16 @@ public class IPCamera_QR extends BaseSimpleActivity
       if (devInfo != null) {
         IPCamera_QR.this.cameraInfo.setInfo(devInfo);
         String result = devInfo.firmwareVer;
-        IPCamera_QR.this.cameraInfo.setVersion(devInfo.productName);
+        IPCamera_QR.this.cameraInfo.setProductName(devInfo.productName);
         IPCamera_QR.this.cameraInfo.setDeviceName(devInfo.devName);
-        IPCamera_QR.this.cameraInfo.setPassword(devInfo.mac);
+        IPCamera_QR.this.cameraInfo.setMac(devInfo.mac);
         if (result.matches(""))
         {
           CommonUtils.requestProductInfoFor(IPCamera_QR.this.cameraInfo);
         }
         else
         {
-          String deviceType = IPCamera_QR.this.cameraInfo.getVersion();
+          String deviceType = IPCamera_QR.this.cameraInfo.getProductName();
           String originName = CredentialHelper.deviceNameFor(deviceType);
           IPCamera_QR.this.cameraInfo.setDeviceName(originName);
           IPCamera_QR.this.addDevice();
@@ -286,8 +286,8 @@ public class IPCamera_QR extends BaseSimpleActivity
     @Override
     public void onResult5Success(Message msg)
     {
-      if ((IPCamera_QR.this.connecting) && (IPCamera_QR.this.cameraInfo.getProgress() > 0))
-        if (2 == IPCamera_QR.this.cameraInfo.getLastErrorCode())
+      if ((IPCamera_QR.this.connecting) && (IPCamera_QR.this.cameraInfo.getHandle() > 0))
+        if (2 == IPCamera_QR.this.cameraInfo.getUserRight())
         {
           if (IPCamera_QR.this.progressDialog != null) {
             IPCamera_QR.this.progressDialog.setTitleText(IPCamera_QR.this.getResources().getString(R.string.s_get_dev_info));
@@ -305,7 +305,7 @@ public class IPCamera_QR extends BaseSimpleActivity
     {
       IPCamera_QR.this.needAccount = true;
       CommonUtils.logoutCam(IPCamera_QR.this.cameraInfo);
-      if (IPCamera_QR.this.cameraInfo.getMac().equals("")) {
+      if (IPCamera_QR.this.cameraInfo.getLoginPwd().equals("")) {
         IPCamera_QR.this.resetState(0);
 
         Intent intent = new Intent(IPCamera_QR.this, IPCamera_Add_ModifyAccount.class);
@@ -396,10 +396,10 @@ public class IPCamera_QR extends BaseSimpleActivity
               (nodes[i].uid.toLowerCase(Locale.US)
               .equals(IPCamera_QR.this.uidEdit.getText().
               toString().trim().toLowerCase(Locale.US)))) {
-              IPCamera_QR.this.cameraInfo.setServerUrl(nodes[i].ip);
-              IPCamera_QR.this.cameraInfo.setDiskSpace(nodes[i].port);
-              IPCamera_QR.this.cameraInfo.setBandwidth(nodes[i].mediaPort);
-              IPCamera_QR.this.cameraInfo.setPort(nodes[i].type);
+              IPCamera_QR.this.cameraInfo.setIp(nodes[i].ip);
+              IPCamera_QR.this.cameraInfo.setHttpPort(nodes[i].port);
+              IPCamera_QR.this.cameraInfo.setMediaPort(nodes[i].mediaPort);
+              IPCamera_QR.this.cameraInfo.setType(nodes[i].type);
               break;
             }
           }
@@ -495,13 +495,13 @@ public class IPCamera_QR extends BaseSimpleActivity
   {
     String uid = this.uidEdit.getText().toString().trim();
     this.cameraInfo = new DeviceConfig();
-    this.cameraInfo.setSerialNumber(uid);
-    this.cameraInfo.setToken("admin");
-    this.cameraInfo.setMac("");
+    this.cameraInfo.setUid(uid);
+    this.cameraInfo.setLoginName("admin");
+    this.cameraInfo.setLoginPwd("");
     this.cameraInfo.setStreamType(DeviceConfig.maxCount);
     FosDiscovery_Node node = CommonUtils.findNodeByUid(uid);
     if (node != null) {
-      this.cameraInfo.setPort(node.type);
+      this.cameraInfo.setType(node.type);
       startLogin(this.cameraInfo);
     }
   }
@@ -510,13 +510,13 @@ public class IPCamera_QR extends BaseSimpleActivity
   {
     String uid = this.uidEdit.getText().toString().trim();
     this.cameraInfo = new DeviceConfig();
-    this.cameraInfo.setSerialNumber(uid);
-    this.cameraInfo.setToken("admin");
-    this.cameraInfo.setMac("");
+    this.cameraInfo.setUid(uid);
+    this.cameraInfo.setLoginName("admin");
+    this.cameraInfo.setLoginPwd("");
     this.cameraInfo.setStreamType(DeviceConfig.maxCount);
     FosDiscovery_Node node = CommonUtils.findNodeByUid(uid);
     if (node != null) {
-      this.cameraInfo.setPort(node.type);
+      this.cameraInfo.setType(node.type);
       startLogin(this.cameraInfo);
     } else {
       startSmartConnect();
@@ -764,17 +764,17 @@ public class IPCamera_QR extends BaseSimpleActivity
               String uid = activity.uidEdit.getText().toString();
               if (activity.cameraInfo == null) {
                 activity.cameraInfo = new DeviceConfig();
-                activity.cameraInfo.setSerialNumber(uid);
+                activity.cameraInfo.setUid(uid);
               }
               activity.cameraInfo.setStreamType(DeviceConfig.maxCount);
               FosDiscovery_Node node = CommonUtils.findNodeByUid(uid);
               if (node != null) {
-                activity.cameraInfo.setPort(node.type);
+                activity.cameraInfo.setType(node.type);
               }
             }
             String[] params = (String[])msg.obj;
-            activity.cameraInfo.setToken(params[0]);
-            activity.cameraInfo.setMac(params[1]);
+            activity.cameraInfo.setLoginName(params[0]);
+            activity.cameraInfo.setLoginPwd(params[1]);
 
             activity.startLogin(activity.cameraInfo);
           } catch (Exception e) {

@@ -283,9 +283,9 @@ public class IPCamera_QR_nonEZLink extends BaseSimpleActivity implements
 			String user = userField.getText().toString().trim();
 			String psw = passwordField.editText.getText().toString().trim();
 			deviceConfig = new DeviceConfig();
-			deviceConfig.setSerialNumber(uid);
-			deviceConfig.setToken(user);
-			deviceConfig.setMac(psw);
+			deviceConfig.setUid(uid);
+			deviceConfig.setLoginName(user);
+			deviceConfig.setLoginPwd(psw);
 			deviceConfig.setStreamType(DeviceConfig.maxCount);
 			login(deviceConfig);
 		}
@@ -323,8 +323,8 @@ public class IPCamera_QR_nonEZLink extends BaseSimpleActivity implements
 
 		@Override
 		public void onResult5Success(Message msg) {
-			if (connecting && deviceConfig.getProgress() > 0) {
-				if (deviceConfig.getLastErrorCode() == 2) {
+			if (connecting && deviceConfig.getHandle() > 0) {
+				if (deviceConfig.getUserRight() == 2) {
 					if (progressDialog != null) {
 						progressDialog.setTitleText(getResources().getString(
 								R.string.s_get_dev_info));
@@ -390,7 +390,7 @@ public class IPCamera_QR_nonEZLink extends BaseSimpleActivity implements
 											.getText().toString().trim()
 											.toLowerCase(Locale.US)))) {
 								IPCamera_QR_nonEZLink.this.deviceConfig
-										.setPort(result[i].type);
+										.setType(result[i].type);
 								break;
 							}
 						}
@@ -413,13 +413,13 @@ public class IPCamera_QR_nonEZLink extends BaseSimpleActivity implements
 			if (devInfo != null) {
 				deviceConfig.setInfo(devInfo);
 				String ver = devInfo.firmwareVer;
-				deviceConfig.setVersion(devInfo.productName);
+				deviceConfig.setProductName(devInfo.productName);
 				deviceConfig.setDeviceName(devInfo.devName);
-				deviceConfig.setPassword(devInfo.mac);
+				deviceConfig.setMac(devInfo.mac);
 				if (ver.matches("(\\d{2,}|[2-9])\\.\\d+\\.\\d+\\.\\d+(_[pP]\\d+)?")) {
 					CommonUtils.requestProductInfoFor(deviceConfig);
 				} else {
-					ver = deviceConfig.getVersion();
+					ver = deviceConfig.getProductName();
 					String name = CredentialHelper.deviceNameFor(ver);
 					deviceConfig.setDeviceName(name);
 					addDevice();

@@ -95,15 +95,15 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 						FosDiscovery_Node info = llsearch.nodes[i];
 						if (info.type == 0) {
 							DeviceConfig camera = new DeviceConfig();
-							camera.setPassword(info.mac);
-							camera.setServerUrl(info.ip);
-							camera.setBandwidth(info.mediaPort);
-							// The discovered port goes into diskSpace; onItemClick and the address
+							camera.setMac(info.mac);
+							camera.setIp(info.ip);
+							camera.setMediaPort(info.mediaPort);
+							// The discovered port goes into httpPort; onItemClick and the address
 							// lookup read it back as the port.
-							camera.setDiskSpace(info.port);
+							camera.setHttpPort(info.port);
 							camera.setDeviceName(info.name);
-							camera.setPort(info.type);
-							camera.setSerialNumber(info.uid);
+							camera.setType(info.type);
+							camera.setUid(info.uid);
 							cameraList.add(camera);
 						}
 					}
@@ -157,7 +157,7 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 			CommonUtils.logoutCam(conninfo);
 			// An empty password (the default set by parseConnectInput and onItemClick) opens the
 			// account page at once; otherwise the error is shown for one second first.
-			if (conninfo.getMac().equals("")) {
+			if (conninfo.getLoginPwd().equals("")) {
 				hideDialog(0);
 				Intent intent = new Intent(IPCamera_nonQR.this, IPCamera_Add_ModifyAccount.class);
 				Bundle bundle = new Bundle();
@@ -186,8 +186,8 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 		public void onResult5Success(Message msg) {
 			// Results arriving after hideDialog are ignored, because hideDialog clears
 			// isLoadingOngoing.
-			if (isLoadingOngoing && conninfo.getProgress() > 0) {
-				if (conninfo.getLastErrorCode() == 2) {
+			if (isLoadingOngoing && conninfo.getHandle() > 0) {
+				if (conninfo.getUserRight() == 2) {
 					if (dialog != null) {
 						dialog.setTitleText(getResources().getString(R.string.s_get_dev_info));
 					}
@@ -214,14 +214,14 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 			if (devInfo != null) {
 				conninfo.setInfo(devInfo);
 				String version = devInfo.firmwareVer;
-				conninfo.setVersion(devInfo.productName);
+				conninfo.setProductName(devInfo.productName);
 				conninfo.setDeviceName(devInfo.devName);
-				conninfo.setPassword(devInfo.mac);
+				conninfo.setMac(devInfo.mac);
 				// 如果摄像头版本符合该格式，请求产品信息
 				if (version.matches("(\\d{2,}|[2-9])\\.\\d+\\.\\d+\\.\\d+(_[pP]\\d+)?")) {
 					CommonUtils.requestProductInfoFor(conninfo);
 				} else {
-					version = conninfo.getVersion();
+					version = conninfo.getProductName();
 					String name = CredentialHelper.deviceNameFor(version);
 					conninfo.setDeviceName(name);
 					addDeviceToDb();
@@ -266,16 +266,16 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 			DDNSConfig ddnsConf = (DDNSConfig) msg.obj;
 			if (ddnsConf != null) {
 				// When DDNS is enabled, the factory name is used for server 0 and the host name
-				// otherwise; the retry limit takes the port kept in diskSpace.
+				// otherwise; the DDNS port takes the port kept in httpPort.
 				if (ddnsConf.isEnable == 1) {
 					if (ddnsConf.ddnsServer == 0) {
-						conninfo.setCloudUrl(ddnsConf.factoryDDNS);
+						conninfo.setDdns(ddnsConf.factoryDDNS);
 					} else {
-						conninfo.setCloudUrl(ddnsConf.hostName);
+						conninfo.setDdns(ddnsConf.hostName);
 					}
-					conninfo.setRetryLimit(conninfo.getDiskSpace());
+					conninfo.setDdnsPort(conninfo.getHttpPort());
 				}
-				if (TextUtils.isEmpty(conninfo.getSerialNumber())) {
+				if (TextUtils.isEmpty(conninfo.getUid())) {
 					CommonUtils.requestDdnsConfig(conninfo);
 				} else {
 					CommonUtils.requestDevInfoFor(conninfo);
@@ -299,7 +299,7 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 			Logger.logDebug("IPCamera_nonQR", "onGetP2PInfoSucc");
 			P2PInfo p2pInfo = (P2PInfo) msg.obj;
 			if (p2pInfo != null) {
-				conninfo.setSerialNumber(p2pInfo.uid);
+				conninfo.setUid(p2pInfo.uid);
 				CommonUtils.requestDevInfoFor(conninfo);
 			} else {
 				Logger.logError("IPCamera_nonQR", "onGetP2PInfoSucc,P2PInfo is null.");
@@ -364,23 +364,23 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 						try {
 							// 解析互联接口
 							if (parseConnectInput()) {
-								if (!TextUtils.isEmpty(conninfo.getSerialNumber())) {
+								if (!TextUtils.isEmpty(conninfo.getUid())) {
 									// 根据sn获取搜搜列表中对应项
 									FosDiscovery_Node node = CommonUtils
-											.findNodeByUid(conninfo.getSerialNumber());
+											.findNodeByUid(conninfo.getUid());
 									CommonUtils.copyNodeToCamera(node, conninfo);
-								} else if (!TextUtils.isEmpty(conninfo.getServerUrl())) {
+								} else if (!TextUtils.isEmpty(conninfo.getIp())) {
 									FosDiscovery_Node node = CommonUtils
-											.findNodeByAddress(conninfo.getServerUrl()
-													+ ":" + conninfo.getDiskSpace());
+											.findNodeByAddress(conninfo.getIp()
+													+ ":" + conninfo.getHttpPort());
 									CommonUtils.copyNodeToCamera(node, conninfo);
 								}
 								// msg.obj must be a String array holding the user name at 0 and
 								// the password at 1; a wrong type or length ends in the catch
 								// below.
 								String[] conn = (String[]) msg.obj;
-								conninfo.setToken(conn[0]);
-								conninfo.setMac(conn[1]);
+								conninfo.setLoginName(conn[0]);
+								conninfo.setLoginPwd(conn[1]);
 								startLogin(conninfo);
 							}
 						} catch (Exception e) {
@@ -495,19 +495,19 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
     }
 
     /**
-     * A serial number that was not discovered and whose fourth-last character is a or b, such as
+     * A UID that was not discovered and whose fourth-last character is a or b, such as
      * "abc123b9x0", is handed to IPCamera_QR, and this screen closes.
      */
     private void connectDevice() {
         if (parseConnectInput()) {
             if (conninfo != null) {
                 if (conninfo.getStreamType() == DeviceConfig.maxCount) {
-                    final String sn = conninfo.getSerialNumber();
+                    final String sn = conninfo.getUid();
 					FosDiscovery_Node node = CommonUtils.findNodeByUid(sn);
 					if (null != node) {
 						// The discovered node type is copied into the port field, as
 						// onDiscoverySuccess does.
-						conninfo.setPort(node.type);
+						conninfo.setType(node.type);
 					}else{
 						if(sn.matches("[a-zA-Z0-9]+[AaBb][a-zA-Z0-9]{3}")){
 	                		Intent intent = new Intent();
@@ -596,15 +596,15 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 			return false;
 		}
 		this.conninfo = new DeviceConfig();
-		this.conninfo.setToken("admin");
-		this.conninfo.setMac("");
+		this.conninfo.setLoginName("admin");
+		this.conninfo.setLoginPwd("");
 
 		if (param.contains("https://")) {
 			ToastUtil.showWarningToastResId(IPCamera_nonQR.this, R.string.add_camera_manual_mode_example_tip);
 			return false;
 		}
 		if (param.matches("[a-zA-Z0-9]+")) {
-			this.conninfo.setSerialNumber(param);
+			this.conninfo.setUid(param);
 			this.conninfo.setStreamType(DeviceConfig.maxCount);
 		} else if (param.contains("http://")) {
 
@@ -650,15 +650,15 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
 			// Matches four dot-separated values, each 0 to 255.
 			if (ipadress
 					.matches("((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}" + "(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))")) {
-				this.conninfo.setServerUrl(ipadress);
-				this.conninfo.setDiskSpace(p);
+				this.conninfo.setIp(ipadress);
+				this.conninfo.setHttpPort(p);
 				this.conninfo.setStreamType(DeviceConfig.defaultCount);
 			} else {
 
 				// ipadress -> cloud url
 				String cloudhost = param.substring(0, param.lastIndexOf(":"));
-				this.conninfo.setCloudUrl(cloudhost);
-				this.conninfo.setRetryLimit(p);
+				this.conninfo.setDdns(cloudhost);
+				this.conninfo.setDdnsPort(p);
 				this.conninfo.setStreamType(DeviceConfig.minCount);
 			}
 		} else {
@@ -727,18 +727,18 @@ public class IPCamera_nonQR extends BaseSimpleActivity implements View.OnClickLi
         try {
             // Each row's view tag holds its DeviceConfig.
             conninfo = (DeviceConfig) view.getTag();
-            String sn = conninfo.getSerialNumber();
+            String sn = conninfo.getUid();
             if (TextUtils.isEmpty(sn)) {
                 // The field is rewritten in the form parseConnectInput accepts, so the account
                 // page receives the same input.
-                et_conninfo.setText("http://" + conninfo.getServerUrl() + ":" + conninfo.getDiskSpace());
+                et_conninfo.setText("http://" + conninfo.getIp() + ":" + conninfo.getHttpPort());
                 conninfo.setStreamType(DeviceConfig.defaultCount);
             } else {
                 et_conninfo.setText(sn);
                 conninfo.setStreamType(DeviceConfig.maxCount);
             }
-            conninfo.setToken("admin");
-            conninfo.setMac("");
+            conninfo.setLoginName("admin");
+            conninfo.setLoginPwd("");
             startLogin(conninfo);
         } catch (Exception e) {
             Logger.logError("IPCamera_nonQR",

@@ -229,7 +229,7 @@ public class AlarmComfortSetActivity extends Activity
 			AppState.cachedThreadPool.submit(new Runnable() {
 				@Override
 				public void run() {
-					if (FosSdkJNI.SetTemperatureAlarmConfig(AppState.currentDevice.getProgress(),5000,AppState.deviceConfigs.tempAlarmConfig) == 0) {
+					if (FosSdkJNI.SetTemperatureAlarmConfig(AppState.currentDevice.getHandle(),5000,AppState.deviceConfigs.tempAlarmConfig) == 0) {
 						// Recording the new unit after success stops a second save from applying
 						// the plus or minus 1024 again.
 						savedUnit = temperatureUnit;
@@ -250,7 +250,7 @@ public class AlarmComfortSetActivity extends Activity
 			AppState.cachedThreadPool.submit(new Runnable() {
 				@Override
 				public void run() {
-					if (FosSdkJNI.SetHumidityAlarmConfig(AppState.currentDevice.getProgress(),1500,AppState.deviceConfigs.humidityAlarmConfig) == 0) {
+					if (FosSdkJNI.SetHumidityAlarmConfig(AppState.currentDevice.getHandle(),1500,AppState.deviceConfigs.humidityAlarmConfig) == 0) {
 						savedTopLimit = topLimitValue;
 						savedLowerLimit = lowerLimitValue;
 						handler.sendEmptyMessage(100);

@@ -282,7 +282,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 					AppState.cachedThreadPool.submit(new Runnable() {
 						@Override
 						public void run() {
-							if (FosSdkJNI.SetMotionDetectConfig1(AppState.currentDevice.getProgress(), 5000,
+							if (FosSdkJNI.SetMotionDetectConfig1(AppState.currentDevice.getHandle(), 5000,
 									AppState.deviceConfigs.motionDetectConfig1) == 0) {
 								// Replies are posted to the main thread: 100 means success and 101
 								// means failure.
@@ -301,7 +301,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 					AppState.cachedThreadPool.submit(new Runnable() {
 						@Override
 						public void run() {
-							if (FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getProgress(), 5000,
+							if (FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getHandle(), 5000,
 									AppState.deviceConfigs.motionDetectConfig) == 0) {
 								handler.sendEmptyMessage(100);
 							} else {
@@ -318,7 +318,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 
 				AppState.deviceConfigs.audioConfig.schedules = newSchedules.clone();
 
-				AppState.cachedThreadPool.submit(new SaveScheduleTask(AppState.currentDevice.getProgress(), handler,
+				AppState.cachedThreadPool.submit(new SaveScheduleTask(AppState.currentDevice.getHandle(), handler,
 						AppState.deviceConfigs.audioConfig));
 
 				return;
@@ -330,7 +330,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 				AppState.cachedThreadPool.submit(new Runnable() {
 					@Override
 					public void run() {
-						if (FosSdkJNI.SetTemperatureAlarmConfig(AppState.currentDevice.getProgress(), 1500,
+						if (FosSdkJNI.SetTemperatureAlarmConfig(AppState.currentDevice.getHandle(), 1500,
 								AppState.deviceConfigs.tempAlarmConfig) == 0) {
 							handler.sendEmptyMessage(100);
 						} else {
@@ -347,7 +347,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 				AppState.cachedThreadPool.submit(new Runnable() {
 					@Override
 					public void run() {
-						if (FosSdkJNI.SetHumidityAlarmConfig(AppState.currentDevice.getProgress(), 1500,
+						if (FosSdkJNI.SetHumidityAlarmConfig(AppState.currentDevice.getHandle(), 1500,
 								AppState.deviceConfigs.humidityAlarmConfig) == 0) {
 							handler.sendEmptyMessage(100);
 						} else {
@@ -365,7 +365,7 @@ public class AlertCycleActivity extends Activity implements View.OnClickListener
 					@Override
 					public void run() {
 						// This call takes the timeout after the config, unlike the other setters.
-						if (FosSdkJNI.SetIOAlarmConfig(AppState.currentDevice.getProgress(), AppState.deviceConfigs.ioAlarmConfig,
+						if (FosSdkJNI.SetIOAlarmConfig(AppState.currentDevice.getHandle(), AppState.deviceConfigs.ioAlarmConfig,
 								1500) == 0) {
 							handler.sendEmptyMessage(100);
 						} else {

@@ -51,7 +51,7 @@ public class AlertRecordStoreActivity extends Activity implements View.OnClickLi
 		AppState.cachedThreadPool.submit(new Runnable() {
 			@Override
 			public void run() {
-				if (FosSdkJNI.GetRecordPath(AppState.currentDevice.getProgress(), 5000, currentPath) == 0) {
+				if (FosSdkJNI.GetRecordPath(AppState.currentDevice.getHandle(), 5000, currentPath) == 0) {
 					handler.sendEmptyMessage(100);
 				} else {
 					handler.sendEmptyMessage(101);
@@ -79,7 +79,7 @@ public class AlertRecordStoreActivity extends Activity implements View.OnClickLi
 		AppState.cachedThreadPool.submit(new Runnable() {
 			@Override
 			public void run() {
-				if (FosSdkJNI.SetRecordPath(AppState.currentDevice.getProgress(), 5000, pendingPathType, newPath) == 0) {
+				if (FosSdkJNI.SetRecordPath(AppState.currentDevice.getHandle(), 5000, pendingPathType, newPath) == 0) {
 					handler.sendEmptyMessage(102);
 				} else {
 					handler.sendEmptyMessage(103);
@@ -93,7 +93,7 @@ public class AlertRecordStoreActivity extends Activity implements View.OnClickLi
 			@Override
 			public void run() {
 				DevState info = new DevState();
-				if (FosSdkJNI.GetDevState(AppState.currentDevice.getProgress(), 1500, info) == 0) {
+				if (FosSdkJNI.GetDevState(AppState.currentDevice.getHandle(), 1500, info) == 0) {
 					sdState = info.sdState;
 					handler.sendEmptyMessage(104);
 				} else {

@@ -92,7 +92,7 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 					public void run() {
 						// Runs off the main thread. The result goes back through the handler as
 						// 100 when the call returns 0 and as 101 otherwise.
-						int result = FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getProgress(), 5000, AppState.deviceConfigs.motionDetectConfig);
+						int result = FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getHandle(), 5000, AppState.deviceConfigs.motionDetectConfig);
 						if(result == 0){
 							handler.sendEmptyMessage(100);
 						}else{
@@ -109,7 +109,7 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 					
 					@Override
 					public void run() {
-						int result = FosSdkJNI.SetMotionDetectConfig1(AppState.currentDevice.getProgress(), 5000, AppState.deviceConfigs.motionDetectConfig1);
+						int result = FosSdkJNI.SetMotionDetectConfig1(AppState.currentDevice.getHandle(), 5000, AppState.deviceConfigs.motionDetectConfig1);
 						if(result == 0){
 							handler.sendEmptyMessage(100);
 						}else{
@@ -126,7 +126,7 @@ public class AlertSensitivityActivity extends Activity implements View.OnClickLi
 				AppState.deviceConfigs.audioConfig.sensitivity = sensitivity;
 				// The task reports through the same handler, and its result is told apart by arg1
 				// == 77.
-				AppState.cachedThreadPool.submit(new SaveScheduleTask(AppState.currentDevice.getProgress(), handler, AppState.deviceConfigs.audioConfig));
+				AppState.cachedThreadPool.submit(new SaveScheduleTask(AppState.currentDevice.getHandle(), handler, AppState.deviceConfigs.audioConfig));
 			}else{
 				ToastUtil.showToastResId(this, R.string.s_set_all_read_fail);	
 				return;

@@ -173,7 +173,7 @@ public class HumidityDetectFragment extends BaseFragment implements View.OnClick
 
 	private boolean isLoggedIn() {
 		Integer intendSvr = new Integer(-1);
-		int camstate = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), intendSvr);
+		int camstate = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), intendSvr);
 
 		// Only handle states 2 and 4 count as logged in; anything else triggers a new login.
 		return (camstate == 2 || camstate == 4);
@@ -188,7 +188,7 @@ public class HumidityDetectFragment extends BaseFragment implements View.OnClick
 			@Override
 			public void run() {
 				HumidityAlarmConfig info = new HumidityAlarmConfig();
-				int result = FosSdkJNI.GetHumidityAlarmConfig(AppState.currentDevice.getProgress(), 1500, info);
+				int result = FosSdkJNI.GetHumidityAlarmConfig(AppState.currentDevice.getHandle(), 1500, info);
 
 				postResult(result, 159, info);
 			}
@@ -226,7 +226,7 @@ public class HumidityDetectFragment extends BaseFragment implements View.OnClick
 
 					AppState.deviceConfigs.humidityAlarmConfig.linkage = linkageByte;
 
-					int result = FosSdkJNI.SetHumidityAlarmConfig(AppState.currentDevice.getProgress(), 1500,
+					int result = FosSdkJNI.SetHumidityAlarmConfig(AppState.currentDevice.getHandle(), 1500,
 							AppState.deviceConfigs.humidityAlarmConfig);
 
 					postResult(result, 160, AppState.deviceConfigs.humidityAlarmConfig);

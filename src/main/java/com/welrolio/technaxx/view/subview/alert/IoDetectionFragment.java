@@ -212,7 +212,7 @@ public class IoDetectionFragment extends BaseFragment implements
 	private boolean isDeviceConnected() {
 		Integer state = new Integer(-1);
 		boolean connected = false;
-		int ret = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), state);
+		int ret = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), state);
 
 		// Only return codes 2 and 4 count as connected. Any other code makes callers log in again
 		// first.
@@ -231,7 +231,7 @@ public class IoDetectionFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				IOAlarmConfig config = new IOAlarmConfig();
-				int ret = FosSdkJNI.GetIOAlarmConfig(AppState.currentDevice.getProgress(), 1500, config);
+				int ret = FosSdkJNI.GetIOAlarmConfig(AppState.currentDevice.getHandle(), 1500, config);
 				// The SDK return code goes in what and the request kind in arg1: 73 here, 74 for
 				// the set and 75 for the clear.
 				sendMessage(ret, 73, config);
@@ -271,7 +271,7 @@ public class IoDetectionFragment extends BaseFragment implements
 						AppState.cachedThreadPool.submit(new Runnable() {
 							@Override
 							public void run() {
-								int ret = FosSdkJNI.ClearIOAlarmOutput(AppState.currentDevice.getProgress(), 1500);
+								int ret = FosSdkJNI.ClearIOAlarmOutput(AppState.currentDevice.getHandle(), 1500);
 								sendMessage(ret, 75, null);
 							}
 						});
@@ -297,7 +297,7 @@ public class IoDetectionFragment extends BaseFragment implements
 
 					AppState.deviceConfigs.ioAlarmConfig.linkage = link;
 
-					int ret = FosSdkJNI.SetIOAlarmConfig(AppState.currentDevice.getProgress(), AppState.deviceConfigs.ioAlarmConfig, 1500);
+					int ret = FosSdkJNI.SetIOAlarmConfig(AppState.currentDevice.getHandle(), AppState.deviceConfigs.ioAlarmConfig, 1500);
 					sendMessage(ret, 74,
 							AppState.deviceConfigs.ioAlarmConfig);
 				}

@@ -339,7 +339,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
 
     private boolean isConnected() {
         Integer sessionStatus = new Integer(-1);
-        int result = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), sessionStatus);
+        int result = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), sessionStatus);
         // Only a CheckHandle result of 2 counts as connected. Every other value leads to a new
         // login.
         return result == 2;
@@ -379,7 +379,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                                 }
                             }
                             AppState.deviceConfigs.motionDetectConfig1.linkage = linkage;
-                            int result = FosSdkJNI.SetMotionDetectConfig1(AppState.currentDevice.getProgress(), 1500,
+                            int result = FosSdkJNI.SetMotionDetectConfig1(AppState.currentDevice.getHandle(), 1500,
                                     AppState.deviceConfigs.motionDetectConfig1);
                             //设置录像路径
                             RecordPath recordPath = new RecordPath();
@@ -387,7 +387,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                             // default RecordPath if that read failed. Its return code is not
                             // checked, so the message sent below reports only the motion config
                             // call.
-                            FosSdkJNI.SetRecordPath(AppState.currentDevice.getProgress(), 1500, MotionDetectionFragment.this.recordPath.path, recordPath);
+                            FosSdkJNI.SetRecordPath(AppState.currentDevice.getHandle(), 1500, MotionDetectionFragment.this.recordPath.path, recordPath);
                             sendMessage(result, 236, AppState.deviceConfigs.motionDetectConfig1);
                         }
                     });
@@ -415,10 +415,10 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                             // Whatever areas were read from the device are replaced by ten entries
                             // that all hold 0x3FF.
                             AppState.deviceConfigs.motionDetectConfig.areas = new int[]{0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF};
-                            int result = FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getProgress(), 1500, AppState.deviceConfigs.motionDetectConfig);
+                            int result = FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getHandle(), 1500, AppState.deviceConfigs.motionDetectConfig);
                             //设置录像路径
                             RecordPath recordPath = new RecordPath();
-                            FosSdkJNI.SetRecordPath(AppState.currentDevice.getProgress(), 1500, MotionDetectionFragment.this.recordPath.path, recordPath);
+                            FosSdkJNI.SetRecordPath(AppState.currentDevice.getHandle(), 1500, MotionDetectionFragment.this.recordPath.path, recordPath);
                             sendMessage(result, 86, AppState.deviceConfigs.motionDetectConfig);
                         }
                     });
@@ -463,7 +463,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                         }
                         AppState.deviceConfigs.motionDetectConfig.linkage = linkage;
                         AppState.deviceConfigs.motionDetectConfig.areas = new int[]{0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF, 0x3FF};
-                        int result = FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getProgress(), 1500, AppState.deviceConfigs.motionDetectConfig);
+                        int result = FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getHandle(), 1500, AppState.deviceConfigs.motionDetectConfig);
                         sendMessage(result, 86, AppState.deviceConfigs.motionDetectConfig);
                     }
                 });
@@ -477,7 +477,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
             public void run() {
                 RecordPath result = new RecordPath();
                 // This call allows 5000 where the config calls allow 1500.
-                int eventResult = FosSdkJNI.GetRecordPath(AppState.currentDevice.getProgress(), 5000, result);
+                int eventResult = FosSdkJNI.GetRecordPath(AppState.currentDevice.getHandle(), 5000, result);
                 if (eventResult == 0) {
                     // recordPath is replaced on the worker thread and read on the UI thread after
                     // message 10000 is handled.
@@ -502,7 +502,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void run() {
                         MotionDetectConfig1 result = new MotionDetectConfig1();
-                        int status = FosSdkJNI.GetMotionDetectConfig1(AppState.currentDevice.getProgress(), 1500, result);
+                        int status = FosSdkJNI.GetMotionDetectConfig1(AppState.currentDevice.getHandle(), 1500, result);
                         sendMessage(status, 235, result);
                     }
                 });
@@ -511,7 +511,7 @@ public class MotionDetectionFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void run() {
                         MotionDetectConfig config = new MotionDetectConfig();
-                        int status = FosSdkJNI.GetMotionDetectConfig(AppState.currentDevice.getProgress(), 1500, config);
+                        int status = FosSdkJNI.GetMotionDetectConfig(AppState.currentDevice.getHandle(), 1500, config);
                         sendMessage(status, 85, config);
                     }
                 });

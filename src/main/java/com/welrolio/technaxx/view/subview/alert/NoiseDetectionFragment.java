@@ -320,14 +320,14 @@ public class NoiseDetectionFragment extends BaseFragment implements
 
         // handle states 2 and 4 need no new login
         Integer n = new Integer(-1);
-        int state = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), n);
+        int state = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), n);
         return state == 2 || state == 4;
     }
 
     private void fetchDeviceInfo(){
 
         showLoading(R.string.s_get_dev_info);
-        AppState.cachedThreadPool.submit(new AudioAlarmConfigTask(AppState.currentDevice.getProgress(), handler));
+        AppState.cachedThreadPool.submit(new AudioAlarmConfigTask(AppState.currentDevice.getHandle(), handler));
     }
 
     private void applySetting(){
@@ -344,7 +344,7 @@ public class NoiseDetectionFragment extends BaseFragment implements
             AppState.deviceConfigs.audioConfig.isEnable = state;
         }
 
-        AppState.cachedThreadPool.submit(new SaveScheduleTask(AppState.currentDevice.getProgress(), handler,
+        AppState.cachedThreadPool.submit(new SaveScheduleTask(AppState.currentDevice.getHandle(), handler,
                 AppState.deviceConfigs.audioConfig));
     }
 

@@ -319,7 +319,7 @@ public class TempDetectFragment extends BaseFragment implements
 
         // handle states 2 and 4 need no new login
         Integer n = new Integer(-1);
-        int state = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), n);
+        int state = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), n);
         return state == 2 || state == 4;
     }
 
@@ -333,7 +333,7 @@ public class TempDetectFragment extends BaseFragment implements
             public void run() {
 
                 TempAlarmConfig config = new TempAlarmConfig();
-                int ret = FosSdkJNI.GetTemperatureAlarmConfig(AppState.currentDevice.getProgress(), 1500, config);
+                int ret = FosSdkJNI.GetTemperatureAlarmConfig(AppState.currentDevice.getHandle(), 1500, config);
                 // The config is posted whatever ret is. The dispatch on ret decides whether it is
                 // used.
                 postMessage(ret, 156, config);
@@ -358,7 +358,7 @@ public class TempDetectFragment extends BaseFragment implements
             public void run() {
 
                 int handle = AppState.currentDevice
-                        .getProgress();
+                        .getHandle();
 
                 // Reads the shared config when the task runs, not when it was submitted.
                 int ret = FosSdkJNI.SetTemperatureAlarmConfig(handle, 1500, AppState.deviceConfigs.tempAlarmConfig);

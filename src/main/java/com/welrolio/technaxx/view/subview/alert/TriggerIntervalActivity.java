@@ -136,7 +136,7 @@ public class TriggerIntervalActivity extends Activity implements View.OnClickLis
 				AppState.cachedThreadPool.submit(new Runnable() {
 					@Override
 					public void run() {
-						int result = FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getProgress(), 5000, AppState.deviceConfigs.motionDetectConfig);
+						int result = FosSdkJNI.SetMotionDetectConfig(AppState.currentDevice.getHandle(), 5000, AppState.deviceConfigs.motionDetectConfig);
 						if(result == 0){
 							handler.sendEmptyMessage(100);
 						}else{
@@ -150,7 +150,7 @@ public class TriggerIntervalActivity extends Activity implements View.OnClickLis
 				AppState.cachedThreadPool.submit(new Runnable() {
 					@Override
 					public void run() {
-						int result = FosSdkJNI.SetMotionDetectConfig1(AppState.currentDevice.getProgress(), 5000, AppState.deviceConfigs.motionDetectConfig1);
+						int result = FosSdkJNI.SetMotionDetectConfig1(AppState.currentDevice.getHandle(), 5000, AppState.deviceConfigs.motionDetectConfig1);
 						if(result == 0){
 							handler.sendEmptyMessage(100);
 						}else{
@@ -171,7 +171,7 @@ public class TriggerIntervalActivity extends Activity implements View.OnClickLis
 					public void run() {
 						// This call takes the config before the 5000 argument, unlike the motion
 						// calls.
-						int result = FosSdkJNI.SetIOAlarmConfig(AppState.currentDevice.getProgress(), AppState.deviceConfigs.ioAlarmConfig, 5000);
+						int result = FosSdkJNI.SetIOAlarmConfig(AppState.currentDevice.getHandle(), AppState.deviceConfigs.ioAlarmConfig, 5000);
 						if(result == 0){
 							handler.sendEmptyMessage(100);
 						}else{

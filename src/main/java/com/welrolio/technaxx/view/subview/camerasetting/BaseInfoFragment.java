@@ -60,8 +60,8 @@ public class BaseInfoFragment extends BaseFragment implements OnClickListener {
 		passwordEdit = (EditText) getActivity().findViewById(R.id.et_ipc_password);
 
 		nameEdit.setText(AppState.currentDevice.getDeviceName());
-		usernameEdit.setText(AppState.currentDevice.getToken());
-		passwordEdit.setText(AppState.currentDevice.getMac());
+		usernameEdit.setText(AppState.currentDevice.getLoginName());
+		passwordEdit.setText(AppState.currentDevice.getLoginPwd());
 
 		nameEdit.addTextChangedListener(textWatcher);
 		usernameEdit.addTextChangedListener(textWatcher);
@@ -88,8 +88,8 @@ public class BaseInfoFragment extends BaseFragment implements OnClickListener {
 					String password = fragment.passwordEdit.getText().toString()
 							.trim();
 
-					AppState.currentDevice.setToken(username);
-					AppState.currentDevice.setMac(password);
+					AppState.currentDevice.setLoginName(username);
+					AppState.currentDevice.setLoginPwd(password);
 					AppState.currentDevice.setDeviceName(cameraName);
 
 					fragment.dismissLoading();
@@ -175,15 +175,15 @@ public class BaseInfoFragment extends BaseFragment implements OnClickListener {
 
 	private void fillConnInfo() {
 		// java代码设置字符串
-		if (!TextUtils.isEmpty(AppState.currentDevice.getServerUrl())) {
-			connEdit.setText(AppState.currentDevice.getServerUrl());
-		} else if (!TextUtils.isEmpty(AppState.currentDevice.getCloudUrl())) {
-			connEdit.setText(AppState.currentDevice.getCloudUrl()
+		if (!TextUtils.isEmpty(AppState.currentDevice.getIp())) {
+			connEdit.setText(AppState.currentDevice.getIp());
+		} else if (!TextUtils.isEmpty(AppState.currentDevice.getDdns())) {
+			connEdit.setText(AppState.currentDevice.getDdns()
 					+ ""
-					+ AppState.currentDevice.getDiskSpace());
+					+ AppState.currentDevice.getHttpPort());
 		} else {
-			connEdit.setText(AppState.currentDevice.getServerUrl() + ""
-					+ AppState.currentDevice.getDiskSpace());
+			connEdit.setText(AppState.currentDevice.getIp() + ""
+					+ AppState.currentDevice.getHttpPort());
 		}
 	}
 
@@ -263,8 +263,8 @@ public class BaseInfoFragment extends BaseFragment implements OnClickListener {
 				String passwordString = passwordEdit.getText().toString().trim();
 
 				device = AppState.currentDevice.copy();
-				device.setToken(usernameString);
-				device.setMac(passwordString);
+				device.setLoginName(usernameString);
+				device.setLoginPwd(passwordString);
 				device.setDeviceName(name);
 				showLoading(getString(R.string.s_modified_device));
 				AppState.cachedThreadPool.execute(new ModifyDeviceTask(

@@ -41,7 +41,7 @@ public class CameraInfoFragment extends BaseFragment implements OnClickListener 
             getActivity().findViewById(R.id.rl_product_model).setVisibility(View.GONE);
             getActivity().findViewById(R.id.divider_line).setVisibility(View.GONE);
         }
-        ((TextView) getActivity().findViewById(R.id.tv_mac_address)).setText(AppState.currentDevice.getPassword());
+        ((TextView) getActivity().findViewById(R.id.tv_mac_address)).setText(AppState.currentDevice.getMac());
     }
 
     @Override

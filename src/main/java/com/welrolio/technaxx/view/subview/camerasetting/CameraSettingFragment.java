@@ -262,7 +262,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
             if (TextUtils.isEmpty(temp))
             {
                 Logger.logDebug(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd   \ufffd\u8c78\ufffd\ufffd\u05a7\ufffd\ufffdHDR\ufffd\ufffd\ufffd\u0721\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdresult is null\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd/ ");
-                AppState.currentDevice.setIndex(0);
+                AppState.currentDevice.setHdrSupport(0);
                 hdrStateReady = true;
                 return;
             }
@@ -286,14 +286,14 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
                     // which shows the HDR row. Index 0 turns into 1673, which hides it.
                     // hdrStateReady stays false here and is set when the GetHDRMode result reaches
                     // onResult233Success or onResult233Failure.
-                    AppState.currentDevice.setIndex(1);
+                    AppState.currentDevice.setHdrSupport(1);
 
                     queryHdrMode();
                 }
                 else
                 {
                     Logger.logDebug(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd   \ufffd\u8c78\ufffd\ufffd\u05a7\ufffd\ufffdHDR\ufffd\ufffd\ufffd\u0721\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd/ ");
-                    AppState.currentDevice.setIndex(0);
+                    AppState.currentDevice.setHdrSupport(0);
                     hdrStateReady = true;
                 }
             }
@@ -378,12 +378,12 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * getPassword() "abc" gives "abc.jpg".
+     * getMac() "abc" gives "abc.jpg".
      */
     private String getCameraFileName(DeviceConfig camera)
     {
         StringBuffer nameBuffer = new StringBuffer();
-        nameBuffer.append(camera.getPassword()).append(".jpg");
+        nameBuffer.append(camera.getMac()).append(".jpg");
         return nameBuffer.toString();
     }
 
@@ -515,9 +515,9 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
     private void sendDeleteResult()
     {
         CameraDatabaseHelper cameraDatabaseHelper = new CameraDatabaseHelper(getActivity());
-        DeviceConfig c = cameraDatabaseHelper.findCameraByUid(AppState.currentDevice.getSerialNumber());
+        DeviceConfig c = cameraDatabaseHelper.findCameraByUid(AppState.currentDevice.getUid());
 
-        // Nothing is posted when the handler is missing or the serial number has no database row.
+        // Nothing is posted when the handler is missing or the UID has no database row.
         if (messageHandler != null && c != null)
         {
             if (cameraDatabaseHelper.deleteCamera(c))
@@ -644,7 +644,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
                 if (stateThread == null)
                 {
                     Logger.logDebug(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u00bc\ufffd\ufffd\u07f3\ufffd: \ufffd\ufffd ");
-                    stateThread = new EventPollThread(AppState.currentDevice.getProgress(), fosEventDispatcher);
+                    stateThread = new EventPollThread(AppState.currentDevice.getHandle(), fosEventDispatcher);
                     stateThread.start();
                 }
 
@@ -1180,21 +1180,21 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Removes per-camera media in folders named by getPassword(). This covers the frame-cache
+     * Removes per-camera media in folders named by getMac(). This covers the frame-cache
      * snapshot, the Image, Video and .Cache folders on external storage, and the AlarmPic folder.
      * AlarmPic falls back to the app's internal files directory when external storage is not
      * mounted. Paths are appended directly to AppState.appRootDir.
      */
     private void deleteCameraFiles(DeviceConfig camera, Context context)
     {
-        if (TextUtils.isEmpty(camera.getPassword()))
+        if (TextUtils.isEmpty(camera.getMac()))
         {
             return;
         }
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             Logger.logInfo(TAG, "\u027e\ufffd\ufffd\ufffd\ufffd\u02b7\u037c\u01ac\ufffd\ufffd\u00bc\ufffd\ufffd--\ufffd\ufffd\u02bc");
-            String dirPath = AppState.appRootDir + ".Cache" + File.separator + camera.getPassword() + File.separator;
+            String dirPath = AppState.appRootDir + ".Cache" + File.separator + camera.getMac() + File.separator;
             File cacheDirFile = new File(dirPath);
 
             // Building this path creates the .FrameCache directory if it is missing.
@@ -1205,8 +1205,8 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
                 faceFile.delete();
             }
 
-            String photoPath = AppState.appRootDir + "Image" + File.separator + camera.getPassword() + File.separator;
-            String recordPath = AppState.appRootDir + "Video" + File.separator + camera.getPassword() + File.separator;
+            String photoPath = AppState.appRootDir + "Image" + File.separator + camera.getMac() + File.separator;
+            String recordPath = AppState.appRootDir + "Video" + File.separator + camera.getMac() + File.separator;
 
             File photoDirectory = new File(photoPath);
             File recordDirectory = new File(recordPath);
@@ -1230,11 +1230,11 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         String captureDirPath = "";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
-            captureDirPath = AppState.appRootDir + "AlarmPic" + File.separator + camera.getPassword();
+            captureDirPath = AppState.appRootDir + "AlarmPic" + File.separator + camera.getMac();
         }
         else
         {
-            captureDirPath = getActivity().getFilesDir().getAbsolutePath() + "/WelroLioTechnaxxApp/" + "AlarmPic" + File.separator + camera.getPassword();
+            captureDirPath = getActivity().getFilesDir().getAbsolutePath() + "/WelroLioTechnaxxApp/" + "AlarmPic" + File.separator + camera.getMac();
         }
         File captureFile = new File(captureDirPath);
         if (captureFile.exists())
@@ -1376,7 +1376,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         if (AppState.currentDevice != null)
         {
             // The firmware badge is shown only while the device is connected.
-            if (!AppState.currentDevice.isConnected())
+            if (!AppState.currentDevice.isLoggedIn())
             {
                 firmwareNewImage.setVisibility(View.GONE);
             }
@@ -1401,7 +1401,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
                 public void run()
                 {
                     Integer streamState = new Integer(-1);
-                    int state = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), streamState);
+                    int state = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), streamState);
                     Logger.logDebug(TAG, "state== " + state);
                     // 2 is the same CheckHandle result that isDeviceConnected treats as connected.
                     if (state == 2)
@@ -1421,19 +1421,19 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
                         // the HDR row) and 1 posts 1672 (show and query it). -1 starts a login
                         // that reports back through messageHandler, and any other value does
                         // nothing.
-                        if (AppState.currentDevice.getIndex() == 0)
+                        if (AppState.currentDevice.getHdrSupport() == 0)
                         {
                             Logger.logDebug(TAG, "\ufffd\u8c78\ufffd\ufffd\ufffd\ufffd  \ufffd\ufffd\u05a7\ufffd\ufffdhdr");
                             messageHandler.sendEmptyMessage(1673);
                             return;
                         }
-                        else if (AppState.currentDevice.getIndex() == 1)
+                        else if (AppState.currentDevice.getHdrSupport() == 1)
                         {
                             Logger.logDebug(TAG, "\ufffd\u8c78\ufffd\ufffd\ufffd\ufffd  \u05a7\ufffd\ufffdhdr");
                             messageHandler.sendEmptyMessage(1672);
                             return;
                         }
-                        else if (AppState.currentDevice.getIndex() == -1)
+                        else if (AppState.currentDevice.getHdrSupport() == -1)
                         {
                             Logger.logDebug(TAG, "\ufffd\u8c78\ufffd\ufffd\ufffd\ufffd  hdr\u03aa -1");
                             try
@@ -1608,7 +1608,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void run()
                 {
-                    int result = FosSdkJNI.SetNightLightState(AppState.currentDevice.getProgress(), 1500, state);
+                    int result = FosSdkJNI.SetNightLightState(AppState.currentDevice.getHandle(), 1500, state);
                     // The arg1 tags 162, 226, 234 and 233 keep the four SDK calls in this class
                     // apart in their result messages.
                     sendResultMessage(result, 162, state);
@@ -1622,7 +1622,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void run()
                 {
-                    int result = FosSdkJNI.SetLedEnableState(AppState.currentDevice.getProgress(), 1500, state);
+                    int result = FosSdkJNI.SetLedEnableState(AppState.currentDevice.getHandle(), 1500, state);
                     sendResultMessage(result, 226, state);
                 }
             });
@@ -1649,7 +1649,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void run()
                 {
-                    int result = FosSdkJNI.SetHDRMode(AppState.currentDevice.getProgress(), 1500, state);
+                    int result = FosSdkJNI.SetHDRMode(AppState.currentDevice.getHandle(), 1500, state);
                     sendResultMessage(result, 234, state);
                 }
             });
@@ -1685,12 +1685,12 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         if (isDeviceConnected())
         {
             hdrStateReady = true;
-            if (AppState.currentDevice.getIndex() == 0)
+            if (AppState.currentDevice.getHdrSupport() == 0)
             {
                 Logger.logDebug(TAG, "onResume \ufffd\u8c78\ufffd\ufffd\ufffd\ufffd  \ufffd\ufffd\u05a7\ufffd\ufffdhdr");
                 messageHandler.sendEmptyMessage(1673);
             }
-            else if (AppState.currentDevice.getIndex() == 1)
+            else if (AppState.currentDevice.getHdrSupport() == 1)
             {
                 messageHandler.sendEmptyMessage(1672);
             }
@@ -1699,7 +1699,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
         {
             // While disconnected, the HDR row is shown from the cached index and the cached on/off
             // state in isBusy. A connection check then runs in the background.
-            if (AppState.currentDevice.getIndex() == 1)
+            if (AppState.currentDevice.getHdrSupport() == 1)
             {
                 if (hdrDivider != null)
                 {
@@ -1747,7 +1747,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
             public void run()
             {
                 Integer hdrState = new Integer(-1);
-                int result = FosSdkJNI.GetHDRMode(AppState.currentDevice.getProgress(), 1500, hdrState);
+                int result = FosSdkJNI.GetHDRMode(AppState.currentDevice.getHandle(), 1500, hdrState);
                 sendResultMessage(result, 233, hdrState);
             }
         });
@@ -1756,7 +1756,7 @@ public class CameraSettingFragment extends BaseFragment implements View.OnClickL
     private boolean isDeviceConnected()
     {
         Integer streamState = new Integer(-1);
-        int state = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), streamState);
+        int state = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), streamState);
 
         return (state == 2);
     }

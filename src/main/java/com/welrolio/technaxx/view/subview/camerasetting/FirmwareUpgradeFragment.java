@@ -292,7 +292,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
 
     private void login() {
         Integer ret = new Integer(-1);
-        int handle = FosSdkJNI.CheckHandle(deviceInfo.getProgress(), ret);
+        int handle = FosSdkJNI.CheckHandle(deviceInfo.getHandle(), ret);
 
         if (handle == 0 || handle == 5
                 || handle == 6 || handle == 4) {
@@ -300,7 +300,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
             AppState.cachedThreadPool.execute(new LoginTask(deviceInfo, -1, handler));
         } else if (handle == 2) {
             // retain the existing handle and query the device info directly
-            FosSdkJNI.RetainHandle(deviceInfo.getProgress(), ret);
+            FosSdkJNI.RetainHandle(deviceInfo.getHandle(), ret);
             getDevInfo();
         } else {
             showProgress(R.string.fs_logining);
@@ -331,7 +331,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
 
     private void getDevInfo() {
         if (null == devInfoThread) {
-            devInfoThread = new EventPollThread(deviceInfo.getProgress(), fosEventCallback);
+            devInfoThread = new EventPollThread(deviceInfo.getHandle(), fosEventCallback);
             devInfoThread.start();
         }
 
@@ -368,7 +368,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
                                 + "&cycle=0";
                 StrData outData = new StrData();
                 Integer outLen = new Integer(-1);
-                int ret = FosSdkJNI.CallCGIRaw(deviceInfo.getProgress(), cgiCmd, outData, outLen, 1500);
+                int ret = FosSdkJNI.CallCGIRaw(deviceInfo.getHandle(), cgiCmd, outData, outLen, 1500);
 
                 if (handler != null) {
                     Message message = new Message();
@@ -454,7 +454,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
         @Override
         public void onResult5Success(Message msg) {
             if (dialogActive) {
-                if (deviceInfo.getProgress() > 0) {
+                if (deviceInfo.getHandle() > 0) {
                     getDevInfo();
                 }
             }

@@ -73,8 +73,8 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
                 new Thread(loginTask).start();
             } else {
                 try {
-                    AppState.currentDevice.setToken(oldNameInput.getText().toString().trim());
-                    AppState.currentDevice.setMac(oldPasswordInput.getText().toString().trim());
+                    AppState.currentDevice.setLoginName(oldNameInput.getText().toString().trim());
+                    AppState.currentDevice.setLoginPwd(oldPasswordInput.getText().toString().trim());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -92,8 +92,8 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
             }
 
             try {
-                AppState.currentDevice.setToken(oldNameInput.getText().toString().trim());
-                AppState.currentDevice.setMac(oldPasswordInput.getText().toString().trim());
+                AppState.currentDevice.setLoginName(oldNameInput.getText().toString().trim());
+                AppState.currentDevice.setLoginPwd(oldPasswordInput.getText().toString().trim());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -184,8 +184,8 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
             CameraDatabaseHelper dbHelper = new CameraDatabaseHelper(getActivity());
 
             if (dbHelper.updateCamera(AppState.currentDevice, userName, password)) {
-                AppState.currentDevice.setToken(userName);
-                AppState.currentDevice.setMac(password);
+                AppState.currentDevice.setLoginName(userName);
+                AppState.currentDevice.setLoginPwd(password);
                 handler.sendEmptyMessage(1808);
                 Logger.logDebug(logTag, "");
             } else {
@@ -216,8 +216,8 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
 
                 if (errcode.equals("")) {
                     try {
-                        AppState.currentDevice.setToken(userName);
-                        AppState.currentDevice.setMac(password);
+                        AppState.currentDevice.setLoginName(userName);
+                        AppState.currentDevice.setLoginPwd(password);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -317,8 +317,8 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
     }
 
     private void loginCamera(String username, String password) {
-        if (AppState.currentDevice.getProgress() > 0) {
-            if (AppState.currentDevice.getLastErrorCode() == 2) {
+        if (AppState.currentDevice.getHandle() > 0) {
+            if (AppState.currentDevice.getUserRight() == 2) {
                 try {
                     AppState.cachedThreadPool.execute(new ChangeCredentialsTask(
                             AppState.currentDevice, handler, username, password));
@@ -372,11 +372,11 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
 
         if (AppState.currentDevice != null) {
             DeviceConfig device = AppState.currentDevice;
-            oldNameInput.setText(device.getToken());
-            oldPasswordInput.setText(device.getMac());
+            oldNameInput.setText(device.getLoginName());
+            oldPasswordInput.setText(device.getLoginPwd());
             Logger.logDebug(logTag, "" + device.getDeviceName());
-            Logger.logDebug(logTag, "" + device.getToken());
-            Logger.logDebug(logTag, "" + device.getMac());
+            Logger.logDebug(logTag, "" + device.getLoginName());
+            Logger.logDebug(logTag, "" + device.getLoginPwd());
         }
     }
 
@@ -400,9 +400,9 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
     }
 
     private boolean validateInput() {
-        Logger.logDebug(logTag, "" + AppState.currentDevice.getLastErrorCode());
+        Logger.logDebug(logTag, "" + AppState.currentDevice.getUserRight());
 
-        if (AppState.currentDevice.getLastErrorCode() != 2) {
+        if (AppState.currentDevice.getUserRight() != 2) {
             ToastUtil.showWarningToastResId(getActivity(), R.string.fs_setup_permission_err);
             return false;
         }
@@ -454,8 +454,8 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
                 @Override
                 public void run() {
                     Integer sessionId = new Integer(-1);
-                    int status = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), sessionId);
-                    int wifiFlag = "".equals(AppState.currentDevice.getSerialNumber()) ? 1 : 0;
+                    int status = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), sessionId);
+                    int wifiFlag = "".equals(AppState.currentDevice.getUid()) ? 1 : 0;
 
                     if (status == 2) {
                         AppState.currentDevice.setOnline(true);

@@ -750,7 +750,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
     private boolean isDeviceLoggedIn()
     {
         Integer status = new Integer(-1);
-        int result = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), status);
+        int result = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), status);
         // Only results 2 and 4 count as logged in. Any other result makes callers start a login
         // first.
         return result == 2 || result == 4;
@@ -766,7 +766,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
             public void run()
             {
                 ScheduleInfraledConfig config = new ScheduleInfraledConfig();
-                int result = FosSdkJNI.GetScheduleInfraLedConfig(AppState.currentDevice.getProgress(), 1500, config);
+                int result = FosSdkJNI.GetScheduleInfraLedConfig(AppState.currentDevice.getHandle(), 1500, config);
                 sendMessage(result, 135, config);
             }
         });
@@ -781,7 +781,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
             public void run()
             {
                 Integer mode = new Integer(-1);
-                int result = FosSdkJNI.GetInfraLedConfig(AppState.currentDevice.getProgress(), 1500, mode);
+                int result = FosSdkJNI.GetInfraLedConfig(AppState.currentDevice.getHandle(), 1500, mode);
                 sendMessage(result, 133, mode);
             }
         });
@@ -828,7 +828,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
                 	
                 	scheduleConfig.endMin = endMins.clone();
                     
-                    int result = FosSdkJNI.SetScheduleInfraLedConfig(AppState.currentDevice.getProgress(), 1500, scheduleConfig);
+                    int result = FosSdkJNI.SetScheduleInfraLedConfig(AppState.currentDevice.getHandle(), 1500, scheduleConfig);
                     sendMessage(result, 136, scheduleConfig);
                 }
                 else{
@@ -849,7 +849,7 @@ public class NightVisionSettingFragment extends BaseFragment implements View.OnC
             @Override
             public void run()
             {
-                int result = FosSdkJNI.SetInfraLedConfig(AppState.currentDevice.getProgress(), 1500, mode.ordinal());
+                int result = FosSdkJNI.SetInfraLedConfig(AppState.currentDevice.getHandle(), 1500, mode.ordinal());
                 // The ordinal comes back as a boxed Integer in msg.obj, which
                 // onResult134Success casts to int.
                 sendMessage(result, 134, mode.ordinal());

@@ -373,16 +373,16 @@ public class OsdSettingFragment extends BaseFragment implements
 				public void run() {
 					Integer connectionWay = new Integer(-1);
 					int result = FosSdkJNI.CheckHandle(
-							AppState.currentDevice.getProgress(), connectionWay);
+							AppState.currentDevice.getHandle(), connectionWay);
 					Logger.logDebug(logTag, "OSD checkDeviceState  state--->" + result);
 					// Login mode is 1 when the camera IP is empty, otherwise 0.
-					int mode = "".equals(AppState.currentDevice.getServerUrl()) ? 1 : 0;
+					int mode = "".equals(AppState.currentDevice.getIp()) ? 1 : 0;
 					if (result != 2) {
 						LoginThread loginThread = new LoginThread(AppState.currentDevice, mode, handler);
 						loginThread.start();
 						return;
 					}
-					AppState.currentDevice.setConnected(true);
+					AppState.currentDevice.setLoggedIn(true);
 					syncOsdSettings();
 				}
 			});
@@ -437,7 +437,7 @@ public class OsdSettingFragment extends BaseFragment implements
 					OSDSetting osd = new OSDSetting();
 					int code = FosSdkJNI
 							.GetOSDSetting(
-									AppState.currentDevice.getProgress(), 1500,
+									AppState.currentDevice.getHandle(), 1500,
 									osd);
 					CommonUtils.sendResult(code, 231, osd);
 				}
@@ -457,7 +457,7 @@ public class OsdSettingFragment extends BaseFragment implements
 							.isChecked() ? 1 : 0);
 					int code = FosSdkJNI
 							.SetOSDSetting(
-									AppState.currentDevice.getProgress(),
+									AppState.currentDevice.getHandle(),
 									osd, 1500);
 					CommonUtils.sendResult(code, 232, osd);
 				}

@@ -367,12 +367,12 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                 // CheckHandle runs on the pool thread because it calls into the SDK. State 2 is
                 // treated as an open session, so login is skipped and the request goes straight
                 // out.
-                int handleState = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), handleCode);
-                boolean isUserEmpty = "".equals(AppState.currentDevice.getToken());
+                int handleState = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), handleCode);
+                boolean isUserEmpty = "".equals(AppState.currentDevice.getLoginName());
                 if (handleState == 2) {
                     Logger.logInfo("TimeSetting", "\ufffd\ufffd\u0221\u02b1\ufffd\ufffd \ufffd\u8c78\ufffd\ufffd\ufffd\ufffd--->");
                     if (AppState.currentDevice != null) {
-                        AppState.currentDevice.setConnected(true);
+                        AppState.currentDevice.setLoggedIn(true);
                         fetchOrSyncTime();
                     }
                 } else {
@@ -471,10 +471,10 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void run() {
                     DevSystemTime time2 = new DevSystemTime();
-                    int ret2 = FosSdkJNI.GetSystemTime(AppState.currentDevice.getProgress(), 1500, time2);
+                    int ret2 = FosSdkJNI.GetSystemTime(AppState.currentDevice.getHandle(), 1500, time2);
                     Message msg = Message.obtain();
                     msg.what = ret2;
-                    Logger.logDebug("TimeSetting", "TimeSetting  \ufffd\ufffd\u0221\u02b1\ufffd\ufffdresult state-->" + ret2 + "  currentCamera.getHandlerNO()-->" + AppState.currentDevice.getProgress());
+                    Logger.logDebug("TimeSetting", "TimeSetting  \ufffd\ufffd\u0221\u02b1\ufffd\ufffdresult state-->" + ret2 + "  currentCamera.getHandlerNO()-->" + AppState.currentDevice.getHandle());
                     // arg1 marks this reply as a read (130) for the handler to route; the set
                     // reply below uses 129. what carries the SDK result code.
                     msg.arg1 = 130;
@@ -486,7 +486,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
             task = new Runnable() {
                 @Override
                 public void run() {
-                    int handlerNo = AppState.currentDevice.getProgress();
+                    int handlerNo = AppState.currentDevice.getHandle();
                     Logger.logInfo("TimeSetting", "TimeSetting  \ufffd\ufffd\ufffd\ufffd\u02b1\ufffd\ufffd hour-->" + devTime.hour + " timesource:" + devTime.timeSource + " handle:" + handlerNo + "  devSystemTime isnull: " + (devTime == null));
                     int result = FosSdkJNI.SetSystemTime(handlerNo, 1500, devTime);
                     Message msg = Message.obtain();

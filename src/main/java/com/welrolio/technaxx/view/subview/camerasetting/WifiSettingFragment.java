@@ -222,7 +222,7 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
             public void run()
             {
                 WifiConfig config = new WifiConfig();
-                int ret = FosSdkJNI.GetWifiConfig(AppState.currentDevice.getProgress(), 1500, config);
+                int ret = FosSdkJNI.GetWifiConfig(AppState.currentDevice.getHandle(), 1500, config);
                 CommonUtils.sendResult(ret, 168, config);
             }
         });
@@ -331,7 +331,7 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void run()
             {
-                CommonUtils.setWifi(AppState.currentDevice.getProgress(), selectedWifi.SSID, selectedWifi.capabilities, password);
+                CommonUtils.setWifi(AppState.currentDevice.getHandle(), selectedWifi.SSID, selectedWifi.capabilities, password);
             }
         });
     }
@@ -343,7 +343,7 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
     private void checkConnection()
     {
         Integer loginNo = new Integer(-1);
-        int ret = FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), loginNo);
+        int ret = FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), loginNo);
         if (2 == ret)
         {
             loadWifiConfig();

@@ -90,7 +90,7 @@ public class AddCameraTest {
         Intent back = started(screen, MainActivity.class, 10000);
         assertTrue(screen.isFinishing());
         DeviceConfig saved = onlySaved();
-        assertEquals(NURSERY, saved.getSerialNumber());
+        assertEquals(NURSERY, saved.getUid());
         assertEquals("Nursery", saved.getDeviceName());
         assertEquals(3010, saved.getProductInfo().model);
         MainActivity list2 = Robolectric.buildActivity(MainActivity.class, back).setup().get();
@@ -118,9 +118,9 @@ public class AddCameraTest {
         Intent back = started(screen, MainActivity.class, 10000);
         DeviceConfig saved = onlySaved();
         // the IP branch asks the camera for its UID (P2P info) before the device info
-        assertEquals(NURSERY, saved.getSerialNumber());
-        assertEquals("127.0.0.12", saved.getServerUrl());
-        assertEquals(88, saved.getDiskSpace());
+        assertEquals(NURSERY, saved.getUid());
+        assertEquals("127.0.0.12", saved.getIp());
+        assertEquals(88, saved.getHttpPort());
         assertEquals(DeviceConfig.defaultCount, saved.getStreamType());
         MainActivity list = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         assertTrue(TestApp.waitFor(10000, shows(list, "Nursery")));
@@ -133,7 +133,7 @@ public class AddCameraTest {
         connect(screen, NURSERY.toLowerCase());
         assertNotNull(started(screen, MainActivity.class, 10000));
         DeviceConfig saved = onlySaved();
-        assertEquals(NURSERY, saved.getSerialNumber());
+        assertEquals(NURSERY, saved.getUid());
         assertEquals(DeviceConfig.maxCount, saved.getStreamType());
         db.deleteCamera(saved);
 
@@ -141,9 +141,9 @@ public class AddCameraTest {
         connect(screen, "http://nursery.ddns.example:88");
         assertNotNull(started(screen, MainActivity.class, 10000));
         saved = onlySaved();
-        assertEquals("nursery.ddns.example", saved.getCloudUrl());
+        assertEquals("nursery.ddns.example", saved.getDdns());
         // the DDNS port is stored as the camera's http port
-        assertEquals(88, saved.getDiskSpace());
+        assertEquals(88, saved.getHttpPort());
         assertEquals(DeviceConfig.minCount, saved.getStreamType());
         assertEquals("Nursery", saved.getDeviceName());
     }
@@ -226,9 +226,9 @@ public class AddCameraTest {
         enter(account, "admin", "living123");
         assertNotNull(started(screen, MainActivity.class, 10000));
         DeviceConfig saved = onlySaved();
-        assertEquals(LIVING, saved.getSerialNumber());
-        assertEquals("admin", saved.getToken());
-        assertEquals("living123", saved.getMac());
+        assertEquals(LIVING, saved.getUid());
+        assertEquals("admin", saved.getLoginName());
+        assertEquals("living123", saved.getLoginPwd());
     }
 
     // ---- D3 QR code
@@ -249,7 +249,7 @@ public class AddCameraTest {
         assertTrue(TestApp.waitFor(10000, dialogShows(str(R.string.add_camera_configsucc))));
         Intent back = started(screen, MainActivity.class, 10000);
         DeviceConfig saved = onlySaved();
-        assertEquals(NURSERY, saved.getSerialNumber());
+        assertEquals(NURSERY, saved.getUid());
         // the firmware-format test of this screen is an emptied literal: the name comes from the product name
         assertEquals("TX-BABY720", saved.getDeviceName());
         MainActivity list = Robolectric.buildActivity(MainActivity.class, back).setup().get();
@@ -265,7 +265,7 @@ public class AddCameraTest {
         IPCamera_Add_ModifyAccount account = Robolectric.buildActivity(IPCamera_Add_ModifyAccount.class, i).setup().get();
         enter(account, "admin", "living123");
         assertNotNull(started(screen, MainActivity.class, 15000));
-        assertEquals(LIVING, onlySaved().getSerialNumber());
+        assertEquals(LIVING, onlySaved().getUid());
 
         // a UID not on the LAN goes to smart connect, which needs the Wi-Fi name first
         screen = qrScreen("ZZZ0000000000000000B");
@@ -298,8 +298,8 @@ public class AddCameraTest {
         assertTrue(TestApp.waitFor(10000, dialogShows(str(R.string.add_camera_configsucc))));
         assertNotNull(started(screen, MainActivity.class, 10000));
         DeviceConfig saved = onlySaved();
-        assertEquals(LIVING, saved.getSerialNumber());
-        assertEquals("living123", saved.getMac());
+        assertEquals(LIVING, saved.getUid());
+        assertEquals("living123", saved.getLoginPwd());
         assertEquals(5010, saved.getProductInfo().model);
     }
 

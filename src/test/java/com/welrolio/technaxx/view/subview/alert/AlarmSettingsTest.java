@@ -82,7 +82,7 @@ public class AlarmSettingsTest {
         ActivityController<MyCameraDetailActivity> lv = Robolectric.buildActivity(MyCameraDetailActivity.class, live).setup();
         // the live view logs in and reads the camera's product flags
         until(() -> AppState.currentDevice.getProductInfo() != saved
-                && FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), new Integer(0)) == 2);
+                && FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), new Integer(0)) == 2);
         lv.get().findViewById(R.id.btn_navigate_right).performClick();
         Intent set = shadowOf(lv.get()).getNextStartedActivity();
         lv.pause().stop();
@@ -169,8 +169,8 @@ public class AlarmSettingsTest {
     /** A session of its own on the camera, to read back what the camera holds. */
     private static int camera() {
         DeviceConfig c = AppState.currentDevice;
-        int h = FosSdkJNI.Create2(c.getServerUrl(), "", c.getSerialNumber(), "admin", TestApp.password(c.getDeviceName()),
-                c.getDiskSpace(), c.getBandwidth(), 0, 0, c.getPassword(), 0, 0);
+        int h = FosSdkJNI.Create2(c.getIp(), "", c.getUid(), "admin", TestApp.password(c.getDeviceName()),
+                c.getHttpPort(), c.getMediaPort(), 0, 0, c.getMac(), 0, 0);
         assertEquals(0, FosSdkJNI.Login(h, new Integer(0), 3000));
         return h;
     }
@@ -716,7 +716,7 @@ public class AlarmSettingsTest {
         int interval = io().triggerInterval;
 
         // the camera drops the app's session: it refuses the next saves
-        FosSdkJNI.Logout(AppState.currentDevice.getProgress(), 1500);
+        FosSdkJNI.Logout(AppState.currentDevice.getHandle(), 1500);
 
         comfortPage.findViewById(R.id.temp_unit_centigrade).performClick();
         int n = toasts();
@@ -744,9 +744,9 @@ public class AlarmSettingsTest {
         openPage(R.id.item_temperature_detection, () -> AppState.deviceConfigs.tempAlarmConfig != null);
         boolean on = !checked(R.id.tb_detection_switch);
 
-        FosSdkJNI.Logout(AppState.currentDevice.getProgress(), 1500);
+        FosSdkJNI.Logout(AppState.currentDevice.getHandle(), 1500);
         tap(R.id.tb_detection_switch);
-        assertEquals(2, FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), new Integer(0)));
+        assertEquals(2, FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), new Integer(0)));
         assertEquals(on ? 1 : 0, temperature().isEnable);
         assertEquals(on, checked(R.id.tb_detection_switch));
 
@@ -754,7 +754,7 @@ public class AlarmSettingsTest {
         int own = camera();
         assertEquals(0, FosSdkJNI.ChangePassword(own, 1500, "admin", password, "changed1"));
         try {
-            FosSdkJNI.Logout(AppState.currentDevice.getProgress(), 1500);
+            FosSdkJNI.Logout(AppState.currentDevice.getHandle(), 1500);
             settings.findViewById(R.id.tb_detection_switch).performClick();
             until(() -> settings.getString(R.string.s_err_userorpwd).equals(dialogText()));
             assertEquals(on, checked(R.id.tb_detection_switch));

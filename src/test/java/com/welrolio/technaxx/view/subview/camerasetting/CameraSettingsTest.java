@@ -86,7 +86,7 @@ public class CameraSettingsTest {
             final String cam = name;
             // A camera rebooting after an online upgrade is back after a few seconds.
             assertTrue(TestApp.waitFor(WAIT, () -> {
-                int h = FosSdkJNI.Create2("", "", TestApp.camera(cam).getSerialNumber(), "admin", TestApp.password(cam), 0, 0, 0, 0, "", 0, 0);
+                int h = FosSdkJNI.Create2("", "", TestApp.camera(cam).getUid(), "admin", TestApp.password(cam), 0, 0, 0, 0, "", 0, 0);
                 boolean in = FosSdkJNI.Login(h, new Integer(0), 3000) == 0;
                 FosSdkJNI.Release(h);
                 return in;
@@ -137,9 +137,9 @@ public class CameraSettingsTest {
         ActivityController<MyCameraDetailActivity> controller = Robolectric.buildActivity(MyCameraDetailActivity.class, live).setup();
         final MyCameraDetailActivity view = controller.get();
         liveView = view;
-        assertTrue("live view logged in", TestApp.waitFor(WAIT, () -> AppState.currentDevice.getIndex() != -1));
+        assertTrue("live view logged in", TestApp.waitFor(WAIT, () -> AppState.currentDevice.getHdrSupport() != -1));
         if (dropSession) {
-            FosSdkJNI.Logout(AppState.currentDevice.getProgress(), 1500);
+            FosSdkJNI.Logout(AppState.currentDevice.getHandle(), 1500);
         }
         view.findViewById(R.id.btn_navigate_right).performClick();
         controller.pause().stop(); // covered by the settings, as on the phone
@@ -155,10 +155,10 @@ public class CameraSettingsTest {
     private MyCameraDetailFragmentActivity open(Intent intent) throws Exception {
         settings = Robolectric.buildActivity(MyCameraDetailFragmentActivity.class, intent).setup().get();
         // Ready: the camera's HDR event handled (index 0/1), device info read, no progress dialog.
-        boolean ok = TestApp.waitFor(WAIT, () -> AppState.currentDevice.getIndex() != -1
+        boolean ok = TestApp.waitFor(WAIT, () -> AppState.currentDevice.getHdrSupport() != -1
                 && AppState.currentDevice.getInfo() != null && shownDialogs().isEmpty()
-                && FosSdkJNI.CheckHandle(AppState.currentDevice.getProgress(), new Integer(0)) == 2);
-        assertTrue("settings page loaded: HDR index " + AppState.currentDevice.getIndex() + ", dialogs " + shownDialogs(), ok);
+                && FosSdkJNI.CheckHandle(AppState.currentDevice.getHandle(), new Integer(0)) == 2);
+        assertTrue("settings page loaded: HDR index " + AppState.currentDevice.getHdrSupport() + ", dialogs " + shownDialogs(), ok);
         return settings;
     }
 
@@ -198,8 +198,8 @@ public class CameraSettingsTest {
     /** A session of our own on the simulated camera, as another client would have. */
     private static int session(String name) {
         DeviceConfig c = TestApp.camera(name);
-        int h = FosSdkJNI.Create2(c.getServerUrl(), "", c.getSerialNumber(), c.getToken(), c.getMac(), c.getDiskSpace(),
-                c.getBandwidth(), 0, 0, c.getPassword(), 0, 0);
+        int h = FosSdkJNI.Create2(c.getIp(), "", c.getUid(), c.getLoginName(), c.getLoginPwd(), c.getHttpPort(),
+                c.getMediaPort(), 0, 0, c.getMac(), 0, 0);
         assertEquals(0, FosSdkJNI.Login(h, new Integer(0), 3000));
         return h;
     }
@@ -285,7 +285,7 @@ public class CameraSettingsTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_nightlight).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_led).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_hdr).getVisibility());
-        assertEquals(1, AppState.currentDevice.getIndex());
+        assertEquals(1, AppState.currentDevice.getHdrSupport());
         assertEquals("2.81.2.27", AppState.currentDevice.getInfo().firmwareVer);
         // The night-light state comes along from the live view; the LED one is put under the key
         // "" (MyCameraDetailFragmentActivity, an emptied literal left as written), so it is lost.
@@ -298,8 +298,8 @@ public class CameraSettingsTest {
     public void settingsLogInThemselvesAndHideWhatTheCameraLacks() throws Exception {
         viaLiveView(GARDEN, true);
         // Logged in by the page (LoginThread), no HDR (empty event 39), no light sub-type.
-        assertTrue(AppState.currentDevice.getProgress() > 0);
-        assertEquals(0, AppState.currentDevice.getIndex());
+        assertTrue(AppState.currentDevice.getHandle() > 0);
+        assertEquals(0, AppState.currentDevice.getHdrSupport());
         assertEquals(View.GONE, settings.findViewById(R.id.rl_hdr).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.rl_nightlight).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.rl_led).getVisibility());
@@ -331,7 +331,7 @@ public class CameraSettingsTest {
         // The camera drops the session between the page's check and the SetLedEnableState call.
         synchronized (FosSdkJNI.class) {
             toggle(R.id.tb_led).performClick();
-            FosSdkJNI.Logout(AppState.currentDevice.getProgress(), 1500);
+            FosSdkJNI.Logout(AppState.currentDevice.getHandle(), 1500);
         }
         // a late HDR event (39) may close the result dialog again, as it closes any progress
         assertTrue(until(() -> dialogs(false).contains(str(R.string.open_led_fail))));
@@ -343,8 +343,8 @@ public class CameraSettingsTest {
     public void switchWithRefusedLoginGoesBackWithTheFailureText() throws Exception {
         viaLiveView(LIVING);
         // The camera's session ends and the stored password no longer fits: the re-login is refused.
-        FosSdkJNI.Logout(AppState.currentDevice.getProgress(), 1500);
-        AppState.currentDevice.setMac("wrong");
+        FosSdkJNI.Logout(AppState.currentDevice.getHandle(), 1500);
+        AppState.currentDevice.setLoginPwd("wrong");
         toggle(R.id.tb_nightlight).performClick();
         assertTrue(shownDialogs(), until(() -> shownDialogs().contains(str(R.string.open_nightlight_fail))));
         assertFalse(toggle(R.id.tb_nightlight).isChecked());
@@ -368,8 +368,8 @@ public class CameraSettingsTest {
     public void deleteCameraWithItsPicturesRemovesRowFilesAndListEntry() throws Exception {
         viaLiveView(GARDEN);
         DeviceConfig cam = AppState.currentDevice;
-        File pictures = new File(AppState.appRootDir + "Image" + File.separator + cam.getPassword());
-        File videos = new File(AppState.appRootDir + "Video" + File.separator + cam.getPassword());
+        File pictures = new File(AppState.appRootDir + "Image" + File.separator + cam.getMac());
+        File videos = new File(AppState.appRootDir + "Video" + File.separator + cam.getMac());
         assertTrue(pictures.mkdirs() && videos.mkdirs());
         new FileOutputStream(new File(pictures, "a.jpg")).close();
         click(R.id.rl_del_camera);
@@ -388,7 +388,7 @@ public class CameraSettingsTest {
     @Test
     public void deleteCameraWithoutItsPicturesKeepsThem() throws Exception {
         viaLiveView(GARDEN);
-        File pictures = new File(AppState.appRootDir + "Image" + File.separator + AppState.currentDevice.getPassword());
+        File pictures = new File(AppState.appRootDir + "Image" + File.separator + AppState.currentDevice.getMac());
         pictures.mkdirs();
         click(R.id.rl_del_camera);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -504,7 +504,7 @@ public class CameraSettingsTest {
         int h = session(NURSERY);
         assertEquals(0, FosSdkJNI.ChangePassword(h, 1500, "admin", "", "Nursery#21"));
         try {
-            nursery.setMac("Nursery#21");
+            nursery.setLoginPwd("Nursery#21");
             new CameraDatabaseHelper(TestApp.context()).insertCamera(nursery);
             noNewerFirmware();
         } finally {
@@ -562,7 +562,7 @@ public class CameraSettingsTest {
         click(R.id.btn_navigate_right_modifyok);
         // username.matches("") (an emptied literal) refuses every name: nothing reaches the camera.
         assertTrue(toast(), toast().contains(str(R.string.s_user_name_err)));
-        assertEquals("admin", new CameraDatabaseHelper(TestApp.context()).queryCameras("")[0].getToken());
+        assertEquals("admin", new CameraDatabaseHelper(TestApp.context()).queryCameras("")[0].getLoginName());
         FosSdkJNI.Release(session(GARDEN)); // the camera still takes its old user and password
     }
 
@@ -613,7 +613,7 @@ public class CameraSettingsTest {
     @Test
     public void nightVisionSaveAfterALoginGoesOnWithTheSave() throws Exception {
         NightVisionSettingFragment page = nightVision(GARDEN);
-        FosSdkJNI.Logout(AppState.currentDevice.getProgress(), 1500);
+        FosSdkJNI.Logout(AppState.currentDevice.getHandle(), 1500);
         pick(page, R.id.night_vision_end_1, 24, 0);
         click(R.id.rl_night_vision_set_save);
         assertTrue(until(() -> toast().contains(str(R.string.s_set_all_read_suss))));
