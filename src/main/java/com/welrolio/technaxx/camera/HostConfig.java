@@ -3,38 +3,38 @@ package com.welrolio.technaxx.camera;
 import java.io.Serializable;
 
 /**
- * Serializable, so the password is written out along with host and username. All three fields
- * start as null.
+ * One FAQ entry: its title, its content and its comma-separated image URLs. Serializable, so all
+ * three are written out together. All three fields start as null.
  */
 public class HostConfig implements Serializable
 {
-    private String host;
-    private String username;
-    private String password;
+    private String title;
+    private String content;
+    private String imageUrls;
     
-    public String getHost()
+    public String getTitle()
     {
-        return host;
+        return title;
     }
-    public void setHost(String host)
+    public void setTitle(String title)
     {
-        this.host = host;
+        this.title = title;
     }
-    public String getUsername()
+    public String getContent()
     {
-        return username;
+        return content;
     }
-    public void setUsername(String username)
+    public void setContent(String content)
     {
-        this.username = username;
+        this.content = content;
     }
-    public String getPassword()
+    public String getImageUrls()
     {
-        return password;
+        return imageUrls;
     }
-    public void setPassword(String password)
+    public void setImageUrls(String imageUrls)
     {
-        this.password = password;
+        this.imageUrls = imageUrls;
     }
     
     

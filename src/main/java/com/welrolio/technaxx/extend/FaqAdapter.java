@@ -13,7 +13,7 @@ import com.welrolio.technaxx.camera.HostConfig;
 import java.util.List;
 
 /**
- * Lists HostConfig entries, one row per entry, with the entry's host as the row title.
+ * Lists HostConfig entries, one row per entry, with the entry's title as the row title.
  */
 public class FaqAdapter extends BaseAdapter {
 
@@ -58,7 +58,7 @@ public class FaqAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.title.setText(items.get(position).getHost());
+        holder.title.setText(items.get(position).getTitle());
         return convertView;
     }
 

@@ -178,7 +178,7 @@ public class NetworkUtil {
                 Element item = (Element) items.item(i);
                 Element title = (Element) item.getElementsByTagName("title").item(0);
                 String titlev = title.getFirstChild().getNodeValue();
-                config.setHost(titlev);
+                config.setTitle(titlev);
                 Element cont = (Element) item.getElementsByTagName("content").item(0);
                 NodeList descs = cont.getChildNodes();
                 for(int j = 0; j < descs.getLength(); j++){
@@ -189,20 +189,20 @@ public class NetworkUtil {
                         if(!"img".equals(ele.getNodeName())){
                             continue;
                         }
-                        config.setPassword((config.getPassword() == null
-                                ? ele.getAttribute("src") + "," : config.getPassword() + ele.getAttribute("src") + ","));
-                        if(config.getUsername() == null){
-                            config.setUsername("");
+                        config.setImageUrls((config.getImageUrls() == null
+                                ? ele.getAttribute("src") + "," : config.getImageUrls() + ele.getAttribute("src") + ","));
+                        if(config.getContent() == null){
+                            config.setContent("");
                         }
-                        desc = config.getUsername() + "\n" + ele.getAttribute("src") + "\n";
+                        desc = config.getContent() + "\n" + ele.getAttribute("src") + "\n";
                     }
                     else{
-                        if(config.getUsername() == null){
-                            config.setUsername("");
+                        if(config.getContent() == null){
+                            config.setContent("");
                         }
-                        desc = config.getUsername() + nd.getTextContent();
+                        desc = config.getContent() + nd.getTextContent();
                     }
-                    config.setUsername(desc);
+                    config.setContent(desc);
                 }
                 hostList.add(config);
             }

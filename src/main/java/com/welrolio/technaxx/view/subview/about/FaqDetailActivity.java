@@ -181,16 +181,16 @@ public class FaqDetailActivity extends BaseActivity {
      * @return whether the entry has images
      */
     private boolean prepareContent(HostConfig faq) {
-        Logger.logDebug(tag, "faq.getUrl()： " + faq.getPassword());
+        Logger.logDebug(tag, "faq.getUrl()： " + faq.getImageUrls());
         if ("zh".equals(Locale.getDefault().getLanguage())) {
             baseUrl = zhUrl;
         } else {
             baseUrl = enUrl;
         }
         // With three or more "../" in a path, baseUrl keeps the language URL or the value from the
-        // previous key, and getUsername() is not rewritten.
-        if (!TextUtils.isEmpty(faq.getPassword())) {
-            imageKeys = faq.getPassword().split(",");
+        // previous key, and getContent() is not rewritten.
+        if (!TextUtils.isEmpty(faq.getImageUrls())) {
+            imageKeys = faq.getImageUrls().split(",");
             for (int i = 0; i < imageKeys.length; i++) {
                 if (imageKeys[i].startsWith("../"))
                 {
@@ -203,17 +203,17 @@ public class FaqDetailActivity extends BaseActivity {
                     }
                     if (temp == 1) {
                         baseUrl = htmlBaseUrl;
-                        faq.setUsername(faq.getUsername().replaceAll("(?<!\\.\\./)\\.\\./(?!\\.\\./)", baseUrl));
+                        faq.setContent(faq.getContent().replaceAll("(?<!\\.\\./)\\.\\./(?!\\.\\./)", baseUrl));
                     } else if (temp == 2) {
                         baseUrl = rootUrl;
-                        faq.setUsername(faq.getUsername().replace("../../", baseUrl));
+                        faq.setContent(faq.getContent().replace("../../", baseUrl));
                     }
                     // Strips every "../" before adding the base URL.
                     imageKeys[i] = imageKeys[i].replace("../", "");
                     imageKeys[i] = baseUrl + imageKeys[i];
                 }
             }
-            // Returns true whenever getPassword() is non-empty, even if no path needed rewriting.
+            // Returns true whenever getImageUrls() is non-empty, even if no path needed rewriting.
             return true;
         }
         return false;
@@ -242,14 +242,14 @@ public class FaqDetailActivity extends BaseActivity {
         HostConfig faq = (HostConfig) intent.getSerializableExtra("faqdetail");
         // Without the extra, the screen shows only the navigation title.
         if (faq != null) {
-            titleView.setText(faq.getHost());
-            bodyView.setText(faq.getUsername());
+            titleView.setText(faq.getTitle());
+            bodyView.setText(faq.getContent());
             // The plain body stays visible unless the entry has images; in that case the rendered
             // layout replaces it.
             if (prepareContent(faq)) {
                 contentLayout.setVisibility(View.VISIBLE);
                 bodyView.setVisibility(View.GONE);
-                renderContent(faq.getUsername());
+                renderContent(faq.getContent());
             }
         }
 
