@@ -42,11 +42,11 @@ public enum StreamProfile
             {
                 return fromBytes(l, h, v, RANGE_0_25);  
             }
-            int toLevel(int l, int h, int v)
+            int toBitRate(int l, int h, int v)
             {
                 return toBytes(l, h, v, RANGE_0_25);
             }
-            int toRate(int l, int h, int v)
+            int toFrameRate(int l, int h, int v)
             {
                 return interpolate(l, h, v, RANGE_0_25);
             }
@@ -57,11 +57,11 @@ public enum StreamProfile
             {
                 return fromBytes(l, h, v, RANGE_26_75);
             }
-            int toLevel(int l, int h, int v)
+            int toBitRate(int l, int h, int v)
             {
                 return toBytes(l, h, v, RANGE_26_75);
             }
-            int toRate(int l, int h, int v)
+            int toFrameRate(int l, int h, int v)
             {
                 return interpolate(l, h, v, RANGE_26_75);
             }
@@ -72,11 +72,11 @@ public enum StreamProfile
             {
                 return 0; //n/a
             }
-            int toLevel(int l, int h, int v)
+            int toBitRate(int l, int h, int v)
             {
                 return toBytes(l, h, v, RANGE_76_100);
             }
-            int toRate(int l, int h, int v)
+            int toFrameRate(int l, int h, int v)
             {
                 return 0; //n/a
             }
@@ -87,11 +87,11 @@ public enum StreamProfile
             {
                 return fromBytes(l, h, v, RANGE_0_49);
             }
-            int toLevel(int l, int h, int v)
+            int toBitRate(int l, int h, int v)
             {
                 return toBytes(l, h, v, RANGE_0_49);
             }
-            int toRate(int l, int h, int v)
+            int toFrameRate(int l, int h, int v)
             {
                 return interpolate(l, h, v, RANGE_0_49);
             }
@@ -102,11 +102,11 @@ public enum StreamProfile
             {
                 return fromBytes(l, h, v, RANGE_50_100);
             }
-            int toLevel(int l, int h, int v)
+            int toBitRate(int l, int h, int v)
             {
                 return toBytes(l, h, v, RANGE_50_100);
             }
-            int toRate(int l, int h, int v)
+            int toFrameRate(int l, int h, int v)
             {
                 return interpolate(l, h, v, RANGE_50_100);
             }
@@ -119,11 +119,11 @@ public enum StreamProfile
                 // + 76 = 100. Requires l different from h.
                 return ((v - l) * (RANGE_76_100[1] - RANGE_76_100[0]) / (h - l)) + RANGE_76_100[0];
             }
-            int toLevel(int l, int h, int v)
+            int toBitRate(int l, int h, int v)
             {
                 return 0;
             }
-            int toRate(int l, int h, int v)
+            int toFrameRate(int l, int h, int v)
             {
                 return interpolate(l, h, v, RANGE_76_100);
             }   
@@ -160,8 +160,8 @@ public enum StreamProfile
         };
 
         abstract int toValue(int lowBound, int highBound, int v);
-        abstract int toLevel(int lowBound, int highBound, int v);
-        abstract int toRate(int lowBound, int highBound, int v);
+        abstract int toBitRate(int lowBound, int highBound, int v);
+        abstract int toFrameRate(int lowBound, int highBound, int v);
                 
         /**
          * Converts a level to bytes. Integer division truncates the step: UHD_CN_720P gets 512/49
@@ -205,14 +205,14 @@ public enum StreamProfile
         return this.mapper.toValue(this.lowBound, this.highBound, v);
     }
 
-    public int toLevel(int v)
+    public int toBitRate(int v)
     {
-        return this.mapper.toLevel(this.lowBound, this.highBound, v);
+        return this.mapper.toBitRate(this.lowBound, this.highBound, v);
     }
 
-    public int toRate(int v)
+    public int toFrameRate(int v)
     {
-        return this.mapper.toRate(this.lowBound, this.highBound, v);
+        return this.mapper.toFrameRate(this.lowBound, this.highBound, v);
     }
 
     @Override

@@ -3970,20 +3970,20 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                             if (value >= 26 && value <= 75) {
                                 param.resolution = 0;
                                 param.bitRate = (AppState.serverHost.equals(ApiUrls.cnApiHost) ? StreamProfile.UHD_CN_720P
-                                        : StreamProfile.UHD_COM_720P).toLevel(value);
+                                        : StreamProfile.UHD_COM_720P).toBitRate(value);
                                 frameProfile = StreamProfile.UHD_720P_FPS;
                             } else if (value > 75 && value <= 100) {
                                 param.resolution = 7;
-                                param.bitRate = StreamProfile.UHD_1080P.toLevel(value);
+                                param.bitRate = StreamProfile.UHD_1080P.toBitRate(value);
                                 frameProfile = StreamProfile.UHD_1080P_FPS;
                             } else {
                                 param.resolution = 3;
-                                param.bitRate = StreamProfile.UHD_360P.toLevel(value);
+                                param.bitRate = StreamProfile.UHD_360P.toBitRate(value);
                                 frameProfile = StreamProfile.UHD_360P_FPS;
                             }
                             // GOP is three times the frame rate for the com host and twice for the
                             // cn host. For example, 15 fps gives 45 or 30.
-                            param.frameRate = frameProfile.toRate(value);
+                            param.frameRate = frameProfile.toFrameRate(value);
                             if (!AppState.serverHost.equals(ApiUrls.cnApiHost)) {
                                 gop = param.frameRate * 3;
                             } else {
@@ -3992,26 +3992,26 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                         } else if (!cnHost) {
                             if (value >= 50) {
                                 param.resolution = 0;
-                                param.bitRate = StreamProfile.HD_COM_720P.toLevel(value);
+                                param.bitRate = StreamProfile.HD_COM_720P.toBitRate(value);
                                 frameProfile = StreamProfile.HD_COM_720P_FPS;
                             } else {
                                 param.resolution = 3;
-                                param.bitRate = StreamProfile.HD_COM_360P.toLevel(value);
+                                param.bitRate = StreamProfile.HD_COM_360P.toBitRate(value);
                                 frameProfile = StreamProfile.HD_COM_360P_FPS;
                             }
-                            param.frameRate = frameProfile.toRate(value);
+                            param.frameRate = frameProfile.toFrameRate(value);
                             gop = param.frameRate * 3;
                         } else {
                             if (value >= 50) {
                                 param.resolution = 0;
-                                param.bitRate = StreamProfile.HD_CN_720P.toLevel(value);
+                                param.bitRate = StreamProfile.HD_CN_720P.toBitRate(value);
                                 frameProfile = StreamProfile.HD_CN_720P_FPS;
                             } else {
                                 param.resolution = 3;
-                                param.bitRate = StreamProfile.HD_CN_360P.toLevel(value);
+                                param.bitRate = StreamProfile.HD_CN_360P.toBitRate(value);
                                 frameProfile = StreamProfile.HD_CN_360P_FPS;
                             }
-                            param.frameRate = frameProfile.toRate(value);
+                            param.frameRate = frameProfile.toFrameRate(value);
                             gop = param.frameRate * 2;
                         }
                         param.GOP = gop;
