@@ -223,10 +223,6 @@ public interface MessageHandler {
 
     void onResult48Success(Message message);
 
-    /**
-     * The B block repeats the A block's layout: BUpperA to BUpperZ, then Ba to Bz. The C to H
-     * blocks below follow the same layout.
-     */
     void onResult49Failure(Message message);
 
     void onResult49Success(Message message);
