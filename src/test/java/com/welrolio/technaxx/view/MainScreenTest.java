@@ -61,7 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-/** Issue 6: the start, the main screen and the camera list (jobs A1-A4, C1-C3, the card buttons). */
+/** The start, the main screen and the camera list, the card buttons included. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h1000dp")
@@ -184,7 +184,7 @@ public class MainScreenTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    // ---- A1 launch
+    // ---- launch
 
     @Test
     public void launchAsksPrivacyOnceThenStorageThenOpensMain() throws Exception {
@@ -237,7 +237,7 @@ public class MainScreenTest {
         assertEquals(MainActivity.class.getName(), shadowOf(load.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- A2 camera list and tabs
+    // ---- camera list and tabs
 
     @Test
     public void mainLoadsSavedCamerasAndSwitchesTabs() throws Exception {
@@ -279,7 +279,7 @@ public class MainScreenTest {
         assertNull(card(main, "Living Room"));
     }
 
-    // ---- A3 exit
+    // ---- exit
 
     @Test
     public void backAsksToExitThenLogsOutTheCamerasAndFinishes() throws Exception {
@@ -307,7 +307,7 @@ public class MainScreenTest {
         }
     }
 
-    // ---- C1 pull to refresh
+    // ---- pull to refresh
 
     @Test
     public void pullToRefreshReloadsTheList() throws Exception {
@@ -339,7 +339,7 @@ public class MainScreenTest {
         assertNotNull(card(main, "Living Room")); // the shown copy stays until the next setup
     }
 
-    // ---- C2 online state and picture
+    // ---- online state and picture
 
     @Test
     public void cardsConnectAndShowTheirPictureCachedUnderFrameCache() throws Exception {
@@ -400,7 +400,7 @@ public class MainScreenTest {
         assertTrue(TestApp.waitFor(WAIT, () -> cardIs(main, "Garage", R.string.mycamera_off, false) && garage.getHandle() > 0));
     }
 
-    // ---- C3 rename
+    // ---- rename
 
     private static EditText openRename(MainActivity main, String name) {
         card(main, name).findViewById(R.id.rl_edit).performClick();
@@ -497,7 +497,7 @@ public class MainScreenTest {
         assertEquals(str(R.string.s_open_wifi), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- A4 guide
+    // ---- guide
 
     @Test
     public void guideShowsFourPagesAndItsLoginButtonOpensLogin() throws Exception {

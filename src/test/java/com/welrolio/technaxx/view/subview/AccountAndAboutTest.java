@@ -60,7 +60,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Issue 12: LoginActivity, register (B2-B4), reset password (B5), logout (B6) and the About tab (H1-H13). */
+/** LoginActivity, register, reset password, logout and the About tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndAboutTest {
 
@@ -189,7 +189,7 @@ public class AccountAndAboutTest {
         assertFalse(PrefUtil.getBooleanPref(login, "is_from_register", true));
     }
 
-    // ---- B2 register, B4 activation page and return to login ----
+    // ---- register, activation page and return to login ----
 
     private static RegisterFragmentActivity registerScreen(LoginActivity login, int zone) {
         click(login, R.id.btn_register);
@@ -229,9 +229,9 @@ public class AccountAndAboutTest {
         assertTrue(((TextView) view(reg, R.id.tv_register_tip)).getText().toString().contains("anna@example.org"));
         assertEquals("com", PrefUtil.getStringPref(reg, "register_zone", null));
 
-        // B4 resend: RegisterFragment maps its stored zone with zone.equals("") (emptied literal), so
+        // resend: RegisterFragment maps its stored zone with zone.equals("") (emptied literal), so
         // the region stays null and the request is never built; nothing reaches the server.
-        // B4 return to login
+        // return to login
         click(reg, R.id.btn_register_return_login);
         assertTrue(reg.isFinishing());
         assertTrue(PrefUtil.getBooleanPref(reg, "is_from_register_to_login", false));
@@ -255,7 +255,7 @@ public class AccountAndAboutTest {
                 CloudServer.getAccounts().get("bert@example.org").get("password"));
     }
 
-    // ---- B3 user agreement ----
+    // ---- user agreement ----
 
     @Test
     public void protocolPageLoadsRegionUrlAndGoesBack() {
@@ -269,7 +269,7 @@ public class AccountAndAboutTest {
         assertNotNull(reg.findViewById(R.id.btn_validate));
     }
 
-    // ---- B5 reset password ----
+    // ---- reset password ----
 
     private static ForgetPwdFragmentActivity forgetScreen() {
         click(login().get(), R.id.btn_forget);
@@ -308,7 +308,7 @@ public class AccountAndAboutTest {
         assertTrue(CloudServer.getResetCodes().isEmpty());
     }
 
-    // ---- B6 logout ----
+    // ---- logout ----
 
     @Test
     public void logoutFromAboutClearsStateLogsOutCamerasAndOpensLogin() throws Exception {
@@ -339,7 +339,7 @@ public class AccountAndAboutTest {
         assertTrue(main.isFinishing());
     }
 
-    // ---- H1 settings, H2 push list, H3 flow statistics ----
+    // ---- settings, push list, flow statistics ----
 
     @Test
     public void appSettingsStoreSwitchesAndWifiOnlyGatesPlay() throws Exception {
@@ -347,7 +347,7 @@ public class AccountAndAboutTest {
         MainActivity main = aboutTab();
         assertTrue(AppState.wifiOnly);
         AboutDetailFragmentActivity settings = detail(main, R.id.rl_app_setting, "appsetting");
-        // H2: nothing fills the push list; its empty text stays
+        // nothing fills the push list; its empty text stays
         assertEquals(View.VISIBLE, view(settings, R.id.ll_msg_camera_text_item).getVisibility());
         assertEquals(0, ((ListView) view(settings, R.id.lv_msg_camera)).getCount());
 
@@ -359,7 +359,7 @@ public class AccountAndAboutTest {
         assertFalse(AppState.wifiOnly);
         assertFalse(AppState.helpUiOpen);
 
-        // H3 flow statistics page
+        // flow statistics page
         click(settings, R.id.rl_flow_statistics);
         assertTrue(TestApp.texts(settings).contains("This month"));
         settings.finish();
@@ -393,7 +393,7 @@ public class AccountAndAboutTest {
         return main;
     }
 
-    // ---- H5 FAQ ----
+    // ---- FAQ ----
 
     @Test
     public void faqListFromHelpSiteAndQuestionWithImage() throws Exception {
@@ -421,7 +421,7 @@ public class AccountAndAboutTest {
         assertTrue(TestApp.texts(detail).contains("Hold the reset button"));
     }
 
-    // ---- H6 feedback ----
+    // ---- feedback ----
 
     @Test
     public void feedbackSendsTitleContactAndContentInTheirPlaces() throws Exception {
@@ -457,7 +457,7 @@ public class AccountAndAboutTest {
         assertTrue(CloudServer.getFeedback().isEmpty());
     }
 
-    // ---- H7 check for update ----
+    // ---- check for update ----
 
     @Test
     public void checkUpdateShowsNewerVersionWithStoreLink() throws Exception {
@@ -502,7 +502,7 @@ public class AccountAndAboutTest {
         assertEquals(View.GONE, view(main, R.id.iv_check_update_signal).getVisibility());
     }
 
-    // ---- H8-H13 links and pages ----
+    // ---- links and pages ----
 
     @Test
     public void aboutLinksAndPages() throws Exception {

@@ -66,7 +66,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 /**
- * Gallery (issue 11): a camera card's pictures button opens PhotoActivity on the files the live
+ * Gallery: a camera card's pictures button opens PhotoActivity on the files the live
  * view's snapshot (Image/<mac>/<time>.jpg) and record (Video/<mac>/<time>.mp4) write.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -222,10 +222,10 @@ public class GalleryTest {
         return f.getName() + " " + f.length();
     }
 
-    // ---- G1 ----
+    // ---- browse ----
 
     @Test
-    public void g1BrowsePhotosAndVideosByDateAndSwitchTabs() throws Exception {
+    public void browsePhotosAndVideosByDateAndSwitchTabs() throws Exception {
         final File may1 = photo("2024-05-03-10-00-00");
         photo("2024-05-20-08-30-15");
         photo("2024-06-01-12-00-00");
@@ -262,7 +262,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void g1EmptyFoldersShowTheEmptyState() throws Exception {
+    public void emptyFoldersShowTheEmptyState() throws Exception {
         PhotoActivity a = openGallery();
         assertFalse(shown(a, R.id.lv_photo));
         assertEquals("No pictures", ((TextView) a.findViewById(R.id.tv_photo)).getText().toString());
@@ -272,7 +272,7 @@ public class GalleryTest {
         assertEquals("No videos", ((TextView) a.findViewById(R.id.tv_video)).getText().toString());
     }
 
-    // ---- G2 ----
+    // ---- full screen ----
 
     private static MotionEvent touch(long down, long t, int action, float... xy) {
         int n = xy.length / 2;
@@ -309,7 +309,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void g2OpenPhotoFullScreenSwipePinchAndDrag() throws Exception {
+    public void openPhotoFullScreenSwipePinchAndDrag() throws Exception {
         photo("2024-05-03-10-00-00");
         photo("2024-05-03-10-00-05");
         photo("2024-05-03-10-00-10");
@@ -403,10 +403,10 @@ public class GalleryTest {
         return t + 210;
     }
 
-    // ---- G3 ----
+    // ---- play a video ----
 
     @Test
-    public void g3PlayVideoWithProviderUri() throws Exception {
+    public void playVideoWithProviderUri() throws Exception {
         File clip = video("2024-06-02-09-00-00");
         PhotoActivity a = openGallery();
         a.findViewById(R.id.imgbtn_video).performClick();
@@ -421,10 +421,10 @@ public class GalleryTest {
         assertEquals(onDisk(clip), served(play.getData()));
     }
 
-    // ---- G4 ----
+    // ---- share ----
 
     @Test
-    public void g4ShareChosenPhotos() throws Exception {
+    public void shareChosenPhotos() throws Exception {
         File p1 = photo("2024-05-03-10-00-00");
         File p2 = photo("2024-05-03-10-00-05");
         photo("2024-05-03-10-00-10");
@@ -456,7 +456,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void g4ShareOneVideoOnly() throws Exception {
+    public void shareOneVideoOnly() throws Exception {
         File v1 = video("2024-06-02-09-00-00");
         File v2 = video("2024-06-02-09-05-00");
         PhotoActivity a = openGallery();
@@ -507,10 +507,10 @@ public class GalleryTest {
         assertTrue(p1.exists());
     }
 
-    // ---- G5 ----
+    // ---- choose and delete ----
 
     @Test
-    public void g5ChooseAllOrNoneAndDeletePhotos() throws Exception {
+    public void chooseAllOrNoneAndDeletePhotos() throws Exception {
         File p1 = photo("2024-05-03-10-00-00");
         File p2 = photo("2024-05-03-10-00-05");
         File p3 = photo("2024-06-01-12-00-00");
@@ -561,7 +561,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void g5PhotoPathWithUnderscoreOpensSelectsAndDeletes() throws Exception {
+    public void photoPathWithUnderscoreOpensSelectsAndDeletes() throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(new File(storage, "sd_card").toPath());
         AppState.appRootDir = Environment.getExternalStorageDirectory() + "/WelroLioTechnaxxApp/";
         File p1 = photo("2024-05-03-10-00-00");
@@ -583,7 +583,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void g5DeleteAllVideosShowsEmptyState() throws Exception {
+    public void deleteAllVideosShowsEmptyState() throws Exception {
         File v1 = video("2024-06-02-09-00-00");
         File v2 = video("2024-07-11-18-45-30");
         File p1 = photo("2024-05-03-10-00-00");

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8: the live view (MyCameraDetailActivity) opened from a camera card's play button. */
+/** The live view (MyCameraDetailActivity) opened from a camera card's play button. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
 
@@ -123,7 +123,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e1WatchLiveVideo() throws Exception {
+    public void watchLiveVideo() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room", "Garden");
         final int before = PhoneSurface.posted.get();
         final android.widget.TextView flow = (android.widget.TextView) a.findViewById(R.id.iv_net_flow_speed);
@@ -149,7 +149,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e1UnreachableCameraEndsInConnectFailed() throws Exception {
+    public void unreachableCameraEndsInConnectFailed() throws Exception {
         DeviceConfig off = TestApp.camera("Garden");
         off.setIp("127.0.0.99");
         off.setUid("TNXGONE0000000000000");
@@ -163,13 +163,13 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e2ListenAndE4TalkVolume() throws Exception {
+    public void listenAndE4TalkVolume() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room");
         a.findViewById(R.id.audio).performClick();
         assertTrue(TestApp.waitFor(5000, () -> field(a, "audioThread") != null));
         assertTrue(((Thread) field(a, "audioThread")).isAlive());
         assertTrue(a.findViewById(R.id.btn_audio).isSelected());
-        // E4: the talk volume slider shows the camera's volume, a new value is set on the camera
+        // the talk volume slider shows the camera's volume, a new value is set on the camera
         final android.widget.SeekBar talk = (android.widget.SeekBar) a.findViewById(R.id.sb_talk);
         assertTrue(TestApp.waitFor(5000, () -> talk.isEnabled()));
         assertEquals(((Integer) sim("Living Room", "volume")).intValue(), talk.getProgress());
@@ -184,7 +184,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e3PushToTalk() throws Exception {
+    public void pushToTalk() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room");
         a.findViewById(R.id.audio).performClick();
         View hold = a.findViewById(R.id.btn_hold_to_talk);
@@ -202,7 +202,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e5Snapshot() throws Exception {
+    public void snapshot() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room");
         final java.io.File dir = new java.io.File(AppState.appRootDir + "Image/02AB12C3D401");
         a.findViewById(R.id.snap).performClick();
@@ -223,7 +223,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e6RecordAndStop() throws Exception {
+    public void recordAndStop() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room");
         final java.io.File dir = new java.io.File(AppState.appRootDir + "Video/02AB12C3D401");
         a.findViewById(R.id.video).performClick();
@@ -237,7 +237,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e6RecordAfterGrantingStorage() throws Exception {
+    public void recordAfterGrantingStorage() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room");
         final java.io.File dir = new java.io.File(AppState.appRootDir + "Video/02AB12C3D401");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -253,7 +253,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e6RecordTimeLimitEventStartsANewFile() throws Exception {
+    public void recordTimeLimitEventStartsANewFile() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room");
         final java.io.File dir = new java.io.File(AppState.appRootDir + "Video/02AB12C3D401");
         // the camera ends each file at once (event 19, file max time); the app goes on in a new file
@@ -271,7 +271,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e6RecordWithoutStorage() throws Exception {
+    public void recordWithoutStorage() throws Exception {
         final MyCameraDetailActivity a = watch("Garden", "Garden");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
         a.findViewById(R.id.video).performClick();
@@ -288,7 +288,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e7PictureQuality() throws Exception {
+    public void pictureQuality() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room");
         a.findViewById(R.id.hd_sd).performClick();
         final android.widget.SeekBar bar = (android.widget.SeekBar) a.findViewById(R.id.sb_hdsd);
@@ -313,7 +313,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e8HdSdChoice() throws Exception {
+    public void hdSdChoice() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room");
         a.findViewById(R.id.hd_sd).performClick();
         final android.widget.RadioGroup g = (android.widget.RadioGroup) a.findViewById(R.id.rg_hdsd);
@@ -333,7 +333,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e9Infrared() throws Exception {
+    public void infrared() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room");
         a.findViewById(R.id.infrare).performClick();
         final android.widget.RadioGroup g = (android.widget.RadioGroup) a.findViewById(R.id.rg_ir);
@@ -349,7 +349,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e14MirrorFlipAndFailedSetReverts() throws Exception {
+    public void mirrorFlipAndFailedSetReverts() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room");
         a.findViewById(R.id.mirrorflip).performClick();
         final View mirror = a.findViewById(R.id.mirror);
@@ -368,13 +368,13 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e15OneKeyAlarmStaysDisabled() throws Exception {
+    public void oneKeyAlarmStaysDisabled() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room");
         assertFalse(a.findViewById(R.id.defence).isEnabled());
     }
 
     @Test
-    public void e10PtzMoveZoomFocus() throws Exception {
+    public void ptzMoveZoomFocus() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room");
         a.findViewById(R.id.ptz).performClick();
         touch(a.findViewById(R.id.imgbtn_ptz_up), android.view.MotionEvent.ACTION_DOWN);
@@ -392,14 +392,14 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e10PtzNotOfferedWithoutFlags() throws Exception {
+    public void ptzNotOfferedWithoutFlags() throws Exception {
         final MyCameraDetailActivity a = watch("Garden", "Garden");
         a.findViewById(R.id.ptz).performClick();
         assertNull(a.findViewById(R.id.fl_ptz));
     }
 
     @Test
-    public void e11PresetPointsAndE12Cruise() throws Exception {
+    public void presetPointsAndE12Cruise() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room");
         a.findViewById(R.id.cruise).performClick();
         final android.widget.Spinner presets = (android.widget.Spinner) a.findViewById(R.id.sp_preset);
@@ -427,7 +427,7 @@ public class LiveViewTest {
         presets.setSelection(0);
         a.findViewById(R.id.imgbtn_preset_reduce).performClick();
         assertTrue(TestApp.waitFor(5000, () -> toastIs(R.string.live_video_cannot_del_default_preset)));
-        // E12: a cruise runs and stops
+        // a cruise runs and stops
         cruises.setSelection(0);
         a.findViewById(R.id.imgbtn_cruise_run).performClick();
         assertTrue(TestApp.waitFor(5000, () -> !"".equals(sim("Living Room", "cruise"))));
@@ -436,7 +436,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e13LullabyAndMusicVolume() throws Exception {
+    public void lullabyAndMusicVolume() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room");
         a.findViewById(R.id.music).performClick();
         assertTrue(TestApp.waitFor(5000, () -> field(a, "musicState") != null));
@@ -456,7 +456,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e16WrongStoredCredentials() throws Exception {
+    public void wrongStoredCredentials() throws Exception {
         DeviceConfig c = TestApp.camera("Garden");
         c.setLoginPwd("not-the-password");
         new com.welrolio.technaxx.database.CameraDatabaseHelper(TestApp.context()).insertCamera(c);
@@ -467,7 +467,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e17EmptyPasswordIsReplaced() throws Exception {
+    public void emptyPasswordIsReplaced() throws Exception {
         final MyCameraDetailActivity a = open("Nursery", "Nursery").get();
         assertTrue(TestApp.waitFor(10000, () -> {
             Intent i = shadowOf(a).peekNextStartedActivity();
@@ -502,7 +502,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e18SwitchCamera() throws Exception {
+    public void switchCamera() throws Exception {
         final MyCameraDetailActivity a = watch("Living Room", "Living Room", "Garden");
         final android.widget.TextView title = (android.widget.TextView) a.findViewById(R.id.navigate_title);
         assertEquals("Living Room", title.getText().toString());
@@ -518,7 +518,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void e19FullScreenAndBack() throws Exception {
+    public void fullScreenAndBack() throws Exception {
         final ActivityController<MyCameraDetailActivity> c = open("Living Room", "Living Room");
         final MyCameraDetailActivity a = c.get();
         assertTrue(TestApp.waitFor(10000, () -> a.findViewById(R.id.snap).isEnabled()));

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 7: adding a camera (jobs D1-D6) from the camera list's add button, against the SDK stand-in's cameras. */
+/** Adding a camera from the camera list's add button, against the SDK stand-in's cameras. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraTest {
 
@@ -76,7 +76,7 @@ public class AddCameraTest {
         shadowOf(wifi).setScanResults(java.util.Collections.singletonList(home));
     }
 
-    // ---- D1 LAN search
+    // ---- LAN search
 
     @Test
     public void lanSearchListsCamerasAndAddsTheChosenOne() throws Exception {
@@ -108,7 +108,7 @@ public class AddCameraTest {
         assertEquals(1, new CameraDatabaseHelper(TestApp.context()).queryCameras("").length);
     }
 
-    // ---- D2 manual entry
+    // ---- manual entry
 
     @Test
     public void manualIpAddressAddsTheCamera() throws Exception {
@@ -199,7 +199,7 @@ public class AddCameraTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    // ---- D4 wrong user or password
+    // ---- wrong user or password
 
     @Test
     public void wrongPasswordOpensAccountPageAndTheCorrectedLoginAdds() throws Exception {
@@ -231,7 +231,7 @@ public class AddCameraTest {
         assertEquals("living123", saved.getLoginPwd());
     }
 
-    // ---- D3 QR code
+    // ---- QR code
 
     @Test
     public void qrCodeScanAddsTheCameraFoundOnTheLan() throws Exception {
@@ -282,7 +282,7 @@ public class AddCameraTest {
         assertNull(visibleDialog());
     }
 
-    // ---- D5 UID plus credentials
+    // ---- UID plus credentials
 
     @Test
     public void uidAndCredentialsScreenAddsTheCamera() throws Exception {
@@ -303,7 +303,7 @@ public class AddCameraTest {
         assertEquals(5010, saved.getProductInfo().model);
     }
 
-    // ---- D6 reset guide
+    // ---- reset guide
 
     @Test
     public void resetGuideShowsItsPagesFromTheQrScreen() throws Exception {

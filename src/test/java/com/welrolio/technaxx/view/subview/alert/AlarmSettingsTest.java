@@ -49,7 +49,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 10: the alarm settings (AlarmSettingFragment and its pages) reached from the settings page's alarm row. */
+/** The alarm settings (AlarmSettingFragment and its pages) reached from the settings page's alarm row. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSettingsTest {
 
@@ -220,10 +220,10 @@ public class AlarmSettingsTest {
         return Long.parseLong(m.group(1));
     }
 
-    // ---- F15 motion / PIR detection
+    // ---- motion / PIR detection
 
     @Test
-    public void f15MotionDetectionOnOffOnAModelAbove4000() throws Exception {
+    public void motionDetectionOnOffOnAModelAbove4000() throws Exception {
         openAlarmSettings("Living Room");
         // a PIR camera names the row activity detection; it has all the other alarms too
         assertEquals(settings.getString(R.string.activity_detection), text(settings, R.id.item_motion_detection));
@@ -248,7 +248,7 @@ public class AlarmSettingsTest {
     }
 
     @Test
-    public void f15MotionDetectionOnOffOnAnOlderModel() throws Exception {
+    public void motionDetectionOnOffOnAnOlderModel() throws Exception {
         openAlarmSettings("Garden");
         // the rows follow the camera's product flags: this one has motion detection only
         assertEquals(settings.getString(R.string.motion_detection), text(settings, R.id.item_motion_detection));
@@ -270,10 +270,10 @@ public class AlarmSettingsTest {
         assertEquals(on ? 0 : 1, motion().isEnable);
     }
 
-    // ---- F16 sound detection
+    // ---- sound detection
 
     @Test
-    public void f16SoundDetectionOnOff() throws Exception {
+    public void soundDetectionOnOff() throws Exception {
         openAlarmSettings("Living Room");
         openPage(R.id.item_noise_detection, () -> AppState.deviceConfigs.audioConfig != null);
         assertEquals(settings.getString(R.string.sound_detection), text(settings, R.id.navigate_title));
@@ -288,10 +288,10 @@ public class AlarmSettingsTest {
         assertEquals(on ? 0 : 1, sound("isEnable"));
     }
 
-    // ---- F17 temperature, F18 humidity, F19 IO alarm
+    // ---- temperature, humidity, IO alarm
 
     @Test
-    public void f17TemperatureAlarmOnOff() throws Exception {
+    public void temperatureAlarmOnOff() throws Exception {
         openAlarmSettings("Living Room");
         openPage(R.id.item_temperature_detection, () -> AppState.deviceConfigs.tempAlarmConfig != null);
         assertEquals(settings.getString(R.string.temperature_detection), text(settings, R.id.navigate_title));
@@ -305,7 +305,7 @@ public class AlarmSettingsTest {
     }
 
     @Test
-    public void f18HumidityAlarmOnOff() throws Exception {
+    public void humidityAlarmOnOff() throws Exception {
         openAlarmSettings("Living Room");
         openPage(R.id.item_humidity_detection, () -> AppState.deviceConfigs.humidityAlarmConfig != null);
         assertEquals(settings.getString(R.string.humidity_detection), text(settings, R.id.navigate_title));
@@ -319,7 +319,7 @@ public class AlarmSettingsTest {
     }
 
     @Test
-    public void f19IoAlarmInputAndOutputRelay() throws Exception {
+    public void ioAlarmInputAndOutputRelay() throws Exception {
         openAlarmSettings("Living Room");
         openPage(R.id.item_io_detection, () -> AppState.deviceConfigs.ioAlarmConfig != null);
         assertEquals(settings.getString(R.string.io_detection), text(settings, R.id.navigate_title));
@@ -340,7 +340,7 @@ public class AlarmSettingsTest {
         assertEquals(1, io().isEnable);
     }
 
-    // ---- F20 sensitivity, F21 trigger interval
+    // ---- sensitivity, trigger interval
 
     private static final int[] SENSITIVITY_ROWS = {R.id.rl_sensitivity_low, R.id.rl_sensitivity_middle, R.id.rl_sensitivity_high,
             R.id.rl_sensitivity_lower, R.id.rl_sensitivity_very_low};
@@ -366,7 +366,7 @@ public class AlarmSettingsTest {
     }
 
     @Test
-    public void f20SensitivityOfMotionAndSound() throws Exception {
+    public void sensitivityOfMotionAndSound() throws Exception {
         olderModelMotionPageFirst();
         openAlarmSettings("Living Room");
         openPage(R.id.item_motion_detection, () -> AppState.deviceConfigs.motionDetectConfig1 != null);
@@ -397,7 +397,7 @@ public class AlarmSettingsTest {
     }
 
     @Test
-    public void f21TriggerIntervalOfMotionAndIo() throws Exception {
+    public void triggerIntervalOfMotionAndIo() throws Exception {
         olderModelMotionPageFirst();
         openAlarmSettings("Living Room");
         openPage(R.id.item_motion_detection, () -> AppState.deviceConfigs.motionDetectConfig1 != null);
@@ -418,7 +418,7 @@ public class AlarmSettingsTest {
         assertEquals(pick, io().triggerInterval);
     }
 
-    // ---- F22 schedule
+    // ---- schedule
 
     /** Half hours 08:30 to 18:00 as the camera stores them: bit b is b*30 to b*30+30 minutes. */
     private static final long DAY_0830_1800 = ((1L << 36) - 1) & ~((1L << 17) - 1);
@@ -484,7 +484,7 @@ public class AlarmSettingsTest {
     }
 
     @Test
-    public void f22ScheduleOfMotionSoundTemperatureHumidityAndIo() throws Exception {
+    public void scheduleOfMotionSoundTemperatureHumidityAndIo() throws Exception {
         openAlarmSettings("Living Room");
         openPage(R.id.item_motion_detection, () -> AppState.deviceConfigs.motionDetectConfig1 != null);
         switchOn(R.id.tb_detection);
@@ -516,7 +516,7 @@ public class AlarmSettingsTest {
         assertArrayEquals(scheduleWeek(io().schedules), io().schedules);
     }
 
-    // ---- F23 comfort thresholds
+    // ---- comfort thresholds
 
     /** Fills the comfort form and taps save. */
     private static void comfort(AlarmComfortSetActivity page, String lower, String top) {
@@ -526,7 +526,7 @@ public class AlarmSettingsTest {
     }
 
     @Test
-    public void f23ComfortThresholdsOfTemperatureInCelsiusAndFahrenheitAndOfHumidity() throws Exception {
+    public void comfortThresholdsOfTemperatureInCelsiusAndFahrenheitAndOfHumidity() throws Exception {
         openAlarmSettings("Living Room");
         openPage(R.id.item_temperature_detection, () -> AppState.deviceConfigs.tempAlarmConfig != null);
         switchOn(R.id.tb_detection_switch);
@@ -569,10 +569,10 @@ public class AlarmSettingsTest {
         assertEquals(65, humidity().topLimit);
     }
 
-    // ---- F24 where alarm recordings go
+    // ---- where alarm recordings go
 
     @Test
-    public void f24RecordingsToSdCardOrFtp() throws Exception {
+    public void recordingsToSdCardOrFtp() throws Exception {
         openAlarmSettings("Living Room");
         openPage(R.id.item_motion_detection, () -> AppState.deviceConfigs.motionDetectConfig1 != null);
         switchOn(R.id.tb_detection);
@@ -598,7 +598,7 @@ public class AlarmSettingsTest {
     }
 
     @Test
-    public void f24CameraWithoutSdCardShowsTheTipAndRecordsToFtp() throws Exception {
+    public void cameraWithoutSdCardShowsTheTipAndRecordsToFtp() throws Exception {
         openAlarmSettings("Garden");
         openPage(R.id.item_motion_detection, () -> AppState.deviceConfigs.motionDetectConfig != null);
         switchOn(R.id.tb_detection);

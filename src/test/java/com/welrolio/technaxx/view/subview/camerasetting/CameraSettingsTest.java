@@ -59,7 +59,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-/** Issue 9: the camera settings (MyCameraDetailFragmentActivity, CameraSettingFragment and its pages), jobs F1-F14. */
+/** The camera settings (MyCameraDetailFragmentActivity, CameraSettingFragment and its pages). */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
 
@@ -273,7 +273,7 @@ public class CameraSettingsTest {
         return ShadowToast.getTextOfLatestToast() + (t.getView() == null ? "" : TestApp.texts(t.getView()));
     }
 
-    // ---------------------------------------------------------------- F1 the settings page
+    // ---------------------------------------------------------------- the settings page
 
     @Test
     public void settingsFromLiveViewUseItsHandleAndShowTheRowsTheCameraAllows() throws Exception {
@@ -306,7 +306,7 @@ public class CameraSettingsTest {
         assertEquals("TX-OUT720", AppState.currentDevice.getInfo().productName);
     }
 
-    // ---------------------------------------------------------------- F2, F3, F4 switches
+    // ---------------------------------------------------------------- switches
 
     @Test
     public void nightLightSwitchSetsTheCamera() throws Exception {
@@ -362,7 +362,7 @@ public class CameraSettingsTest {
         assertTrue(toggle(R.id.tb_hdr).isChecked());
     }
 
-    // ---------------------------------------------------------------- F5 delete
+    // ---------------------------------------------------------------- delete
 
     @Test
     public void deleteCameraWithItsPicturesRemovesRowFilesAndListEntry() throws Exception {
@@ -399,7 +399,7 @@ public class CameraSettingsTest {
         assertTrue(new CameraDatabaseHelper(TestApp.context()).queryCameras("").length == 0);
     }
 
-    // ---------------------------------------------------------------- F6, F7, F9 pages
+    // ---------------------------------------------------------------- pages
 
     @Test
     public void basicInfoShowsTheCameraWithoutASaveButton() throws Exception {
@@ -432,7 +432,7 @@ public class CameraSettingsTest {
         assertTrue(until(() -> current() instanceof CameraSettingFragment));
     }
 
-    // ---------------------------------------------------------------- F8 time
+    // ---------------------------------------------------------------- time
 
     @Test
     public void timePageReadsTheCameraTimeAndSyncsItFromThePhone() throws Exception {
@@ -478,7 +478,7 @@ public class CameraSettingsTest {
         assertTrue(text(R.id.tv_cam_time), Math.abs(camera.getTimeInMillis() - System.currentTimeMillis()) < 120000);
     }
 
-    // ---------------------------------------------------------------- F10 firmware
+    // ---------------------------------------------------------------- firmware
 
     @Test
     public void firmwarePageFindsANewerVersionAndUpgradesOnline() throws Exception {
@@ -521,7 +521,7 @@ public class CameraSettingsTest {
         assertEquals(View.GONE, settings.findViewById(R.id.btn_upgrade).getVisibility());
     }
 
-    // ---------------------------------------------------------------- F11 OSD
+    // ---------------------------------------------------------------- OSD
 
     @Test
     public void osdSwitchesReadAndSetTheCamera() throws Exception {
@@ -545,7 +545,7 @@ public class CameraSettingsTest {
         FosSdkJNI.Release(h);
     }
 
-    // ---------------------------------------------------------------- F12 user name and password
+    // ---------------------------------------------------------------- user name and password
 
     @Test
     public void changeCredentialsStopsAtTheEmptiedNamePattern() throws Exception {
@@ -566,7 +566,7 @@ public class CameraSettingsTest {
         FosSdkJNI.Release(session(GARDEN)); // the camera still takes its old user and password
     }
 
-    // ---------------------------------------------------------------- F13 night vision
+    // ---------------------------------------------------------------- night vision
 
     private NightVisionSettingFragment nightVision(String name) throws Exception {
         camSet(name, "ir", 2);
@@ -637,7 +637,7 @@ public class CameraSettingsTest {
         assertEquals(View.GONE, settings.findViewById(R.id.night_vision_schedule_layout).getVisibility());
     }
 
-    // ---------------------------------------------------------------- F14 Wi-Fi
+    // ---------------------------------------------------------------- Wi-Fi
 
     @Test
     public void wifiPageShowsTheCameraNetworkAndSetsAScannedOne() throws Exception {
