@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -3872,10 +3873,9 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            // A grant result of 0 is PERMISSION_GRANTED. Code 1 resumes talk, code 2 takes a
-            // snapshot and code 3 starts recording. Every other code goes to super, and any
-            // denial shows the toast.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // Code 1 resumes talk, code 2 takes a snapshot and code 3 starts recording. Every other
+            // code goes to super, and any denial shows the toast.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 tryStartTalk();
                 return;
             }
@@ -3884,7 +3884,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
             }
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (requestCode == 3) {
                     recordClick();
                 } else {
