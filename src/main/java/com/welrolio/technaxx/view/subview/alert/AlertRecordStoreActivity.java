@@ -178,8 +178,7 @@ public class AlertRecordStoreActivity extends Activity implements View.OnClickLi
 					activity.ftpIcon.setVisibility(View.VISIBLE);
 				}
 
-				int tempSize = activity.pendingPathType;
-				AppState.recordPath = tempSize;
+				AppState.recordPath = activity.pendingPathType;
 
 				ToastUtil.showToastResId(activity, R.string.s_set_all_read_suss);
 			}
