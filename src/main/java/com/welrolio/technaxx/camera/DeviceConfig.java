@@ -7,8 +7,8 @@ import com.fos.sdk.ProductAllInfo;
 import java.util.Locale;
 
 /**
- * Mutable per-device settings and status. The id, index and error code default to -1, strings to
- * empty and the SDK objects to null.
+ * Mutable per-device settings and status. The id, HDR support and user right default to -1,
+ * strings to empty and the SDK objects to null.
  */
 public class DeviceConfig
 {
