@@ -1161,8 +1161,8 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         public void onRecordFileMaxSizeEvent(FosEvet_Data data) {
             Logger.logInfo(TAG, new String(data.data));
             // When the file reaches its size limit, recording stops and a new file starts right
-            // away.
-            stopRecording(false);
+            // away. The stop runs on this thread, so it cannot end the new file's recording.
+            stopRecording(true);
             startRecord();
         }
 
@@ -2673,7 +2673,8 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
         recordThread = null;
 
         // When hidePage is true, StopRecord runs on the calling thread, so recording has stopped
-        // before closeVideo continues. Otherwise the stop goes through RecordTask on the pool.
+        // before closeVideo or the next file's start continues. Otherwise the stop goes through
+        // RecordTask on the pool.
         if (hidePage) {
             Logger.logInfo(TAG, "Force to stop record , stop result = " + FosSdkJNI.StopRecord(playCam.getHandle()));
         } else {
@@ -4467,7 +4468,7 @@ public class MyCameraDetailActivity extends BaseActivity implements View.OnClick
                 if (owner.recordFile.exists() && owner.recordFile.length() < 1024 * 1024 * 250) {
                     continue;
                 }
-                AppState.cachedThreadPool.submit(new RecordTask(owner.playCam, false, "", owner.uiHandler));
+                new RecordTask(owner.playCam, false, "", owner.uiHandler).run();
 
                 if (AppInfo.getAvailableStorageBytes() < 1024 * 1024 * 250) {
                     ToastUtil.showToastResId(owner, R.string.live_video_not_enough_sdsize);
