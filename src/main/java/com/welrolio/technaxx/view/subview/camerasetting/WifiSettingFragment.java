@@ -251,6 +251,7 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
             if (msg != 0)
             {
                 configDialog.showResult(false, msg);
+                configDialog.show();
             }
             else
             {
@@ -266,6 +267,7 @@ public class WifiSettingFragment extends BaseFragment implements View.OnClickLis
         getActivity().findViewById(R.id.btn_navigate_left).setOnClickListener(this);
         navigateRightButton = (RelativeLayout)getActivity().findViewById(R.id.btn_navigate_rightok);
         navigateRightButton.setVisibility(View.GONE);
+        configDialog = new LoadingDialog(getActivity(), false);
         
         currentWifiText = (TextView)getActivity().findViewById(R.id.currWifi_name);
         wifiListView = (ListView)getActivity().findViewById(R.id.lv_wifisetting);

@@ -674,4 +674,15 @@ public class CameraSettingsTest {
         FosSdkJNI.SetWifiSetting(h, 1500, back);
         FosSdkJNI.Release(h);
     }
+
+    @Test
+    public void wifiPageWithRefusedLoginShowsTheFailure() throws Exception {
+        WifiManager wm = (WifiManager) TestApp.context().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wm).setScanResults(new java.util.ArrayList<ScanResult>());
+        viaLiveView(GARDEN);
+        FosSdkJNI.Logout(AppState.currentDevice.getHandle(), 1500);
+        AppState.currentDevice.setLoginPwd("wrong");
+        page(R.id.item_wifi_setting, WifiSettingFragment.class);
+        assertTrue(shownDialogs(), until(() -> shownDialogs().contains(str(R.string.s_err_userorpwd))));
+    }
 }
