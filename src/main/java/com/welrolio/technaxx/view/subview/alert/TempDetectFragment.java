@@ -351,6 +351,11 @@ public class TempDetectFragment extends BaseFragment implements
 
         if(AppState.deviceConfigs.tempAlarmConfig != null){
             AppState.deviceConfigs.tempAlarmConfig.isEnable = state;
+        } else {
+            int failRes = getSwitchHint(true);
+            updateSwitch(lastState);
+            showResultMessage(failRes);
+            return;
         }
         AppState.cachedThreadPool.submit(new Runnable() {
 
