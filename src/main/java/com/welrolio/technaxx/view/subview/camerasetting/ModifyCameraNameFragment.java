@@ -542,6 +542,7 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
 
     public void onResume() {
         super.onResume();
+        paused = false;
         handler = new ModifyHandler(messageListener, this);
         initViews();
 
@@ -563,7 +564,7 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
     @Override
     public void onStop() {
         super.onStop();
-        paused = false;
+        paused = true;
         getActivity().findViewById(R.id.btn_navigate_right_modifyok).setVisibility(View.GONE);
     }
 
@@ -578,7 +579,7 @@ public class ModifyCameraNameFragment extends BaseFragment implements View.OnCli
 
         public void handleMessage(Message msg) {
             ModifyCameraNameFragment fragment = (ModifyCameraNameFragment) fragmentRef.get();
-            if (fragment == null) return;
+            if (fragment == null || paused) return;
 
             super.handleMessage(msg);
 
