@@ -35,6 +35,7 @@ import com.welrolio.technaxx.TestApp;
 import com.welrolio.technaxx.api.ApiUrls;
 import com.welrolio.technaxx.camera.DeviceConfig;
 import com.welrolio.technaxx.log.ToastUtil;
+import com.welrolio.technaxx.userwidget.PasswordInputVisible;
 import com.welrolio.technaxx.userwidget.PasswordStrengthView;
 import com.welrolio.technaxx.userwidget.ToggleButtonView;
 import com.welrolio.technaxx.util.Md5Util;
@@ -204,6 +205,7 @@ public class AccountAndAboutTest {
     private static void fillRegister(RegisterFragmentActivity reg, String email, String pwd) {
         ((EditText) view(reg, R.id.et_email)).setText(email);
         ((PasswordStrengthView) view(reg, R.id.et_pwd1)).editText.setText(pwd);
+        ((PasswordInputVisible) view(reg, R.id.piv_pwd2)).editText.setText(pwd);
         assertFalse(view(reg, R.id.btn_validate).isEnabled());
         click(reg, R.id.chk_agree);
         assertTrue(view(reg, R.id.btn_validate).isEnabled());
@@ -215,6 +217,12 @@ public class AccountAndAboutTest {
         final RegisterFragmentActivity reg = registerScreen(loginCtl.get(), 0);
         assertEquals("Europe", ((TextView) view(reg, R.id.btn_register_area)).getText().toString());
         fillRegister(reg, "anna@example.org", "Secret12");
+        // a confirmation that differs is refused before any request
+        ((PasswordInputVisible) view(reg, R.id.piv_pwd2)).editText.setText("Secret13");
+        click(reg, R.id.btn_validate);
+        assertTrue(toastIs(R.string.register_err_pwd_diffrent));
+        assertFalse(dialogShowing());
+        ((PasswordInputVisible) view(reg, R.id.piv_pwd2)).editText.setText("Secret12");
         click(reg, R.id.btn_validate);
         assertTrue(dialogShowing());
         assertTrue(waitFor(() -> reg.findViewById(R.id.tv_register_tip) != null));
@@ -228,6 +236,7 @@ public class AccountAndAboutTest {
         assertFalse(dialogShowing());
         assertTrue(((TextView) view(reg, R.id.tv_register_tip)).getText().toString().contains("anna@example.org"));
         assertEquals("com", PrefUtil.getStringPref(reg, "register_zone", null));
+        assertNull(PrefUtil.getStringPref(reg, "register_pwd", null));
 
         // resend: RegisterFragment maps its stored zone with zone.equals("") (emptied literal), so
         // the region stays null and the request is never built; nothing reaches the server.
@@ -267,6 +276,16 @@ public class AccountAndAboutTest {
         click(reg, R.id.btn_navigate_left);
         assertNull(reg.findViewById(R.id.wv_protocol));
         assertNotNull(reg.findViewById(R.id.btn_validate));
+    }
+
+    @Test
+    public void protocolPageSurvivesRecreation() {
+        click(login().get(), R.id.btn_register);
+        ActivityController<RegisterFragmentActivity> reg = open(RegisterFragmentActivity.class, next());
+        click(reg.get(), R.id.btn_protocol);
+        assertNotNull(reg.get().findViewById(R.id.wv_protocol));
+        reg.recreate();
+        assertNotNull(reg.get().findViewById(R.id.btn_validate));
     }
 
     // ---- reset password ----

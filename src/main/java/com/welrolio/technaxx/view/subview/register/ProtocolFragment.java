@@ -22,6 +22,9 @@ public class ProtocolFragment extends BaseFragment implements OnClickListener {
 	private WebView webView = null;
 	private Region region = Region.COM;
 	
+	public ProtocolFragment() {
+	}
+	
 	public ProtocolFragment(Region r) {
 		region = r;
 	}

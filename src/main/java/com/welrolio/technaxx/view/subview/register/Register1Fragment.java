@@ -99,6 +99,10 @@ public class Register1Fragment extends BaseFragment implements OnClickListener, 
 					new ProtocolFragment(region));
 			break;
 		case R.id.btn_validate:
+			if (!passwordInput.editText.getText().toString().trim().equals(confirmPasswordInput.getText().toString().trim())) {
+				ToastUtil.showWarningToastResId(getActivity(), R.string.register_err_pwd_diffrent);
+				break;
+			}
 			if (requestThread == null) {
 				isRequesting = true;
 				loadingDialog = new LoadingDialog(getActivity(), false);
@@ -196,7 +200,6 @@ public class Register1Fragment extends BaseFragment implements OnClickListener, 
 			case 1312:
 				RegisterFragment loginFragment = new RegisterFragment();
 				PrefUtil.setStringPref(activity.getActivity(), "register_email", activity.email);
-				PrefUtil.setStringPref(activity.getActivity(), "register_pwd", activity.password);
 				PrefUtil.setStringPref(activity.getActivity(), "register_zone", activity.zone);
 				activity.replaceFragmentForward(activity.getActivity().getSupportFragmentManager().beginTransaction(),
 						R.id.ll_registerfragmentactivity, loginFragment);
