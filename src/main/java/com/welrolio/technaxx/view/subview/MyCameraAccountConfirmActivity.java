@@ -341,6 +341,7 @@ public class MyCameraAccountConfirmActivity extends BaseActivity implements View
 					Thread thread = new Thread(localCheckTask);
 					thread.start();
 				} else {
+					dismissProgress(0);
 					ToastUtil.showWarningToastResId(MyCameraAccountConfirmActivity.this, R.string.fs_setup_permission_err);
 					cameraDevice = null;
 				}
