@@ -79,6 +79,8 @@ public class BaseInfoFragment extends BaseFragment implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			BaseInfoFragment fragment = activityRef.get();
+			if (fragment == null || fragment.getActivity() == null)
+				return;
 			switch (msg.what) {
 			case 1243:
 				if (fragment.requesting) {
