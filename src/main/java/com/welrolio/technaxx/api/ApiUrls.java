@@ -157,14 +157,14 @@ public class ApiUrls {
         params.add(new BasicNameValuePair("ddns", deviceInfo.getDdns()));
         params.add(new BasicNameValuePair("ddnsPort", "" + deviceInfo.getDdnsPort()));
         params.add(new BasicNameValuePair("ip", deviceInfo.getIp()));
-        params.add(new BasicNameValuePair("ipPort", "" + deviceInfo.getType()));
+        params.add(new BasicNameValuePair("ipPort", "" + deviceInfo.getHttpPort()));
         params.add(new BasicNameValuePair("ipMediaPort", "" + deviceInfo.getMediaPort()));
         params.add(new BasicNameValuePair("productType", "0"));
         params.add(new BasicNameValuePair("deviceType", "0"));
 		params.add(new BasicNameValuePair("deviceName", deviceInfo.getDeviceName()));
         params.add(new BasicNameValuePair("supportP2p", "0"));
         params.add(new BasicNameValuePair("username", deviceInfo.getLoginName()));
-        params.add(new BasicNameValuePair("password", DesCodeCipher.encrypt(deviceInfo.getMac())));
+        params.add(new BasicNameValuePair("password", DesCodeCipher.encrypt(deviceInfo.getLoginPwd())));
         params.add(new BasicNameValuePair("additionalInfo", displayName));
         params.add(new BasicNameValuePair("hasusertag", ""+deviceInfo.getHasUserTag()));
 		UrlEncodedFormEntity entity = null;
@@ -204,7 +204,7 @@ public class ApiUrls {
         params.add(new BasicNameValuePair("ddns", deviceInfo.getDdns()));
         params.add(new BasicNameValuePair("ddnsPort", "" + deviceInfo.getDdnsPort()));
         params.add(new BasicNameValuePair("ip", deviceInfo.getIp()));
-        params.add(new BasicNameValuePair("ipPort", "" + deviceInfo.getType()));
+        params.add(new BasicNameValuePair("ipPort", "" + deviceInfo.getHttpPort()));
         params.add(new BasicNameValuePair("ipMediaPort", "" + deviceInfo.getMediaPort()));
         params.add(new BasicNameValuePair("productType", "0"));
         params.add(new BasicNameValuePair("deviceType", "0"));
