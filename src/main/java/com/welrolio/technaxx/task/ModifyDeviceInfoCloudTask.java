@@ -18,6 +18,12 @@ public class ModifyDeviceInfoCloudTask implements Runnable {
     private DeviceConfig device;
     private Context context;
 
+    public ModifyDeviceInfoCloudTask(Context context, DeviceConfig device, Handler handler) {
+        this.handler = handler;
+        this.device = device;
+        this.context = context;
+    }
+
     private void process() {
 
         String result = ApiClient.modifyDeviceInfo(context, device, null);
