@@ -65,7 +65,7 @@ public class LoadActivity extends BaseActivity {
 		// Stores the two values from getScreenMetrics into AppState in the same order MainActivity
 		// uses.
 		AppState.screenWidth = widthHeight[0];
-		AppState.itemColumns = widthHeight[1];
+		AppState.screenHeight = widthHeight[1];
 
 		SharedPreferences sp = getSharedPreferences("welrolio",
 				Context.MODE_PRIVATE);

@@ -217,7 +217,7 @@ public class MainActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		int[] metrics = AppInfo.getScreenMetrics(this);
 		AppState.screenWidth = metrics[0];
-		AppState.itemColumns = metrics[1];
+		AppState.screenHeight = metrics[1];
 		
 		setContentView(R.layout.mainactivity);
 		

@@ -191,6 +191,7 @@ public class MainScreenTest {
         TestApp.saveCameras("Living Room");
         ActivityController<LoadActivity> load = Robolectric.buildActivity(LoadActivity.class).setup();
         assertTrue(AppState.appRootDir.endsWith("/WelroLioTechnaxxApp/"));
+        assertEquals(load.get().getResources().getDisplayMetrics().heightPixels, AppState.screenHeight);
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
         assertNull(shadowOf(load.get()).getLastRequestedPermission());

@@ -777,7 +777,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 
 			int[] metrics = AppInfo.getScreenMetrics(PhotoActivity.this);
 			AppState.screenWidth = metrics[0];
-			AppState.itemColumns = metrics[1];
+			AppState.screenHeight = metrics[1];
 		}
 
 		setContentView(R.layout.photoactivity);
