@@ -144,6 +144,7 @@ public class FileUtil {
         }
         catch (IOException e){
             Logger.logError("FileUtil", "IOException:"+ e.getMessage());
+            new File(filename).delete();
         }
         catch (Exception ex){
             Logger.logError("FileUtil", "Exception:"+ ex.getMessage());
